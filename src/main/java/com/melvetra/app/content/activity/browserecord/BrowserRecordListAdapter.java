@@ -14,7 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import android.graphics.Bitmap;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.melvetra.app.R;
@@ -202,7 +203,7 @@ public class BrowserRecordListAdapter extends RecyclerView.Adapter<BrowserRecord
 
             // Blur runs before the circle crop, in list order (radius 20, sampling 3).
             if (member.isBlur) {
-                List<BitmapTransformation> transformationList = new ArrayList<>();
+                List<Transformation<Bitmap>> transformationList = new ArrayList<>();
                 transformationList.add(new BlurTransformation(20, 3));
                 transformationList.add(new CircleCrop());
 

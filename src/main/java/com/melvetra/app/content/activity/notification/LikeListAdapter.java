@@ -11,7 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import android.graphics.Bitmap;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.melvetra.app.R;
@@ -78,7 +79,7 @@ class LikeListAdapter extends RecyclerView.Adapter<LikeListAdapter.ViewHolder> {
         // For blurred likers, the blur (radius 20, sampling 3) and then the circle crop are
         // applied in list order. The image is blurred first and then cut to a circle.
         if (member.isBlur) {
-            ArrayList<BitmapTransformation> transformationList = new ArrayList();
+            ArrayList<Transformation<Bitmap>> transformationList = new ArrayList();
             transformationList.add(new BlurTransformation(20, 3));
             transformationList.add(new CircleCrop());
             MultiTransformation<Bitmap> multiTransformation = new MultiTransformation<>(transformationList);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.melvetra.app.R;
@@ -211,7 +211,7 @@ public class YesNoGridAdapter extends RecyclerView.Adapter<YesNoGridAdapter.View
 
             Context context = itemView.getContext();
             if (member.isBlur) {
-                List<BitmapTransformation> transformations = new ArrayList<>();
+                List<Transformation<Bitmap>> transformations = new ArrayList<>();
                 // BlurTransformation takes radius 20 and sampling 3. MultiTransformation applies
                 // these in order, so the photo is blurred first and then cropped to a circle.
                 transformations.add(new BlurTransformation(20, 3));
