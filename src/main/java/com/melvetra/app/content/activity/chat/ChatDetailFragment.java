@@ -1873,6 +1873,10 @@ public class ChatDetailFragment extends BaseFragment implements ChatRequest.Dele
     public void goToTop() {
     }
 
+    public boolean isBlocked() {
+        return isBlocked;
+    }
+
     private void setBlockIcon(boolean bBlocked) {
         // Keeps the flag and the top bar in step.
         this.isBlocked = bBlocked;

@@ -98,7 +98,7 @@ public class ChatRecommendActivity extends AppCompatActivity implements UserBCCh
         setContentView(R.layout.activity_chat_recommend);
         final Intent intent = getIntent();
         mCanSentMsg = intent.getBooleanExtra("canSentMsg", false);
-        members = (ArrayList<Member>) intent.getParcelableArrayListExtra("memberList");
+        members = intent.getParcelableArrayListExtra("memberList");
 
         // Absent extra gives 0 - 4 = -4, which hides the badge; e.g. 7 unread matches shows "+3"
         // beside the four avatar slots.

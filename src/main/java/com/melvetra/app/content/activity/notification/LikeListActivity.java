@@ -428,7 +428,7 @@ public class LikeListActivity extends AppCompatActivity implements LikeListAdapt
             }
 
             if (message != null && !message.isEmpty()) {
-                AppAlertView alertView = AppGlobal.showErrorMeesageWithType(this, message, errorType, this, request, requestType, httpResponseCode);
+                String alertView = AppGlobal.showErrorMeesageWithType(this, message, errorType, this, request, requestType, httpResponseCode);
                 AppGlobal.showAlertConfirmOnly(this, alertView, view -> {
                     finish();
                 });
@@ -463,7 +463,7 @@ public class LikeListActivity extends AppCompatActivity implements LikeListAdapt
         // The screen stays open, so after a failed load the progress bar remains.
         if (!PopupOrRedirectHelper.show(this, popupOrRedirectData, null)) {
             if (message != null && !message.isEmpty()) {
-                AppAlertView alertView = AppGlobal.showErrorMeesageWithType(this, message, errorType, this, request, connectionType, httpResponseCode);
+                String alertView = AppGlobal.showErrorMeesageWithType(this, message, errorType, this, request, connectionType, httpResponseCode);
                 AppGlobal.showAlertConfirmOnly(this, alertView, null);
             }
         }

@@ -117,6 +117,8 @@ public class PaymentPlanActivity extends AppCompatActivity
     private CardView ryTimer;
     private TextSwitcher mTsHour, mTsMin, mTsSec;
     private ImageView IvDiscountImage;
+    private Timer mDiscountTimer;
+    private TimerTask mDiscountTimerTask;
 
     private boolean mShowSelectMethodPopup = false;
 

@@ -2,6 +2,7 @@ package com.melvetra.app.content.activity.yesno;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
