@@ -1,0 +1,141 @@
+package com.melvetra.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.melvetra.app.content.activity.main.SplashActivity;
+import com.melvetra.app.framework.connection.authorization.TokenHelper;
+import com.melvetra.app.framework.connection.authorization.TokenInfo;
+import com.melvetra.start.StubServerRunner;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Steps the app's tests share: members made through the stand-in server's API, a signed-in start
+ * from SplashActivity, and waiting for replies, which come back on the main looper.
+ */
+public final class AppFlow {
+    public static final String PASSWORD = "secret12";
+    private static final long WAIT_MS = 15000;
+    private static final AtomicInteger SERIAL = new AtomicInteger();
+
+    private AppFlow() {
+    }
+
+    /** POSTs a form to the stand-in server (token may be null) and returns its JSON reply. */
+    public static JSONObject api(String path, String accessToken, String... nameValues) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i + 1 < nameValues.length; i += 2) {
+            if (body.length() > 0) body.append('&');
+            body.append(URLEncoder.encode(nameValues[i], "UTF-8")).append('=')
+                    .append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServerRunner.server().baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        if (accessToken != null) c.setRequestProperty("Authorization", "bearer " + accessToken);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        String text = in == null ? "{}" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        return new JSONObject(text.isEmpty() ? "{}" : text);
+    }
+
+    /** Signs a new member up through /api/Account/SignUp and returns the e-mail (password PASSWORD). */
+    public static String newMember(String name, String gender) throws Exception {
+        String email = name.toLowerCase().replace(' ', '.') + SERIAL.incrementAndGet() + "." + System.nanoTime() + "@example.com";
+        JSONObject reply = api("/api/Account/SignUp", null, "email", email, "password", PASSWORD, "name", name,
+                "gender", gender, "birthday", "1995-05-05");
+        if (reply.getJSONObject("resultDict").optInt("result") != 1) throw new AssertionError("sign-up refused: " + reply);
+        return email;
+    }
+
+    /** The token reply of /api/Login for the member (access_token, refresh_token, ...). */
+    public static JSONObject login(String email) throws Exception {
+        return api("/api/Login", null, "grant_type", "password", "username", email, "password", PASSWORD);
+    }
+
+    /** Saves the member's token where the app keeps it, as a finished sign-in does. */
+    public static void saveLogin(String email) throws Exception {
+        TokenInfo token = new TokenInfo(login(email));
+        TokenHelper.Selected_TokenInfo = token;
+        TokenHelper.SaveSelectedToken(RuntimeEnvironment.getApplication());
+    }
+
+    /** Signs the member in and starts the app from its launcher screen; returns the screen reached. */
+    public static Activity startSignedIn(String email, Class<? extends Activity> expected) throws Exception {
+        saveLogin(email);
+        return follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), expected);
+    }
+
+    /** Follows the screens each activity starts until one of the expected type is created. */
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Activity current = from;
+        for (int hops = 0; hops < 8; hops++) {
+            if (expected.isInstance(current)) return expected.cast(current);
+            Intent next = nextStarted(current);
+            if (next == null) throw new AssertionError(current.getClass().getSimpleName() + " started nothing");
+            current = start(next);
+        }
+        throw new AssertionError("never reached " + expected.getSimpleName());
+    }
+
+    /** Creates, starts and resumes the activity the intent names. */
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The next activity the given one (or the application) starts, waiting for network replies. */
+    public static Intent nextStarted(Activity activity) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) found[0] = next;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Runs the main looper until the condition holds; false after the wait runs out. */
+    public static boolean waitFor(BooleanSupplier condition) {
+        for (long waited = 0; waited < WAIT_MS; waited += 50) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** Lets pending replies arrive for the given time. */
+    public static void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        waitFor(() -> System.currentTimeMillis() >= end);
+    }
+}
