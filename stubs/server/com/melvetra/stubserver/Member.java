@@ -39,6 +39,8 @@ public final class Member {
     public String promoCode = "";
     public final java.time.LocalDateTime createdAt = java.time.LocalDateTime.now();
     public java.time.LocalDateTime lastLoginAt;
+    /** Members this one blocked or reported (ReportUser/Add), by pkey. */
+    public final java.util.Set<Integer> blocked = new java.util.HashSet<>();
 
     Member(int pkey, String randomKey) {
         this.pkey = pkey;

@@ -38,15 +38,17 @@ final class MemberApi {
     private Map<String, Object> getProfile(Call c) {
         Member me = c.member();
         Member m = target(c);
+        server.browseRecords().viewed(me, m);
         Views v = server.views();
         List<Object> photos = new ArrayList<>();
-        for (Photo p : server.store().photosOf(m)) if (v.canSee(p, me)) photos.add(v.photo(p, me));
+        for (Photo p : server.store().photosOf(m)) if (v.canList(p, me)) photos.add(v.photo(p, me));
         Map<String, Object> reply = ok(
                 "memberProfileView", Json.obj("memberData", v.member(m, me)),
                 "photoListing", Json.obj("photoDatas", photos),
                 "blogListing", Json.obj("blogDatas", new ArrayList<>()),
                 "contactInfo", Json.obj("contactData", Json.obj(), "arDisplayContact", new ArrayList<>()),
-                "canUseBlock", true);
+                "canUseBlock", true,
+                "latestDating", server.dating().latestDating(m, me));
         if (m == me) {
             StubServer.resultDict(reply).put("memberProfileEdit", Json.obj("memberData", v.member(m, me)));
         }

@@ -34,8 +34,12 @@ public final class Options {
         add("relationship", "single", "Single", "divorced", "Divorced", "widowed", "Widowed");
         add("reportuserreason", "1", "Fake profile", "2", "Inappropriate photos", "3", "Harassment", "4", "Scam or spam");
         add("reportblogreason", "1", "Inappropriate content", "2", "Spam or advertising", "3", "Offensive language");
-        add("receiveemail", "0", "Never", "1", "Immediately", "24", "Once a day");
+        add("receiveemail", "true", "Yes", "false", "No");
         add("appnotifymsginterval", "0", "Off", "1", "Every message", "60", "At most once an hour");
+        // Dating (DatingApi): the times and kinds of a date; its places are the "location" options.
+        add("DatingTime", "1", "Weekday daytime", "2", "Weekday evening", "3", "Weekend daytime",
+                "4", "Weekend evening", "5", "Any time");
+        add("DatingEvent", "1", "Coffee", "2", "Dinner", "3", "Movie", "4", "Drinks", "5", "Walk in the park");
         add("countryCode", "886", "Taiwan", "852", "Hong Kong", "65", "Singapore", "60", "Malaysia", "1", "United States");
     }
 
@@ -43,6 +47,12 @@ public final class Options {
         Map<String, String> m = new LinkedHashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) m.put(keyValues[i], keyValues[i + 1]);
         types.put(type, m);
+    }
+
+    /** Withdraws an option (a server update); members' stored keys stay, new choices of it are refused. */
+    public void retire(String type, String key) {
+        Map<String, String> m = types.get(type);
+        if (m != null) m.remove(key);
     }
 
     /** Display text of a key, or "" for a blank/unknown key. */

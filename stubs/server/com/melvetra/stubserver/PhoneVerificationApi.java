@@ -9,7 +9,9 @@ import static com.melvetra.stubserver.StubServer.ok;
 /**
  * SMS verification (api.md 6.10). No SMS is sent: the code is written to the server log as
  * "SMS to +<countryCode><phoneNo>: <code>". A right code yields a one-time verificationCode, which
- * /api/Account/SocialLogin accepts as the token of loginType 5.
+ * /api/Account/SocialLogin accepts as the token of loginType 5. With the provider "Firebase" the
+ * app's SendSms sends nothing: the Firebase Auth stand-in (stubs/sdk) asks for the code itself and
+ * passes the verificationCode it gets as its ID token, which VerifyCodeFirebase checks.
  */
 final class PhoneVerificationApi {
     static final long CODE_LIFETIME_MS = 10 * 60 * 1000;
@@ -24,8 +26,7 @@ final class PhoneVerificationApi {
         // Called before login (function Login) as well as after it (VerifyPhone).
         server.route("/api/PhoneVerification/SendSms", StubServer.Auth.OPTIONAL, this::sendSms);
         server.route("/api/PhoneVerification/VerifyCode", StubServer.Auth.OPTIONAL, this::verifyCode);
-        server.route("/api/PhoneVerification/VerifyCodeFirebase", StubServer.Auth.OPTIONAL,
-                c -> smsFail("Firebase phone verification is not available on this server."));
+        server.route("/api/PhoneVerification/VerifyCodeFirebase", StubServer.Auth.OPTIONAL, this::verifyCodeFirebase);
     }
 
     /** Failures carry errorState 1, so the app shows a plain alert (0 would offer "contact us"). */
@@ -41,10 +42,15 @@ final class PhoneVerificationApi {
         return null;
     }
 
-    /** "+<countryCode><phoneNo>" with spaces and dashes removed; null if not a plausible number. */
+    /**
+     * "+<countryCode><phoneNo>" with spaces and dashes removed; null if not a plausible number. A
+     * phoneNo of "+<countryCode><number>" without countryCode (as the Firebase Auth stand-in sends
+     * it) is taken whole.
+     */
     private static String phone(Call c) {
         String cc = c.str("countryCode").replaceFirst("^\\+", "");
         String no = c.str("phoneNo").replaceAll("[\\s\\-()]", "");
+        if (cc.isEmpty() && no.startsWith("+")) return no.matches("\\+\\d{6,18}") ? no : null;
         if (!cc.matches("\\d{1,4}") || !no.matches("\\d{4,15}")) return null;
         return "+" + cc + no;
     }
@@ -62,6 +68,11 @@ final class PhoneVerificationApi {
             return reply;
         }
         if (c.str("phoneNo").isEmpty()) return smsFail("Please enter your phone number.");
+        if (c.str("provider").equalsIgnoreCase("Firebase")) {
+            // Firebase sends this SMS itself (through the Firebase Auth stand-in, which asks again without a provider).
+            rd.put("smsProvider", "Firebase");
+            return reply;
+        }
         String phone = phone(c);
         if (phone == null) return smsFail("Please enter a valid phone number and country code.");
         Member owner = store.memberByPhone(phone);
@@ -119,5 +130,32 @@ final class PhoneVerificationApi {
         String proof = store.tokens.randomToken(18);
         store.phoneProofs.put(proof, new Store.PhoneProof(phone, System.currentTimeMillis() + CODE_LIFETIME_MS));
         return ok("errorState", 0, "verificationCode", proof);
+    }
+
+    /**
+     * After Firebase accepted the code: firebaseToken is the ID token the Firebase Auth stand-in
+     * got from VerifyCode (a one-time phone proof), for the same phone. A phone login gets it back
+     * as verificationCode for SocialLogin; VerifyPhone marks the caller's phone as verified.
+     */
+    private Map<String, Object> verifyCodeFirebase(Call c) {
+        String function = function(c);
+        if (function == null) return smsFail("Unknown function " + c.str("function") + ".");
+        String phone = phone(c);
+        if (phone == null) return smsFail("Please enter a valid phone number and country code.");
+        String token = c.str("firebaseToken");
+        Store.PhoneProof proof = store.phoneProofs.get(token);
+        if (proof == null || proof.expiresAtMillis() < System.currentTimeMillis() || !proof.phone().equals(phone)) {
+            return smsFail("The phone verification has expired. Please verify your phone again.");
+        }
+        if (function.equals("Login")) return ok("errorState", 0, "verificationCode", token);
+        Member me = c.member();
+        if (me == null) return smsFail("Please sign in first.");
+        Member owner = store.memberByPhone(phone);
+        if (owner != null && owner != me) return smsFail("This phone number is already used by another account.");
+        store.phoneProofs.remove(token);
+        me.phone = phone;
+        me.phoneVerified = true;
+        server.log("Member " + me.pkey + " verified phone " + phone + " through Firebase");
+        return ok("errorState", 0);
     }
 }

@@ -16,6 +16,10 @@ public final class Photo {
     public boolean isPrivate, isHide;
     public int rotateDegree;            // stored only; the stub does not rotate
     public int approvalStatus = 1;      // 1 = approved
+    /** Members who liked it, and (for a private photo) members who unlocked it, by pkey. */
+    public final java.util.Set<Integer> likedBy = new java.util.LinkedHashSet<>(), unlockedBy = new java.util.HashSet<>();
+    /** The crop chosen in the app (crop_x, crop_y, crop_w, crop_h, rotation), or null. */
+    public String[] crop;
 
     Photo(int pkey, String fileId, int ownerPkey, byte[] bytes, String contentType, String ext) {
         this.pkey = pkey;

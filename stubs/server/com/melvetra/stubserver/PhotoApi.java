@@ -53,6 +53,7 @@ final class PhotoApi {
         if (type == null) return fail("Only JPG, PNG or GIF images can be uploaded.");
         int rotate = c.integer("rotateDegree", 0);
         boolean isPrivate = c.bool("isPrivate", false);
+        if (isPrivate && !PhotoManageApi.hasPrivateRight(me)) return PhotoManageApi.noPrivateRight();
 
         Photo p = store.addPhoto(me.pkey, file.bytes(), type[0], type[1]);
         p.rotateDegree = ((rotate % 360) + 360) % 360;
@@ -82,13 +83,17 @@ final class PhotoApi {
         if (owner == null) return fail("This member does not exist.");
         if (owner != me && !owner.accActive) return fail("This member has suspended the account.");
         List<Object> list = new ArrayList<>();
-        for (Photo p : store.photosOf(owner)) if (server.views().canSee(p, me)) list.add(server.views().photo(p, me));
+        for (Photo p : store.photosOf(owner)) if (server.views().canList(p, me)) list.add(server.views().photo(p, me));
         return ok("photoDatas", list);
     }
 
     /** GET/HEAD /photos/<file>: the stored bytes with their content type, or 404. */
     void serve(HttpExchange ex, String fileName) throws IOException {
         Photo p = store.photoByFileName(fileName);
+        if (p == null && fileName.startsWith(PhotoManageApi.LOCKED_PREFIX)) {
+            PhotoManageApi.serveLocked(ex);
+            return;
+        }
         if (p == null) {
             byte[] body = "not found".getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");

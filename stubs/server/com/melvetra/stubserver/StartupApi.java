@@ -24,23 +24,21 @@ final class StartupApi {
         if (afterLogin) me.lastLoginAt = LocalDateTime.now();
 
         return ok(
-                "appStatus", Json.obj("result", "1", "message", "", "forceUpdate", "0", "forceUpdateURL", "",
-                        "maintenance", false,
-                        "useAppRights", Json.obj("canUseApp", true, "reConnectInterval", "0")),
+                "appStatus", server.signIn().appStatus(),
                 "getCulture", Json.obj("result", "1", "message", "", "culture", "en"),
                 "appTypeList", appTypeList(),
                 "appLabelList", Json.obj(),
                 "loginResult", Json.obj("result", "1", "message", "", "showPopUpType", 0,
-                        "memberData", server.views().member(me, me), "showDailyPromote", false),
+                        "memberData", server.views().member(me, me), "showDailyPromote", PopupApi.of(server).due(me)),
                 "showDailyPromote", Json.obj(),
-                "linkUpAccount", Json.obj("header", "", "content", "", "signInMethod", "", "showInSideMenu", false),
+                "linkUpAccount", server.signIn().linkUpAccount(me),
                 "getUnreadCount", Json.obj("result", "1"),
                 "updateUserDeviceToken", Json.obj("result", me.deviceToken.isEmpty() ? "0" : "1"),
                 "stickers", Json.obj("stickers", new ArrayList<>()),
                 "defaultTab", -1,
                 "showRace", false,
-                "useGridView", false, "hideSexyBlog", false, "canUsePhotoLike", false, "showPrivatePhoto", false,
-                "ynShowMainPhotoOnly", false, "hideDatingMsg", false, "showSharePrivatePhoto", false,
+                "useGridView", false, "hideSexyBlog", false, "canUsePhotoLike", true, "showPrivatePhoto", true,
+                "ynShowMainPhotoOnly", false, "hideDatingMsg", false, "showSharePrivatePhoto", true,
                 "privatePhotoABCTest", "A", "signupABTest", "A", "vipPopupABTest", "A", "unlockPrivatePhotoABTest", "A",
                 "usePrivatePhotoVIP", false,
                 "storeCommentInSideMenuTitle", "");

@@ -86,7 +86,8 @@ public final class Store {
     /** The member's photos, main photo first, then oldest first. */
     List<Photo> photosOf(Member m) {
         List<Photo> list = new ArrayList<>();
-        for (Photo p : photos.values()) if (p.ownerPkey == m.pkey) list.add(p);
+        // Photos of posts (BlogApi) are not profile photos.
+        for (Photo p : photos.values()) if (p.ownerPkey == m.pkey && !"blog".equals(p.photoType)) list.add(p);
         list.sort((a, b) -> Boolean.compare(b.pkey == m.mainPhotoId, a.pkey == m.mainPhotoId));
         return list;
     }

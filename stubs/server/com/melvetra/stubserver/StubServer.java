@@ -57,6 +57,12 @@ public final class StubServer {
     /** Every API handler runs under this lock, so the in-memory store needs no finer locking. */
     private final Object lock = new Object();
     private final PhotoApi photoApi;
+    private final YesNoApi yesNoApi;
+    private final DatingApi datingApi;
+    private final ChatApi chatApi;
+    private final BrowseRecordApi browseRecordApi;
+    private final SettingsApi settingsApi;
+    private final SignInApi signInApi;
     private HttpServer http;          // on an internal loopback port
     private LengthFixRelay relay;     // the public port, in front of http
     private ExecutorService executor;
@@ -64,10 +70,25 @@ public final class StubServer {
     private StubServer() {
         // Each area registers its own routes; later areas are added here.
         new AccountApi(this);
+        signInApi = new SignInApi(this);
         new StartupApi(this);
         new MemberApi(this);
         new PhoneVerificationApi(this);
+        new PaymentApi(this);
+        new RewardApi(this);
         photoApi = new PhotoApi(this);
+        new SearchApi(this);
+        yesNoApi = new YesNoApi(this);
+        datingApi = new DatingApi(this);
+        browseRecordApi = new BrowseRecordApi(this);
+        settingsApi = new SettingsApi(this);
+        chatApi = new ChatApi(this);
+        new NoticeApi(this);
+        new BlogApi(this);
+        new PopupApi(this);
+        new ProfileApi(this);
+        new PhotoManageApi(this);
+        new PhotoVerificationApi(this);
     }
 
     // ---------------------------------------------------------------- lifecycle
@@ -180,6 +201,12 @@ public final class StubServer {
     public Store store() { return store; }
     public Options options() { return options; }
     public Views views() { return views; }
+    public YesNoApi yesNo() { return yesNoApi; }
+    public DatingApi dating() { return datingApi; }
+    public ChatApi chat() { return chatApi; }
+    public BrowseRecordApi browseRecords() { return browseRecordApi; }
+    public SettingsApi settings() { return settingsApi; }
+    public SignInApi signIn() { return signInApi; }
 
     /** Registers a POST endpoint; the path is matched case-insensitively. */
     public void route(String path, Auth auth, Handler handler) {

@@ -38,6 +38,16 @@ public final class Views {
         return !p.isPrivate && !p.isHide && p.approvalStatus == 1;
     }
 
+    /** Photos listed to the viewer: those they can see, and others' approved private photos (locked until unlocked). */
+    public boolean canList(Photo p, Member viewer) {
+        return canSee(p, viewer) || (p.isPrivate && !p.isHide && p.approvalStatus == 1);
+    }
+
+    /** A private photo of another member that the viewer has not unlocked. */
+    public boolean isLocked(Photo p, Member viewer) {
+        return p.isPrivate && (viewer == null || (viewer.pkey != p.ownerPkey && !p.unlockedBy.contains(viewer.pkey)));
+    }
+
     /**
      * A Member object. The key set is the same for everybody; private values (e-mail, points,
      * settings) are only filled in when the viewer is the member.
@@ -62,7 +72,7 @@ public final class Views {
         j.put("displayLocation", o.text("location", m.profileKey("location")));
         j.put("star", star(m.birthday));
         j.put("info", m.info);
-        j.put("isBlocked", false);
+        j.put("isBlocked", viewer != null && viewer.blocked.contains(m.pkey));
         j.put("isLiked", false);
         j.put("isShowDatingNow", false);
         j.put("isVip", m.isVip());
@@ -89,20 +99,21 @@ public final class Views {
         Member owner = server.store().member(p.ownerPkey);
         boolean own = viewer != null && viewer.pkey == p.ownerPkey;
         boolean main = owner != null && owner.mainPhotoId == p.pkey;
+        boolean locked = isLocked(p, viewer);
         return Json.obj(
                 "pkey", String.valueOf(p.pkey),
                 "userPkey", String.valueOf(p.ownerPkey),
-                "photo", photoUrl(p),
+                "photo", locked ? PhotoManageApi.lockedUrl(server, p) : photoUrl(p),
                 "approvalStatus", p.approvalStatus,
                 "mainPhoto", main,
                 "canCrop", own,
                 "isPrivate", p.isPrivate,
-                "isHide", p.isHide,
-                "canSetPrivate", own && !main && !p.isPrivate,
+                "isHide", p.isHide || locked,
+                "canSetPrivate", own && !main && !p.isPrivate && owner != null && PhotoManageApi.hasPrivateRight(owner),
                 "title", "",
                 "description", p.description,
-                "likeNum", 0,
-                "userLiked", 0,
+                "likeNum", p.likedBy.size(),
+                "userLiked", viewer != null && p.likedBy.contains(viewer.pkey) ? 1 : 0,
                 "createdDate", p.createdAt.format(DATE_TIME),
                 "name", owner == null ? "" : owner.name,
                 "gender", owner == null ? "" : owner.gender,

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Auth's signed-in user, which no registry serves in a usable version.
-// No user can sign in on this machine, so nothing here creates one.
+// FirebaseAuth.signInWithCredential creates one once the stand-in server accepted the code.
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;

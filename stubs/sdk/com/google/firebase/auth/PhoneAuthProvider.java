@@ -1,11 +1,10 @@
 // Stand-in for Firebase Auth's phone provider, which no registry serves in a usable version. With
-// no Firebase project on this machine no SMS can be sent: verifyPhoneNumber reports
-// onVerificationFailed on the main looper with a FirebaseException saying so.
+// no Firebase project here, verifyPhoneNumber has the stand-in server send the code (see
+// FirebaseAuth) and reports onCodeSent, or onVerificationFailed with the server's message, on the
+// main looper.
 package com.google.firebase.auth;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.firebase.FirebaseException;
 
@@ -44,14 +43,16 @@ public class PhoneAuthProvider {
 
     public void verifyPhoneNumber(String phoneNumber, long timeout, TimeUnit unit, Activity activity,
                                   final OnVerificationStateChangedCallbacks callbacks) {
-        final FirebaseException error = new FirebaseException(
-                "Phone auth is not available here: no Firebase project is set up, so no SMS can be sent to "
-                        + phoneNumber);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
+        final String phone = phoneNumber;
+        FirebaseAuth.post("/api/PhoneVerification/SendSms", (resultDict, error) -> {
+            if (error != null) {
                 callbacks.onVerificationFailed(error);
+            } else if (!"1".equals(resultDict.optString("result"))) {
+                callbacks.onVerificationFailed(new FirebaseAuthInvalidCredentialsException(resultDict.optString("message")));
+            } else {
+                // The phone number serves as the verification id: the code is checked against it.
+                callbacks.onCodeSent(phone, new ForceResendingToken());
             }
-        });
+        }, "phoneNo", phone, "countryCode", "", "function", "Login");
     }
 }

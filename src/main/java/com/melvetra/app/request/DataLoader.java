@@ -721,8 +721,7 @@ public class DataLoader {
         int type;
         if (body.endsWith("Private")) {
             type = BlogRequest.BlogListType_Private;
-        } else if (body.endsWith("Public") || body.equals("AllMember")) {
-            // The all-member listing shows public posts (its private sibling has its own key).
+        } else if (body.endsWith("Public")) {
             type = BlogRequest.BlogListType_Public;
         } else {
             type = BlogRequest.BlogListType_All;

@@ -9,7 +9,7 @@ public class Option {
     private String title;
     private boolean selected;
 
-    public Option(String key, String title, boolean selected) {
+    public Option(String title, String key, boolean selected) {
         this.key = key;
         this.title = title;
         this.selected = selected;

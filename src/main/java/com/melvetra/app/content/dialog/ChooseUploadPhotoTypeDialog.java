@@ -98,6 +98,9 @@ public class ChooseUploadPhotoTypeDialog extends AppCompatActivity implements No
                 finishAct();
             }
         };
+
+        // The private option waits for the server's answer on the upload right: ask it now.
+        PhotoHelper.getSharedHelper(this, null).checkUploadPrivatePhotoRight();
     }
 
     /**
@@ -126,7 +129,7 @@ public class ChooseUploadPhotoTypeDialog extends AppCompatActivity implements No
             public void onClick(View view) {
                 PhotoHelper photoHelper = PhotoHelper.getSharedHelper(ChooseUploadPhotoTypeDialog.this, null);
                 // Private upload only proceeds when the helper reports the right. Otherwise the
-                // tap does nothing.
+                // helper shows the server's answer (the plans), or nothing while the check runs.
                 if (photoHelper.hasUploadPrivatePhotoRight()) {
                     memberPhotoHandler.uploadPhoto(view, true);
                 }

@@ -395,7 +395,7 @@ public class ImagePicker {
      * Returns the File itself when it is at most 1,024,000 bytes, a decoded Bitmap when larger,
      * and null when the file is missing or decoding throws. Callers must check the type.
      */
-    @SuppressWarnings("unchecked") public static <T> T resizeImageWithSize(File file, int maxWidth) {
+    public static Object resizeImageWithSize(File file, int maxWidth) {
         try {
             if (file.exists()) {
                 long fileSize = file.length();
@@ -417,9 +417,9 @@ public class ImagePicker {
                     options.inJustDecodeBounds = false;
                     Bitmap bp = BitmapFactory.decodeFile(file.getPath(), options);
 
-                    return (T) bp;
+                    return bp;
                 } else {
-                    return (T) file;
+                    return file;
                 }
             }
         } catch (Exception e) {

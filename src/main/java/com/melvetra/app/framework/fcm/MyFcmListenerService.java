@@ -21,6 +21,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.melvetra.app.R;
 import com.melvetra.app.content.MyApplication;
+import com.melvetra.app.content.helper.BadgeReloadHelper;
 import com.melvetra.app.framework.InAppNotification.InAppNotificationHelper;
 import com.melvetra.app.framework.connection.authorization.TokenHelper;
 
@@ -36,8 +37,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * points whatever delivers the push.
  *
  * Every message goes to the registered listeners on the main thread. A chat push (key
- * "isChatNotification") shows the in-app banner while the app is in front, or a system
- * notification while it is in the background.
+ * "isChatNotification") has the unread badges reloaded and shows the in-app banner while the app
+ * is in front, or a system notification while it is in the background.
  */
 public class MyFcmListenerService extends Service {
 
@@ -98,6 +99,8 @@ public class MyFcmListenerService extends Service {
                 }
             }
             if (message.containsKey("isChatNotification")) {
+                // New messages: the unread counts (and with them the badges) are asked now.
+                BadgeReloadHelper.SharedHelper(appContext).setReloadNow();
                 showChatMessage(appContext, message);
             }
         };

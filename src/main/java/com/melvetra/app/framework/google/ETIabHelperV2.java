@@ -22,6 +22,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.melvetra.app.content.MyApplication;
 import com.melvetra.app.content.global.AppGlobal;
+import com.melvetra.app.content.module.Member;
 import com.melvetra.app.content.payment.google.iab.ETIabHelperRequest;
 
 import java.util.ArrayList;
@@ -30,13 +31,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Google Play purchases and restores for the VIP plan screen.
  *
  * A purchase runs: SKU lookup (subscriptions first, then in-app items) → server pre-checkout →
  * Play purchase screen → server verification (/api/GooglePlay/Add through ETIabHelperRequest) →
  * acknowledge (subscriptions) or consume (in-app items). Only the server's verification grants
- * anything; this class reports outcomes and never changes the member's rights itself. A restore
+ * anything; this class reports outcomes and only keeps the VIP dates the server answers with. A restore
  * sends every owned purchase to the server for checking.
  *
  * Outcomes go to the delegate as the status codes PaymentPlanActivity shows: 0 purchased,
@@ -498,6 +502,7 @@ public class ETIabHelperV2 implements LifecycleEventObserver, PurchasesUpdatedLi
     @Override
     public void didPurchaseValid(Purchase purchase, String message, String redirectURL, String vipExpireDate, String photoVipExpireDate) {
         completeWithStore(purchase);
+        keepVipDates(vipExpireDate, photoVipExpireDate);
         String originalJson = purchase != null ? purchase.getOriginalJson() : null;
         if (mState == State.RESTORING) {
             if (!mRestoreAnyValid) {
@@ -552,6 +557,31 @@ public class ETIabHelperV2 implements LifecycleEventObserver, PurchasesUpdatedLi
         resetFlow();
         if (mDelegate != null) {
             mDelegate.didETIabHelperTokenError(isTokenMissing);
+        }
+    }
+
+    /**
+     * The server's verification carries the member's VIP end dates; the saved member takes them,
+     * so the screens show the membership without waiting for the next sign-in.
+     */
+    private void keepVipDates(String vipExpireDate, String photoVipExpireDate) {
+        try {
+            JSONObject dates = new JSONObject();
+            if (!TextUtils.isEmpty(vipExpireDate)) {
+                dates.put("vipExpireDate", vipExpireDate);
+                dates.put("isVip", new Member(dates).isVip());
+            }
+            if (!TextUtils.isEmpty(photoVipExpireDate)) {
+                dates.put("photoVipExpireDate", photoVipExpireDate);
+            }
+            if (dates.length() == 0 || mContext == null) {
+                return;
+            }
+            Member member = AppGlobal.mMember();
+            member.setProfileInfo(new Member(dates), Member.ProfileInfo_LoginRecord);
+            Member.SaveProfile(mContext, member);
+        } catch (JSONException e) {
+            Log.w(TAG, "VIP dates not kept: " + e);
         }
     }
 

@@ -70,9 +70,8 @@ public abstract class RecyclerViewScrollListener extends RecyclerView.OnScrollLi
     public void onScrolled(RecyclerView mRecyclerView, int dx, int dy) {
         super.onScrolled(mRecyclerView, dx, dy);
 
-        // Classes are matched exactly, so subclasses of these layout managers update nothing and
-        // never reach onScroll.
-        if (mRecyclerView.getLayoutManager().getClass() == LinearLayoutManager.class) {
+        // GridLayoutManager is a LinearLayoutManager, so grids take this branch too.
+        if (mRecyclerView.getLayoutManager() instanceof LinearLayoutManager) {
 
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
 
@@ -80,7 +79,7 @@ public abstract class RecyclerViewScrollListener extends RecyclerView.OnScrollLi
             totalItemCount = linearLayoutManager.getItemCount();
             firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
             onScroll(firstVisibleItem,visibleItemCount,totalItemCount);
-        } else if(mRecyclerView.getLayoutManager().getClass() == StaggeredGridLayoutManager.class) {
+        } else if(mRecyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
 
             StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) mRecyclerView.getLayoutManager();
 

@@ -120,6 +120,7 @@ public class MainContentActivity extends AppCompatActivity implements MemberRequ
     private TabLayout mTabLayout;
     private LeftMenuRecyclerView mLeftMenu;
     private NavHeaderNavigationDrawBinding mNavHeader;
+    private android.widget.TextView mNoticeBadge;
 
     private int mCurrentTabId = -1;
     private boolean mSuppressTabCallback;
@@ -284,8 +285,25 @@ public class MainContentActivity extends AppCompatActivity implements MemberRequ
     }
 
     @Override
+    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+        // Member search, over every tab.
+        menu.add(android.view.Menu.NONE, R.id.action_search, android.view.Menu.NONE, R.string.menu_search)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        addNoticeMenu(menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (mDrawerToggle.onOptionsItemSelected(item)) {
+            return true;
+        }
+        if (item.getItemId() == R.id.action_search) {
+            startActivity(new Intent(this, com.melvetra.app.content.activity.search.SearchMemberActivity.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.action_notice) {
+            startActivity(new Intent(this, com.melvetra.app.content.activity.notification.NotificationListViewActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -483,6 +501,7 @@ public class MainContentActivity extends AppCompatActivity implements MemberRequ
     }
 
     private void updateBadges() {
+        showNoticeBadge();
         TabLayout.Tab chatTab = findTab(TAB_CHAT);
         if (chatTab == null) {
             return;
@@ -495,6 +514,28 @@ public class MainContentActivity extends AppCompatActivity implements MemberRequ
         } else if (chatTab.getBadge() != null) {
             chatTab.getBadge().setVisible(false);
         }
+    }
+
+    /**
+     * The notices button; its badge is the unread count BadgeReloadHelper keeps on the notice
+     * listing.
+     */
+    private void addNoticeMenu(android.view.Menu menu) {
+        MenuItem item = menu.add(android.view.Menu.NONE, R.id.action_notice, android.view.Menu.NONE, R.string.notice_title);
+        item.setActionView(R.layout.action_notice);
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        item.getActionView().setOnClickListener(v -> onOptionsItemSelected(item));
+        mNoticeBadge = item.getActionView().findViewById(R.id.tvNoticeBadge);
+        showNoticeBadge();
+    }
+
+    private void showNoticeBadge() {
+        if (mNoticeBadge == null) {
+            return;
+        }
+        int unread = DataLoader.SharedLoader(this).getDataWithKey("BlogListing_Notice").mTotalNoticeNum;
+        mNoticeBadge.setText(String.valueOf(unread));
+        mNoticeBadge.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
     }
 
     /* ----------------------- calls from other screens ----------------------- */

@@ -333,6 +333,7 @@ public class ChatDetailFragment extends BaseFragment implements ChatRequest.Dele
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_chat_detail, menu);
+        menu.findItem(R.id.action_block).setVisible(mCanUseBlock);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -340,6 +341,8 @@ public class ChatDetailFragment extends BaseFragment implements ChatRequest.Dele
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_options) {
             showOptions(!isOptionShow);
+        } else if (item.getItemId() == R.id.action_block) {
+            blockUser();
         }
 
         return super.onOptionsItemSelected(item);
@@ -876,8 +879,10 @@ public class ChatDetailFragment extends BaseFragment implements ChatRequest.Dele
         Chat item = new Chat(message.trim(), systemPKey, type);
         item.mSending = true;
         item.mIsSuperMsg = mIsUseSuperMsg;
-        // The row itself is not added to mDataset here. Only its local key and type travel with
-        // the request and come back in the callbacks.
+        // The local row shows while sending and is kept until the server copy arrives.
+        mDataset.add(item);
+        ChatDetailStorageHelper.addChatDetail(getContext(), mUserKey, item);
+        mChatDetailAdapter.notifyItemInserted(mDataset.size() - 1);
         mChatRequest.addMsg(mRandomKey, message.trim(), "", item.mLocalKey, item.mType, item.mIsSuperMsg);
 
         // scroll chat view to message sending page.
@@ -1625,6 +1630,12 @@ public class ChatDetailFragment extends BaseFragment implements ChatRequest.Dele
         mDataset.addAll(items);
 
         this.mCanUseBlock = canUseBlock;
+        if (otherData != null && otherData.containsKey("activateSuperMsgAlert")) {
+            mSuperMsgAlert_activate = String.valueOf(otherData.get("activateSuperMsgAlert"));
+        }
+        if (otherData != null && otherData.containsKey("deactivateSuperMsgAlert")) {
+            mSuperMsgAlert_deactivate = String.valueOf(otherData.get("deactivateSuperMsgAlert"));
+        }
         getAppCompatActivty().invalidateOptionsMenu(); // for resume refresh
         this.tips = tips;
         this.showHeartSymbol = showHeartSymbol;

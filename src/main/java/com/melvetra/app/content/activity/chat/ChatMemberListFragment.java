@@ -32,6 +32,7 @@ import com.melvetra.app.content.activity.Quota.PopupOrRedirectHelper;
 import com.melvetra.app.content.activity.base.BaseFragment;
 import com.melvetra.app.content.activity.base.RecyclerViewScrollListener;
 import com.melvetra.app.content.activity.bottomview.MainContentActivity;
+import com.melvetra.app.content.activity.contactInfo.ContactExchangePopup;
 import com.melvetra.app.content.activity.payment.PaymentPlanActivity;
 import com.melvetra.app.content.activity.userbcchat.UserBCChatActivity;
 import com.melvetra.app.content.global.AppGlobal;
@@ -343,6 +344,7 @@ public class ChatMemberListFragment extends BaseFragment implements DataLoader.D
             super.willBeDisplayed();
 
             DataLoader.SharedLoader(getContext()).addDelegate(this);
+            registerGCMListener();
 
             DataObject currentData = DataLoader.SharedLoader(getContext()).getDataWithKey(mDataKey);
 
@@ -381,6 +383,7 @@ public class ChatMemberListFragment extends BaseFragment implements DataLoader.D
     public void willBeHidden() {
         super.willBeHidden();
         DataLoader.SharedLoader(getContext()).removeDelegate(this);
+        removeGCMListener();
     }
 
     @Override
@@ -567,7 +570,7 @@ public class ChatMemberListFragment extends BaseFragment implements DataLoader.D
                 MainContentActivity.showDatingView(0,false,false);
             }
         });
-        rlEmptyView.setVisibility(View.GONE);
+        rlEmptyView.setVisibility(emptyDataSet.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     private void showNormalView() {
@@ -662,11 +665,14 @@ public class ChatMemberListFragment extends BaseFragment implements DataLoader.D
         showOrHideUnreadButton();
         dismissLoadMoreProgressBar();
         if (mDataDict.mIsEmptyList) {
-            for (Member m : mDataset) {
+            emptyDataSet.clear();
+            emptyDataSet.addAll(mDataDict.getOtherListingData("randomMemberDatas"));
+            for (Member m : emptyDataSet) {
                 if (m != null) {
                     m.isSelected = true;
                 }
             }
+            emptyListAdapter.notifyDataSetChanged();
             showEmptyView();
         } else {
             showNormalView();
@@ -707,7 +713,12 @@ public class ChatMemberListFragment extends BaseFragment implements DataLoader.D
 
                     @Override
                     public void onItemLongClick(View itemView, int position) {
-
+                        ArrayList<Member> memberList = new ArrayList<>();
+                        memberList.add(mAdapter.mDataset.get(position));
+                        Intent intent = new Intent(itemView.getContext(), ContactExchangePopup.class);
+                        intent.putParcelableArrayListExtra("memberList", memberList);
+                        intent.putExtra("position", position);
+                        startActivity(intent);
                     }
                 });
 

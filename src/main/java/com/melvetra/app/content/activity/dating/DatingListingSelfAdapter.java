@@ -112,6 +112,15 @@ class DatingListingSelfAdapter extends RecyclerView.Adapter<DatingListingSelfAda
             }
         });
 
+        // The row itself opens the replies (the dating page of the chat).
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (mDelegate != null)
+                    mDelegate.onEventPressedView(mDataset.get(position));
+            }
+        });
+
         holder.mIvOptions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

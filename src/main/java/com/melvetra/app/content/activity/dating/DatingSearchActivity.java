@@ -153,6 +153,8 @@ public class DatingSearchActivity extends AppCompatActivity implements CheckView
                     break;
                 }
             }
+            // The listing reloads with the changed filter when it is shown next.
+            DatingEvent.DatingSearchInfo.SearchInfo_InfoChange = true;
         }
     }
 

@@ -1,8 +1,5 @@
 package com.melvetra.app.content.activity.faq;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -13,22 +10,24 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.melvetra.app.R;
-import com.melvetra.app.content.global.AppBuildInType;
 import com.melvetra.app.content.global.AppGlobal;
 import com.melvetra.app.databinding.ActivityUserCommentBinding;
-import com.melvetra.app.framework.Global.DeviceInfo;
 import com.melvetra.app.framework.Pixel.AppPixel;
+import com.melvetra.app.content.helper.GeneralHelper;
 import com.melvetra.app.framework.alertview.AppAlertView;
+import com.melvetra.app.framework.connection.ETConnection;
+import com.melvetra.app.request.UserCommentRequest;
 
 /**
- * Feedback form. No feedback endpoint exists, so the text goes to support as an e-mail draft,
- * tagged with the member key, the app version and where the form was opened (comeFrom, e.g.
- * "sms").
+ * Feedback form. The text goes to the server (/api/UserComment/Add) with where the form was opened
+ * (comeFrom, e.g. "sms" or "rating_2"); the form closes once the server has it.
  */
-public class UserCommentActivity extends AppCompatActivity {
+public class UserCommentActivity extends AppCompatActivity implements UserCommentRequest.Delegate {
 
     private ActivityUserCommentBinding binding;
     private String mComeFrom;
+    private UserCommentRequest mRequest;
+    private boolean mIsSending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,28 +78,30 @@ public class UserCommentActivity extends AppCompatActivity {
             return;
         }
 
-        String pkey = AppGlobal.LoginUserPkey == null ? "" : AppGlobal.LoginUserPkey;
-        StringBuilder body = new StringBuilder(content);
-        body.append("\n\n").append(getString(R.string.contact_us_email_body3, DeviceInfo.getVersionName(this)));
-        if (!TextUtils.isEmpty(mComeFrom)) {
-            body.append("\n(").append(mComeFrom).append(")");
+        if (mIsSending) {
+            return;
         }
-
-        Intent intent = new Intent(Intent.ACTION_SENDTO);
-        intent.setData(Uri.parse("mailto:" + supportEmail()));
-        intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.g6_comment_subject, getString(R.string.app_name), pkey));
-        intent.putExtra(Intent.EXTRA_TEXT, body.toString());
-        try {
-            startActivity(intent);
-            finish();
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, R.string.g6_no_email_app, Toast.LENGTH_LONG).show();
+        mIsSending = true;
+        if (mRequest == null) {
+            mRequest = new UserCommentRequest(this);
+            mRequest.mDelegate = this;
         }
+        mRequest.add(content, mComeFrom);
     }
 
-    private String supportEmail() {
-        String fallback = TextUtils.isEmpty(AppGlobal.Support_Email_HK) ? getString(R.string.g6_support_email) : AppGlobal.Support_Email_HK;
-        String email = AppBuildInType.SharedBuildType().getStringValue("support", fallback);
-        return TextUtils.isEmpty(email) ? fallback : email;
+    @Override
+    public void didUserCommentRequest_AddFinished(String message) {
+        mIsSending = false;
+        Toast.makeText(this, TextUtils.isEmpty(message) ? getString(R.string.comment_sent) : message, Toast.LENGTH_LONG).show();
+        finish();
+    }
+
+    @Override
+    public void didUserCommentRequest_Error(String message, ETConnection.ConnectionErrorType errorType, int responseCode) {
+        mIsSending = false;
+        if (GeneralHelper.isForceReLogin(this, errorType, responseCode)) {
+            return;
+        }
+        AppGlobal.showAlertConfirmOnly(this, message, null);
     }
 }

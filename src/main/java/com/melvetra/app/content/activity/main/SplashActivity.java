@@ -17,14 +17,23 @@ import com.melvetra.app.content.helper.AccountHelper;
 import com.melvetra.app.content.helper.GeneralHelper;
 import com.melvetra.app.databinding.ActivitySplashBinding;
 import com.melvetra.app.framework.Pixel.AppPixel;
+import com.melvetra.app.framework.connection.ETConnection;
 import com.melvetra.app.framework.connection.authorization.TokenHelper;
+import com.melvetra.app.framework.connection.authorization.TokenInfo;
+import com.melvetra.app.framework.gcm.PlayServiceHelper;
+import com.melvetra.app.request.GeneralRequest;
+import com.melvetra.app.request.GroupedApiRequest;
+import com.melvetra.app.framework.report.TopExceptionHandler;
+import com.melvetra.app.request.NotificationAccessLogRequest;
 
 /**
- * Launcher. With a saved token it signs in through AccountHelper.doAutoLogin, whose
+ * Launcher. It first fetches the start-up configuration (sign-in methods, SMS block, Apple URL).
+ * With a saved token it then confirms the login with CheckAutoLogin and signs in through
+ * AccountHelper.doAutoLogin, whose
  * afterLoginAction opens the main screen (or the registration screens for a new member); without
  * one it opens LandingActivity. It finishes itself once it has handed over.
  */
-public class SplashActivity extends AppCompatActivity implements AccountHelper.AccountHelperDelegate {
+public class SplashActivity extends AppCompatActivity implements AccountHelper.AccountHelperDelegate, GroupedApiRequest.Delegate {
 
     /**
      * Set by EnableAppPasswordActivity when it has opened the landing screen itself, so this screen
@@ -46,6 +55,16 @@ public class SplashActivity extends AppCompatActivity implements AccountHelper.A
         if ("true".equalsIgnoreCase(getIntent().getStringExtra("isQuitApp"))) {
             finish();
             return;
+        }
+
+        // The crash log; installed once per process, as each handler passes on to the one before.
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof TopExceptionHandler)) {
+            Thread.setDefaultUncaughtExceptionHandler(new TopExceptionHandler(this));
+        }
+        // Opened from a push notification, whose data is in the extras.
+        String notificationType = getIntent().getStringExtra("notificationType");
+        if (!TextUtils.isEmpty(notificationType)) {
+            new NotificationAccessLogRequest(getApplicationContext()).Add(notificationType);
         }
 
         binding = ActivitySplashBinding.inflate(getLayoutInflater());
@@ -82,13 +101,63 @@ public class SplashActivity extends AppCompatActivity implements AccountHelper.A
             return;
         }
 
+        // The landing screen and AccountHelper read the saved configuration; a failed request
+        // leaves the one saved before.
+        GeneralRequest configRequest = new GeneralRequest(getApplicationContext());
+        configRequest.mAppConfigDelegate = config -> signIn();
+        configRequest.getAppConfig();
+    }
+
+    private void signIn() {
+        if (isFinishing() || mHandedOver) {
+            return;
+        }
         if (mHasSavedLogin) {
-            mIsAutoLoggingIn = mAccountHelper.doAutoLogin();
-            if (!mIsAutoLoggingIn) {
-                goToLanding();
-            }
+            GroupedApiRequest checkRequest = new GroupedApiRequest(getApplicationContext());
+            checkRequest.mDelegate = this;
+            checkRequest.doCheckAutoLogin(PlayServiceHelper.loadGCMRegistrationID(this), this);
         } else {
             goToLanding();
+        }
+    }
+
+    private void autoLogin() {
+        mIsAutoLoggingIn = mAccountHelper.doAutoLogin();
+        if (!mIsAutoLoggingIn) {
+            goToLanding();
+        }
+    }
+
+    /**
+     * The server's view of the saved login (its token, refreshed first when it had expired); no
+     * login there means signing in again.
+     */
+    @Override
+    public void didGroupedApiRequestCheckAutoLogin(String message, TokenInfo tokenInfo) {
+        if (isFinishing() || mHandedOver) {
+            return;
+        }
+        if (tokenInfo == null) {
+            TokenHelper.ClearSavedToken(getApplicationContext());
+            goToLanding();
+            return;
+        }
+        TokenHelper.Selected_TokenInfo = tokenInfo;
+        TokenHelper.SaveSelectedToken(getApplicationContext());
+        autoLogin();
+    }
+
+    /**
+     * A token that can no longer be refreshed logs out (back here, then to the landing screen);
+     * other failures leave it to the after-login request and its retry alert.
+     */
+    @Override
+    public void didGroupedApiRequestError(GroupedApiRequest request, int groupedApiRequestType, String message, ETConnection.ConnectionErrorType connectionErrorType, int responseCode) {
+        if (isFinishing() || mHandedOver) {
+            return;
+        }
+        if (!GeneralHelper.isForceReLogin(this, connectionErrorType, responseCode)) {
+            autoLogin();
         }
     }
 

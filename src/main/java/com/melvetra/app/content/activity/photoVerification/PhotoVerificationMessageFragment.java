@@ -513,7 +513,7 @@ public class PhotoVerificationMessageFragment extends BaseFragment implements
                 // the resize unchanged.
                 int maxEdge = setting.getInt("maxPhotoEdgeSize",-1);
 
-                Bitmap bitmap = ImagePicker.resizeImageWithSize(file, maxEdge);
+                Object bitmap = ImagePicker.resizeImageWithSize(file, maxEdge);
                 int rotation = ImagePicker.getRotationFromFile(context, Uri.fromFile(file));
 
                 if (bitmap != null) {

@@ -1,5 +1,6 @@
 package com.melvetra.app.content.activity.setting;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -124,7 +125,15 @@ public class InputPromoCodeActivity extends AppCompatActivity implements MemberR
             // Only result "1" makes the alert button close the screen; result must not be null
             // whenever msg is non-empty.
             if (result.equalsIgnoreCase("1")){
-                appAlertView.addButton(getResources().getString(R.string.general_confirm),  v -> finish());
+                appAlertView.addButton(getResources().getString(R.string.general_confirm),  v -> {
+                    // An unlock-quota reward in the answer is shown next (PromoQuotaActivity).
+                    if (AppGlobal.unlockPromoQuota != null && AppGlobal.unlockPromoQuota.showPopUpType != 0) {
+                        Intent intent = new Intent(this, PromoQuotaActivity.class);
+                        intent.putExtra("quota", AppGlobal.unlockPromoQuota.unlockQuota);
+                        startActivity(intent);
+                    }
+                    finish();
+                });
             }
             else{
                 appAlertView.addButton(getResources().getString(R.string.general_confirm), null);

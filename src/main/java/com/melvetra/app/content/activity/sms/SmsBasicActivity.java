@@ -246,6 +246,16 @@ public class SmsBasicActivity extends AppCompatActivity implements PhoneVerifica
     @Override
     public void didPhoneVerificationRequest_VerifyCodeFinished(boolean isSuccess, int state, String errorMsg) {
         progressLayout.setVisibility(View.GONE);
+        // The extras AccountHelper.onSMSActivityResult reads. For a phone login the request hands
+        // the server's one-time verificationCode in place of the message.
+        Intent data = new Intent();
+        data.putExtra("result", isSuccess);
+        data.putExtra("errorState", state);
+        if (isSuccess && "Login".equals(function)) {
+            data.putExtra("verificationCode", errorMsg);
+            verified(data);
+            return;
+        }
 
         // When the server sends a message, it is shown first and verified runs on confirm,
         // whatever isSuccess is. The title only reflects success or failure.
@@ -254,12 +264,12 @@ public class SmsBasicActivity extends AppCompatActivity implements PhoneVerifica
                 .setTitle(isSuccess ? R.string.sms_code_verify_success_title : R.string.Activity_Msg_Alert_Title)
                 .addMessage(errorMsg)
                 .addButton(R.string.general_confirm, view -> {
-                    verified(new Intent());
+                    verified(data);
                 })
                 .show();
         }
         else {
-            verified(new Intent());
+            verified(data);
         }
     }
 

@@ -341,6 +341,7 @@ public class UserBCChatActivity extends AppCompatActivity implements UserBCChatR
                 appAlertView.show();
             } else {
                 Toast.makeText(this, getResources().getString(R.string.fate_msg_save_success), Toast.LENGTH_SHORT).show();
+                setResult(RESULT_OK);
                 finish();
             }
 

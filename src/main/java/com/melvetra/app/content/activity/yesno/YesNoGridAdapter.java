@@ -51,7 +51,7 @@ public class YesNoGridAdapter extends RecyclerView.Adapter<YesNoGridAdapter.View
 
     private OnItemClickListener mOnItemClickListener;
 
-    YesNoGridAdapter(Context pContext, ArrayList<Member> pDataset) {
+    public YesNoGridAdapter(Context pContext, ArrayList<Member> pDataset) {
         mContext = pContext;
         mDataset = pDataset;
     }

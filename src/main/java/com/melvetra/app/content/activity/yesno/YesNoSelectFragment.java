@@ -33,6 +33,7 @@ import java.util.ArrayList;
 public class YesNoSelectFragment extends BaseFragment {
 
     private MenuItem mYesNoMenuItem;
+    private int mMatchedIconResId;
     private Context mContext;
     private View view;
 
@@ -90,6 +91,9 @@ public class YesNoSelectFragment extends BaseFragment {
             mYesNoMenuItem.setIcon(R.drawable.ic_gridview);
         else
             mYesNoMenuItem.setIcon(R.drawable.ic_cardview);
+        if (mMatchedIconResId != 0) {
+            menu.findItem(R.id.action_matched).setIcon(mMatchedIconResId);
+        }
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -102,6 +106,11 @@ public class YesNoSelectFragment extends BaseFragment {
                 yesNoShowType = 1;
 
             changeYesNoType(yesNoShowType);
+            return true;
+        }
+        if (item.getItemId() == R.id.action_matched) {
+            // Page 1 (the matched members) and back.
+            mViewPager.setCurrentItem(mViewPager.getCurrentItem() == 1 ? 0 : 1, false);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -118,7 +127,7 @@ public class YesNoSelectFragment extends BaseFragment {
         mViewPager.setCurrentItem(0, false);
 
         String resName = "matched_listing_" + getResources().getString(R.string.language_name);
-        AppGlobal.getImageResourseID(getContext(), resName, R.drawable.matched_listing_tc);
+        mMatchedIconResId = AppGlobal.getImageResourseID(getContext(), resName, R.drawable.matched_listing_tc);
     }
 
     /**

@@ -20,7 +20,11 @@ import com.bumptech.glide.Glide;
 import com.melvetra.app.R;
 import com.melvetra.app.content.activity.bottomview.MainContentActivity;
 import com.melvetra.app.content.activity.chat.ChatDetailActivity;
+import com.melvetra.app.content.global.AppGlobal;
 import com.melvetra.app.content.helper.AnimationHelper;
+import com.melvetra.app.content.helper.PopupOrRedirectHelper;
+import com.melvetra.app.content.module.PopupOrRedirectData;
+import com.melvetra.app.framework.connection.ETConnection;
 import com.melvetra.app.content.helper.CheckViewDatingRightHelper;
 import com.melvetra.app.content.helper.NotificationCenter;
 import com.melvetra.app.content.module.DatingEvent;
@@ -190,6 +194,15 @@ public class DatingInfoPopup extends AppCompatActivity implements DatingEventReq
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean("ShowDatingAlert", false);
             editor.apply();
+        }
+    }
+
+    @Override
+    public void didDatingEventError(DatingEventRequest request, int requestType, String message, ETConnection.ConnectionErrorType errorType, int connectionResponseCode, PopupOrRedirectData popupOrRedirectData, int position) {
+        // The join can be tried again; the server's reason (e.g. the join limit) is shown.
+        mDatingEvent.isJoinedRecordTemp = false;
+        if (!PopupOrRedirectHelper.show(this, popupOrRedirectData, null) && !TextUtils.isEmpty(message)) {
+            AppGlobal.showAlertConfirmOnly(this, AppGlobal.showErrorMeesageWithType(this, message, errorType, this, request, requestType, connectionResponseCode), null);
         }
     }
 

@@ -1155,7 +1155,8 @@ public class MemberProfileActivity extends AppCompatActivity implements GroupedA
             mDataObjectForMainView.mReloadNow = true;
         }
 
-        NotificationCenter.singelton().postNotification(null, NotificationCenter.NotificationID.REFRESH_CHAT_LISTING, memberDatingHandler.getDatingEvent().datingPkey);
+        DatingEvent datingEvent = memberDatingHandler.getDatingEvent();
+        NotificationCenter.singelton().postNotification(null, NotificationCenter.NotificationID.REFRESH_CHAT_LISTING, datingEvent == null ? null : datingEvent.datingPkey);
     }
 
     @Override

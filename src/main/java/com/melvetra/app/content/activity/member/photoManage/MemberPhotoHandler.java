@@ -370,7 +370,7 @@ public class MemberPhotoHandler implements ImagePicker.ImagePickerListener, Phot
                 // The bitmap is resized with a limit of 1024 * 1000 = 1,024,000. Rotation is read
                 // from the file and sent alongside, and a null bitmap counts as a wrong-format
                 // failure.
-                Bitmap resizedBitmap = ImagePicker.resizeImageWithSize(file, 1024 * 1000);
+                Object resizedBitmap = ImagePicker.resizeImageWithSize(file, 1024 * 1000);
                 int rotation = ImagePicker.getRotationFromFile(activity, Uri.fromFile(file));
 
                 if (resizedBitmap == null) {

@@ -434,7 +434,7 @@ public class UploadPhotoWithDescActivity extends AppCompatActivity implements Up
             {
                 // The resized copy is what gets uploaded, but the rotation is read from the
                 // original file.
-                File resizedFile = ImagePicker.resizeImageWithSize(mUploadingFile, 1024000);
+                Object resizedFile = ImagePicker.resizeImageWithSize(mUploadingFile, 1024000);
                 Uri photoUri = Uri.fromFile(mUploadingFile);
                 int rotation = ImagePicker.getRotationFromFile(this, photoUri);
 

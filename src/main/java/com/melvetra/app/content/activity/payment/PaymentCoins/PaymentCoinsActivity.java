@@ -8,12 +8,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -249,7 +247,7 @@ public class PaymentCoinsActivity extends AppCompatActivity
         mDataset.get(defaultIndex).setSelected(true);
 
         if (mAdapter == null) {
-            mAdapter = new CoinsAdapter(mDataset);
+            mAdapter = new PaymentCoinsAdapter(this, mDataset);
             mAdapter.setDelegateListener((view, position, holder) -> {
                 mAdapter.selectPlan(position);
                 onCoinsClicked(position);
@@ -505,30 +503,6 @@ public class PaymentCoinsActivity extends AppCompatActivity
             startActivity(sendEmail);
         } catch (android.content.ActivityNotFoundException e) {
             AppGlobal.showAlertConfirmOnly(this, AppBuildInType.SharedBuildType().getStringValue("support", AppGlobal.Support_Email_HK), null);
-        }
-    }
-
-    /**
-     * The coin rows tint their container backgrounds; rows whose layout sets none get a plain
-     * one, so the tint has something to work on.
-     */
-    private class CoinsAdapter extends PaymentCoinsAdapter {
-        CoinsAdapter(ArrayList<Payment> dataset) {
-            super(PaymentCoinsActivity.this, dataset);
-        }
-
-        @Override
-        public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            ViewHolder holder = super.onCreateViewHolder(parent, viewType);
-            ensureBackground(holder.itemView.findViewById(R.id.paymentCoinsContainer), R.color.bg_payment_coins);
-            ensureBackground(holder.itemView.findViewById(R.id.paymentCoinsSubContainer), R.color.bg_sub_payment_coins);
-            return holder;
-        }
-
-        private void ensureBackground(View view, int colorRes) {
-            if (view != null && view.getBackground() == null) {
-                view.setBackgroundColor(ContextCompat.getColor(PaymentCoinsActivity.this, colorRes));
-            }
         }
     }
 }

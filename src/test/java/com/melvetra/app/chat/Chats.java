@@ -1,0 +1,260 @@
+package com.melvetra.app.chat;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melvetra.app.AppFlow;
+import com.melvetra.app.content.activity.bottomview.MainContentActivity;
+import com.melvetra.app.content.activity.chat.ChatMemberListFragment;
+import com.melvetra.start.StubServerRunner;
+import com.melvetra.stubserver.ChatApi;
+import com.melvetra.stubserver.Member;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Steps the chat tests share: members acting through the server's API, the chat tab, popups. */
+final class Chats {
+    private Chats() {
+    }
+
+    /** Drops what the app's singletons kept from an earlier test. */
+    static void reset() {
+        com.melvetra.app.request.DataLoader.clearListingType();
+        com.melvetra.app.content.helper.StickerHelper.sSharedStickerHelper = null;
+    }
+
+    /** Runs what the main looper has due within the next ms (delayed posts). */
+    static void later(long ms) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+    static ChatApi chat() {
+        return StubServerRunner.server().chat();
+    }
+
+    static Member member(String email) {
+        return chat().memberByEmail(email);
+    }
+
+    /** The resultDict of an API call made as the member. */
+    static JSONObject api(String email, String path, String... nameValues) throws Exception {
+        String token = AppFlow.login(email).getString("access_token");
+        return AppFlow.api(path, token, nameValues).getJSONObject("resultDict");
+    }
+
+    /** The member greets the other from an empty inbox (a first message, open to everybody). */
+    static void greet(String fromEmail, String toEmail) throws Exception {
+        JSONObject r = api(fromEmail, "/api/UserBCChat/SendNoRecordBCMsg", "randomKeys", member(toEmail).randomKey,
+                "templateKey", "1");
+        if (!"1".equals(r.optString("result"))) throw new AssertionError("greeting refused: " + r);
+    }
+
+    /** Starts the app signed in and shows the chat tab; returns its "all messages" page once loaded. */
+    static ChatMemberListFragment openChatTab(MainContentActivity main) {
+        MainContentActivity.showChatView(0);
+        ChatMemberListFragment list = fragment(main, ChatMemberListFragment.class, 0);
+        assertTrue("chat list never loaded", AppFlow.waitFor(() -> list.getView().findViewById(com.melvetra.app.R.id.progress_layout).getVisibility() == View.GONE));
+        return list;
+    }
+
+    /** The other member greets the member, who starts the app and opens that conversation. */
+    static com.melvetra.app.content.activity.chat.ChatDetailActivity chatWith(String me, String other, String otherName) throws Exception {
+        greet(other, me);
+        MainContentActivity main = (MainContentActivity) AppFlow.startSignedIn(me, MainContentActivity.class);
+        return openChat(main, openChatTab(main), otherName);
+    }
+
+    /** Verifies the member's phone through the server's SMS API. */
+    static void verifyPhone(String email, String phoneNo) throws Exception {
+        JSONObject r = api(email, "/api/PhoneVerification/SendSms", "phoneNo", phoneNo, "countryCode", "886", "function", "VerifyPhone", "provider", "");
+        if (!"1".equals(r.optString("result"))) throw new AssertionError("SMS refused: " + r);
+        JSONObject v = api(email, "/api/PhoneVerification/VerifyCode", "code", smsCode(), "phoneNo", phoneNo, "countryCode", "886",
+                "function", "VerifyPhone", "provider", "");
+        if (!"1".equals(v.optString("result"))) throw new AssertionError("code refused: " + v);
+    }
+
+    /** The last SMS code the server sent. */
+    static String smsCode() {
+        List<String> log = StubServerRunner.server().log();
+        for (int i = log.size() - 1; i >= 0; i--) {
+            if (log.get(i).startsWith("SMS to ")) return log.get(i).substring(log.get(i).lastIndexOf(' ') + 1);
+        }
+        throw new AssertionError("no SMS sent");
+    }
+
+    /** Taps the member's row in the chat list and returns the conversation screen, loaded. */
+    static com.melvetra.app.content.activity.chat.ChatDetailActivity openChat(MainContentActivity main, ChatMemberListFragment list, String name) {
+        RecyclerView rows = list.getView().findViewById(com.melvetra.app.R.id.fragment_recycler_view);
+        rowWithText(rows, name).performClick();
+        return loaded(AppFlow.start(AppFlow.nextStarted(main)));
+    }
+
+    /** The conversation screen once its first load has finished. */
+    static com.melvetra.app.content.activity.chat.ChatDetailActivity loaded(android.app.Activity a) {
+        com.melvetra.app.content.activity.chat.ChatDetailActivity detail = (com.melvetra.app.content.activity.chat.ChatDetailActivity) a;
+        com.melvetra.app.content.activity.chat.ChatDetailFragment f = fragment(detail, com.melvetra.app.content.activity.chat.ChatDetailFragment.class, -1);
+        assertTrue("conversation never loaded", AppFlow.waitFor(() ->
+                ((RecyclerView) f.getView().findViewById(com.melvetra.app.R.id.fragment_recycler_view)).getAdapter() != null));
+        return detail;
+    }
+
+    /** The conversation's message list. */
+    static RecyclerView messages(FragmentActivity detail) {
+        return fragment(detail, com.melvetra.app.content.activity.chat.ChatDetailFragment.class, -1).getView()
+                .findViewById(com.melvetra.app.R.id.fragment_recycler_view);
+    }
+
+    /** Types the text and taps send. */
+    static void send(FragmentActivity detail, String text) {
+        ((android.widget.EditText) detail.findViewById(com.melvetra.app.R.id.etChatInput)).setText(text);
+        detail.findViewById(com.melvetra.app.R.id.ivChatBtn).performClick();
+    }
+
+    static String input(FragmentActivity detail) {
+        return ((android.widget.EditText) detail.findViewById(com.melvetra.app.R.id.etChatInput)).getText().toString();
+    }
+
+    /** The fragment of the type (and pager index, or -1 for any) once it has its view. */
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type, int index) {
+        Object[] found = new Object[1];
+        assertTrue(type.getSimpleName() + " never shown", AppFlow.waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null
+                        && (index < 0 || f.getArguments() != null && f.getArguments().getInt("index", -1) == index)) {
+                    found[0] = f;
+                    return true;
+                }
+            }
+            return false;
+        }));
+        return type.cast(found[0]);
+    }
+
+    /** Lays the list out and returns the view of the adapter position once it is there. */
+    static View row(RecyclerView list, int position) {
+        View[] found = new View[1];
+        assertTrue("row " + position + " never shown", AppFlow.waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 20000);
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
+            found[0] = h == null ? null : h.itemView;
+            return found[0] != null;
+        }));
+        return found[0];
+    }
+
+    /** The row (laid out) showing this text, waiting for it. */
+    static View rowWithText(RecyclerView list, String text) {
+        View[] found = new View[1];
+        boolean ok = AppFlow.waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 20000);
+            if (list.getAdapter() == null) return false;
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+                if (h == null) {
+                    list.scrollToPosition(i);
+                    list.layout(0, 0, 1080, 20000);
+                    h = list.findViewHolderForAdapterPosition(i);
+                }
+                if (h != null && find(h.itemView, text, false, false) != null) {
+                    found[0] = h.itemView;
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertTrue("no row with " + text + ": " + (ok ? "" : texts(list)), ok);
+        return found[0];
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "|";
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
+    /**
+     * Answers a TypeSelectionActivity the caller started: picks the options with these texts,
+     * confirms when the picker needs it, and hands the picker's result back to the caller.
+     */
+    static void pickReason(android.app.Activity caller, String... optionTexts) {
+        Intent intent = AppFlow.nextStarted(caller);
+        android.app.Activity picker = AppFlow.start(intent);
+        RecyclerView list = picker.findViewById(com.melvetra.app.R.id.type_recycler_view);
+        for (String text : optionTexts) rowWithText(list, text).performClick();
+        View submit = picker.findViewById(com.melvetra.app.R.id.btnSubmit);
+        if (!picker.isFinishing() && submit != null && submit.getVisibility() == View.VISIBLE) submit.performClick();
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(picker);
+        org.robolectric.Shadows.shadowOf(caller).receiveResult(intent, shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    /** Every window's root view (activities, and shown AppAlertView popups). */
+    static List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        for (String name : wm.getViewRootNames()) {
+            View v = wm.getRootView(name);
+            if (v != null) roots.add(v);
+        }
+        return roots;
+    }
+
+    /** A shown TextView (not a button) whose text contains the part, or null. */
+    static TextView shownText(String part) {
+        for (View root : windows()) {
+            TextView t = find(root, part, false, true);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    static void waitForAlert(String part) {
+        assertTrue("no alert with \"" + part + "\"", AppFlow.waitFor(() -> shownText(part) != null));
+    }
+
+    /** Clicks the shown popup button with this label. */
+    static void clickButton(String label) {
+        TextView[] b = new TextView[1];
+        assertTrue("no button " + label, AppFlow.waitFor(() -> {
+            for (View root : windows()) {
+                b[0] = find(root, label, true, true);
+                if (b[0] != null) return true;
+            }
+            return false;
+        }));
+        b[0].performClick();
+        AppFlow.idle(100);
+    }
+
+    static TextView find(View v, String text, boolean button, boolean shownOnly) {
+        if (v instanceof TextView && (v instanceof Button) == button && (!shownOnly || v.isShown())) {
+            CharSequence s = ((TextView) v).getText();
+            if (s != null && (button ? s.toString().equals(text) : s.toString().contains(text))) return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = find(g.getChildAt(i), text, button, shownOnly);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+}

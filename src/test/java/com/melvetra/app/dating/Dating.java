@@ -1,0 +1,182 @@
+package com.melvetra.app.dating;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.melvetra.app.AppFlow;
+import com.melvetra.app.R;
+import com.melvetra.app.content.activity.bottomview.MainContentActivity;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Steps the dating tests share: members acting through the server's API, the dating tab, alerts. */
+final class Dating {
+    private Dating() {
+    }
+
+    /**
+     * Resets the app's dating singletons a test relies on: cached listings, the search filter and
+     * the viewing-right helper (a check still in flight when the last test ended would block it).
+     */
+    static void reset() throws Exception {
+        com.melvetra.app.request.DataLoader.clearListingType();
+        com.melvetra.app.content.module.DatingEvent.DatingSearchInfo.clear(org.robolectric.RuntimeEnvironment.getApplication());
+        java.lang.reflect.Field helper = com.melvetra.app.content.helper.CheckViewDatingRightHelper.class.getDeclaredField("sHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+    }
+
+    /** The resultDict of an API call made as the member. */
+    static JSONObject api(String email, String path, String... nameValues) throws Exception {
+        String token = AppFlow.login(email).getString("access_token");
+        return AppFlow.api(path, token, nameValues).getJSONObject("resultDict");
+    }
+
+    /** Posts the member's date through the API and returns its datingPkey. */
+    static String createEvent(String email, String location, String eventId, String time, String content) throws Exception {
+        JSONObject r = api(email, "/api/Dating/Create", "location", location, "eventID", eventId, "time", time,
+                "isInvite", "false", "content", content);
+        if (!"1".equals(r.optString("result"))) throw new AssertionError("create refused: " + r);
+        return r.getString("datingPkey");
+    }
+
+    /** Starts the app signed in and opens the dating tab. */
+    static MainContentActivity openDatingTab(String email) throws Exception {
+        MainContentActivity main = (MainContentActivity) AppFlow.startSignedIn(email, MainContentActivity.class);
+        TabLayout tabs = main.findViewById(R.id.tabMain);
+        TabLayout.Tab datingTab = null;
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (main.getString(R.string.tab_dating).contentEquals(tabs.getTabAt(i).getText())) datingTab = tabs.getTabAt(i);
+        }
+        datingTab.select();
+        return main;
+    }
+
+    /** The fragment of the type (and pager index, or -1 for any) once it has its view. */
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type, int index) {
+        Object[] found = new Object[1];
+        assertTrue(type.getSimpleName() + " never shown", AppFlow.waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null
+                        && (index < 0 || f.getArguments() != null && f.getArguments().getInt("index", -1) == index)) {
+                    found[0] = f;
+                    return true;
+                }
+            }
+            return false;
+        }));
+        return type.cast(found[0]);
+    }
+
+    /** Lays the list out and returns the view of the adapter position once it is there. */
+    static View row(RecyclerView list, int position) {
+        View[] found = new View[1];
+        assertTrue("row " + position + " never shown", AppFlow.waitFor(() -> {
+            list.scrollToPosition(position);
+            list.requestLayout();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 20000);
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
+            found[0] = h == null ? null : h.itemView;
+            return found[0] != null;
+        }));
+        return found[0];
+    }
+
+    /** The row of the dating event in a listing fragment, once loaded and laid out. */
+    static View eventRow(com.melvetra.app.content.activity.dating.DatingListingOtherFragment fragment, String datingPkey) {
+        assertTrue("date " + datingPkey + " not listed", AppFlow.waitFor(() -> fragment.getPositionWithPkey(datingPkey) >= 0));
+        return row((RecyclerView) fragment.getView().findViewById(R.id.fragment_recycler_view), fragment.getPositionWithPkey(datingPkey));
+    }
+
+    /**
+     * Answers a TypeSelectionActivity the caller started: picks the options with these texts,
+     * confirms when the picker needs it, and hands the picker's result back to the caller.
+     */
+    static void pick(Activity caller, String... optionTexts) {
+        android.content.Intent intent = AppFlow.nextStarted(caller);
+        Activity picker = AppFlow.start(intent);
+        RecyclerView list = picker.findViewById(R.id.type_recycler_view);
+        for (String text : optionTexts) {
+            View option = null;
+            for (int i = 0; option == null && i < list.getAdapter().getItemCount(); i++) {
+                View r = row(list, i);
+                if (find(r, text, false) != null) option = r;
+            }
+            if (option == null) throw new AssertionError("no option " + text);
+            option.performClick();
+        }
+        View submit = picker.findViewById(R.id.btnSubmit);
+        if (!picker.isFinishing() && submit != null && submit.getVisibility() == View.VISIBLE) submit.performClick();
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(picker);
+        org.robolectric.Shadows.shadowOf(caller).receiveResult(intent, shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    /** Every window's root view (activities, and shown AppAlertView popups). */
+    static List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        for (String name : wm.getViewRootNames()) {
+            View v = wm.getRootView(name);
+            if (v != null) roots.add(v);
+        }
+        return roots;
+    }
+
+    /** A shown TextView (not a button) whose text contains the part, or null. */
+    static TextView shownText(String part) {
+        for (View root : windows()) {
+            TextView t = find(root, part, false);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** Waits for an alert text containing the part. */
+    static void waitForAlert(String part) {
+        assertTrue("no alert with \"" + part + "\"", AppFlow.waitFor(() -> shownText(part) != null));
+    }
+
+    /** Clicks the shown alert button with this label. */
+    static void clickButton(String label) {
+        for (View root : windows()) {
+            TextView b = find(root, label, true);
+            if (b != null) {
+                b.performClick();
+                AppFlow.idle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no button " + label);
+    }
+
+    private static TextView find(View v, String text, boolean button) {
+        if (v instanceof TextView && (v instanceof Button) == button && v.isShown()) {
+            CharSequence s = ((TextView) v).getText();
+            if (s != null && (button ? s.toString().equals(text) : s.toString().contains(text))) return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = find(g.getChildAt(i), text, button);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+}

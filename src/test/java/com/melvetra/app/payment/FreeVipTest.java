@@ -1,0 +1,86 @@
+package com.melvetra.app.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melvetra.app.AppFlow;
+import com.melvetra.app.R;
+import com.melvetra.app.content.activity.bottomview.MainContentActivity;
+import com.melvetra.app.content.activity.freevip.FreeVipPopupActivity;
+import com.melvetra.app.content.activity.freevip.ShareCommentActivity;
+import com.melvetra.app.content.dialog.ReferrerDialog;
+import com.melvetra.app.content.global.AppGlobal;
+import com.melvetra.app.content.helper.GeneralHelper;
+import com.melvetra.app.content.module.FreeVip;
+import com.melvetra.start.StubServerRunner;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** K7: free VIP for a store review (a claim the server checks) and the referral popup. */
+@RunWith(StubServerRunner.class)
+public class FreeVipTest {
+
+    @Test
+    public void reviewNameIsRecordedButGrantsNoVip() throws Exception {
+        String email = AppFlow.newMember("Review Writer", "female");
+        MainContentActivity main = (MainContentActivity) AppFlow.startSignedIn(email, MainContentActivity.class);
+        // The free-VIP popup as the server describes it: buy, or share an opinion.
+        GeneralHelper.showFreeVip(main, new FreeVip(new JSONObject().put("header", "Free VIP").put("buttonList", new JSONArray()
+                .put(new JSONObject().put("title", "Become VIP").put("redirectActionType", 1).put("source", 16))
+                .put(new JSONObject().put("title", "Write a review").put("redirectActionType", 5)))));
+        FreeVipPopupActivity popup = Pay.next(main, FreeVipPopupActivity.class);
+        popup.findViewById(R.id.rlButton2).performClick();
+        ShareCommentActivity share = Pay.next(popup, ShareCommentActivity.class);
+        assertTrue("content never shown", AppFlow.waitFor(() -> share.findViewById(R.id.rlContent).getVisibility() == View.VISIBLE));
+        assertEquals("Write a review and get 7 days of VIP", ((TextView) share.findViewById(R.id.tvHeader1)).getText().toString());
+
+        share.findViewById(R.id.cvStep2Button).performClick();
+        Pay.waitForText(share.getString(R.string.share_comment_missing_name_message));
+        Pay.clickButton(share.getString(R.string.general_confirm));
+        assertNull(Pay.rewards().reviewClaim(Pay.pkey(email)));
+
+        ((EditText) share.findViewById(R.id.etName)).setText("Review Writer");
+        share.findViewById(R.id.cvStep2Button).performClick();
+        Pay.waitForText("We will look for the review by Review Writer");
+        assertEquals("Review Writer", Pay.rewards().reviewClaim(Pay.pkey(email)));
+        assertFalse(Pay.self(email).getBoolean("isVip"));
+        assertFalse(AppGlobal.mMember().isVip());
+    }
+
+    @Test
+    public void referrerDialogSendsTheFriendsCode() throws Exception {
+        String friend = AppFlow.newMember("Referral Host", "male");
+        String email = AppFlow.newMember("Referral Guest", "female");
+        String ownCode = "MV" + Pay.pkey(email);
+        MainContentActivity main = (MainContentActivity) AppFlow.startSignedIn(email, MainContentActivity.class);
+        ReferrerDialog dialog = (ReferrerDialog) AppFlow.start(new Intent(main, ReferrerDialog.class));
+        TextView own = dialog.findViewById(R.id.tv_member_own_id);
+        assertTrue("own code never shown", AppFlow.waitFor(() -> own.getText().toString().contains(ownCode)));
+
+        // The member's own code is refused on the spot.
+        EditText code = dialog.findViewById(R.id.etMemberID);
+        code.setText(ownCode);
+        dialog.findViewById(R.id.btn_referrer_get).performClick();
+        assertEquals(dialog.getString(R.string.referrer_own_code_entered), String.valueOf(code.getError()));
+
+        code.setText("MV" + Pay.pkey(friend));
+        dialog.findViewById(R.id.btn_referrer_get).performClick();
+        Pay.waitForText("Promo code accepted");
+        Pay.clickButton(dialog.getString(R.string.general_confirm));
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+        assertEquals(2, Pay.rewards().unlockQuota(Pay.pkey(friend)));
+        assertFalse(Pay.self(friend).getBoolean("isVip"));
+    }
+}

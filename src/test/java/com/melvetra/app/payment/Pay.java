@@ -1,0 +1,162 @@
+package com.melvetra.app.payment;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.melvetra.app.AppFlow;
+import com.melvetra.app.content.MyApplication;
+import com.melvetra.app.framework.google.ETIabHelperV2;
+import com.melvetra.start.StubServerRunner;
+import com.melvetra.stubserver.PaymentApi;
+import com.melvetra.stubserver.RewardApi;
+
+import org.json.JSONObject;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** Steps the payment tests share: server state, store answers handed to the app, alerts and lists. */
+final class Pay {
+    private Pay() {
+    }
+
+    static PaymentApi payments() {
+        return PaymentApi.of(StubServerRunner.server());
+    }
+
+    static RewardApi rewards() {
+        return RewardApi.of(StubServerRunner.server());
+    }
+
+    /** The member as the server holds it, seen by the member (memberData of /api/Member/Get). */
+    static JSONObject self(String email) throws Exception {
+        return api(email, "/api/Member/Get").getJSONObject("memberData");
+    }
+
+    static int pkey(String email) throws Exception {
+        return self(email).getInt("pkey");
+    }
+
+    /** The resultDict of an API call made as the member. */
+    static JSONObject api(String email, String path, String... nameValues) throws Exception {
+        String token = AppFlow.login(email).getString("access_token");
+        return AppFlow.api(path, token, nameValues).getJSONObject("resultDict");
+    }
+
+    /** A purchase as the billing library reports it (Purchase JSON of Play). */
+    static Purchase purchase(String productId, String token, String orderId) throws Exception {
+        JSONObject json = new JSONObject()
+                .put("orderId", orderId)
+                .put("packageName", "com.melvetra.app")
+                .put("productId", productId)
+                .put("purchaseTime", System.currentTimeMillis())
+                .put("purchaseState", 0)
+                .put("purchaseToken", token)
+                .put("acknowledged", false);
+        return new Purchase(json.toString(), "signature");
+    }
+
+    /** Hands a finished Play purchase to the app's billing listener, as the library would. */
+    static void storeReports(Purchase purchase) {
+        BillingResult ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build();
+        ETIabHelperV2.getInstance(null).onPurchasesUpdated(ok, Collections.singletonList(purchase));
+    }
+
+    /** Lets the main looper's clock run (delayed posts, tap debounces). */
+    static void pass(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static Activity current() {
+        return MyApplication.getApplication().mCurrentActivity;
+    }
+
+    /** The next activity the given one starts (waiting for replies), started and resumed. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = AppFlow.nextStarted(from);
+        assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
+        assertTrue("started " + intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(type.getName()));
+        return type.cast(AppFlow.start(intent));
+    }
+
+    static List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        for (String name : wm.getViewRootNames()) {
+            View v = wm.getRootView(name);
+            if (v != null) roots.add(v);
+        }
+        return roots;
+    }
+
+    static TextView shownText(String part) {
+        for (View root : windows()) {
+            TextView t = find(root, part, false);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    static void waitForText(String part) {
+        assertTrue("no text \"" + part + "\" shown", AppFlow.waitFor(() -> shownText(part) != null));
+    }
+
+    static void clickButton(String label) {
+        TextView[] b = new TextView[1];
+        assertTrue("no button " + label, AppFlow.waitFor(() -> {
+            for (View root : windows()) {
+                b[0] = find(root, label, true);
+                if (b[0] != null) return true;
+            }
+            return false;
+        }));
+        b[0].performClick();
+        AppFlow.idle(100);
+    }
+
+    private static TextView find(View v, String text, boolean button) {
+        if (v instanceof TextView && (v instanceof Button) == button && v.isShown()) {
+            CharSequence s = ((TextView) v).getText();
+            if (s != null && (button ? s.toString().equals(text) : s.toString().contains(text))) return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = find(g.getChildAt(i), text, button);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** Lays the list out and returns the row view of the adapter position once it is there. */
+    static View row(RecyclerView list, int position) {
+        View[] found = new View[1];
+        assertTrue("row " + position + " never shown", AppFlow.waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 20000);
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
+            found[0] = h == null ? null : h.itemView;
+            return found[0] != null;
+        }));
+        return found[0];
+    }
+}

@@ -1,0 +1,99 @@
+package com.melvetra.app.photo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melvetra.app.AppFlow;
+import com.melvetra.app.R;
+import com.melvetra.app.content.activity.member.ViewProfile.SelfProfileActivity;
+import com.melvetra.app.content.activity.member.photoManage.UploadPhotoWithDescActivity;
+import com.melvetra.app.content.activity.payment.PaymentPlanActivity;
+import com.melvetra.app.content.dialog.ChooseUploadPhotoTypeDialog;
+import com.melvetra.app.content.helper.PhotoHelper;
+import com.melvetra.app.profile.Profiles;
+import com.melvetra.start.StubServerRunner;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.LocalDate;
+
+/** D1 public photos with captions, D2 private photos behind the server's upload right. */
+@RunWith(StubServerRunner.class)
+public class PhotoUploadTest {
+
+    @Before
+    public void setUp() {
+        PickedFiles.install();
+        ReflectionHelpers.setStaticField(PhotoHelper.class, "sphotoHelper", null);
+    }
+
+    @Test
+    public void uploadsPublicPhotosWithCaptions() throws Exception {
+        String email = AppFlow.newMember("Mia", "female");
+        SelfProfileActivity self = Profiles.openSelfProfile(email);
+
+        self.findViewById(R.id.ivCamera).performClick();
+        Photos.pickFromAlbum(self, PickedFiles.jpeg(), PickedFiles.jpeg());
+        UploadPhotoWithDescActivity upload = AppFlow.follow(self, UploadPhotoWithDescActivity.class);
+        RecyclerView list = upload.findViewById(R.id.recycler_view);
+        Photos.layout(list);
+        ((EditText) list.getChildAt(0).findViewById(R.id.etDesc)).setText("At the beach");
+        upload.findViewById(R.id.cvButton).performClick();
+
+        assertTrue(AppFlow.waitFor(upload::isFinishing));
+        JSONArray photos = Photos.listing(email);
+        assertEquals(2, photos.length());
+        assertEquals("At the beach", photos.getJSONObject(0).getString("description"));
+        assertTrue(photos.getJSONObject(0).getBoolean("mainPhoto"));
+        assertTrue(photos.getJSONObject(0).getString("photo").endsWith("_s1.jpg"));
+    }
+
+    @Test
+    public void privateUploadNeedsTheRight() throws Exception {
+        String email = AppFlow.newMember("Nia", "female");
+        SelfProfileActivity self = Profiles.openSelfProfile(email);
+
+        // Without Photo-VIP the private option leads to the plans.
+        ChooseUploadPhotoTypeDialog type = openTypeDialog(self);
+        AppFlow.idle(500);   // the right's answer
+        type.findViewById(R.id.rlPrivatePhotoOption).performClick();
+        Intent plans = AppFlow.nextStarted(type);
+        assertEquals(PaymentPlanActivity.class.getName(), plans.getComponent().getClassName());
+        assertEquals(17, plans.getIntExtra("comeFrom", 0));
+        type.finish();
+
+        // With Photo-VIP held by the server the private photo goes up.
+        Profiles.serverMember(email).photoVipUntil = LocalDate.now().plusDays(30);
+        ChooseUploadPhotoTypeDialog again = openTypeDialog(self);
+        AppFlow.idle(500);
+        again.findViewById(R.id.rlPrivatePhotoOption).performClick();
+        Photos.pickFromAlbum(again, PickedFiles.jpeg());
+        UploadPhotoWithDescActivity upload = AppFlow.follow(again, UploadPhotoWithDescActivity.class);
+        assertTrue(upload.getIntent().getBooleanExtra("isPrivatePhoto", false));
+        upload.findViewById(R.id.cvButton).performClick();
+        assertTrue(AppFlow.waitFor(upload::isFinishing));
+        JSONArray photos = Photos.listing(email);
+        assertEquals(1, photos.length());
+        assertTrue(photos.getJSONObject(0).getBoolean("isPrivate"));
+    }
+
+    /** The upload cell of the photo grid opens the public/private choice. */
+    private static ChooseUploadPhotoTypeDialog openTypeDialog(SelfProfileActivity self) {
+        com.melvetra.app.content.activity.member.photoManage.MemberPhotoRecyclerView grid = self.findViewById(R.id.memberPhotoRecyclerView);
+        ReflectionHelpers.setField(self, "isShowUploadAlert", false);
+        grid.onItemClickListener.onUploadPhotoClicked(grid);
+        Intent open = shadowOf(self).getNextStartedActivityForResult().intent;
+        return (ChooseUploadPhotoTypeDialog) AppFlow.start(open);
+    }
+}

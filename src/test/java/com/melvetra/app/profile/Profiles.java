@@ -1,0 +1,88 @@
+package com.melvetra.app.profile;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melvetra.app.AppFlow;
+import com.melvetra.app.R;
+import com.melvetra.app.content.activity.bottomview.LeftMenuRecyclerView;
+import com.melvetra.app.content.activity.bottomview.MainContentActivity;
+import com.melvetra.app.content.activity.member.Component.edit.TypeSelectionActivity;
+import com.melvetra.app.content.activity.member.ViewProfile.SelfProfileActivity;
+import com.melvetra.app.content.module.DrawerItem;
+import com.melvetra.start.StubServerRunner;
+import com.melvetra.stubserver.Member;
+
+import org.json.JSONObject;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Steps the profile and photo tests share: the own profile from the side menu, pickers, popups. */
+public final class Profiles {
+    private Profiles() {
+    }
+
+    /** Signs the member in, starts the app and opens "my profile" from the side menu. */
+    public static SelfProfileActivity openSelfProfile(String email) throws Exception {
+        Activity main = AppFlow.startSignedIn(email, MainContentActivity.class);
+        LeftMenuRecyclerView menu = main.findViewById(R.id.leftMenu);
+        String title = main.getString(R.string.g6_menu_profile);
+        for (DrawerItem item : menu.drawerItems) {
+            if (title.equals(item.title)) menu.onItemClickListener.onItemInfoClicked(menu, item);
+        }
+        SelfProfileActivity self = AppFlow.follow(main, SelfProfileActivity.class);
+        assertTrue("profile never loaded", AppFlow.waitFor(() -> ReflectionHelpers.<Boolean>getField(self, "mIsProfileLoaded")));
+        return self;
+    }
+
+    /** The member as the stand-in server holds it. */
+    public static Member serverMember(String email) {
+        return StubServerRunner.server().settings().member(email);
+    }
+
+    /** The access token of a fresh sign-in, for acting as that member through the server's API. */
+    public static String token(String email) throws Exception {
+        return AppFlow.login(email).getString("access_token");
+    }
+
+    /** Uploads a small JPEG as the member through /api/Photo/Upload; returns the photo's pkey. */
+    public static String upload(String email, boolean isPrivate) throws Exception {
+        JSONObject reply = PhotoUpload.post(token(email), isPrivate);
+        if (reply.getJSONObject("resultDict").optInt("result") != 1) throw new AssertionError("upload refused: " + reply);
+        return reply.getJSONObject("resultDict").getString("photoKey");
+    }
+
+    /** Starts the picker the activity asked for, taps the option showing optionText, and hands its result back. */
+    public static void choose(Activity from, String optionText) {
+        Intent pick = shadowOf(from).getNextStartedActivityForResult().intent;
+        TypeSelectionActivity picker = (TypeSelectionActivity) AppFlow.start(pick);
+        RecyclerView list = picker.findViewById(R.id.type_recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 20000);
+        boolean clicked = false;
+        for (int i = 0; i < list.getChildCount() && !clicked; i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.tvTypeSelect);
+            if (optionText.equals(text.getText().toString())) {
+                list.getChildAt(i).performClick();
+                clicked = true;
+            }
+        }
+        if (!clicked) {
+            List<String> seen = new ArrayList<>();
+            for (int i = 0; i < list.getChildCount(); i++) seen.add(((TextView) list.getChildAt(i).findViewById(R.id.tvTypeSelect)).getText().toString());
+            throw new AssertionError("option " + optionText + " not offered in " + pick + " " + pick.getExtras() + ": " + seen);
+        }
+        shadowOf(from).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+}

@@ -1,0 +1,96 @@
+package com.melvetra.app.signin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.melvetra.app.AppFlow;
+import com.melvetra.app.R;
+import com.melvetra.app.content.activity.bottomview.MainContentActivity;
+import com.melvetra.app.content.activity.main.SplashActivity;
+import com.melvetra.app.content.activity.member.infoManage.MemberInfoRecyclerView;
+import com.melvetra.app.content.activity.member.infoManage.RegistrationInfoActivity;
+import com.melvetra.app.content.activity.member.photoManage.MemberPhotoRecyclerView;
+import com.melvetra.app.content.activity.member.photoManage.RegistrationPhotoActivity;
+import com.melvetra.app.content.activity.member.photoManage.UploadPhotoWithDescActivity;
+import com.melvetra.app.framework.connection.authorization.TokenHelper;
+import com.melvetra.app.framework.connection.authorization.TokenInfo;
+import com.melvetra.start.StubServerRunner;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+/** A9 registration photos and A10 "about you", from a new member's first start to the main screen. */
+@RunWith(StubServerRunner.class)
+public class RegistrationTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    private static void layout(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 20000);
+    }
+
+    @Test
+    public void newMemberAddsPhotosAndAboutYouThenReachesTheMainScreen() throws Exception {
+        // A new member just signed up by a social account (no gender yet, so the profile is locked in registration).
+        JSONObject signUp = AppFlow.api("/api/Account/SocialLogin", null, "loginType", "6", "token", "google-sub-reg",
+                "email", "rena.reg@example.com", "name", "Rena Reg").getJSONObject("resultDict");
+        TokenHelper.Selected_TokenInfo = new TokenInfo(signUp);
+        TokenHelper.SaveSelectedToken(app);
+        RegistrationPhotoActivity photos = AppFlow.follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), RegistrationPhotoActivity.class);
+
+        // A9: the upload cell, the picker's album, and the gallery's answer (EasyImage stand-in copies it).
+        MemberPhotoRecyclerView grid = photos.findViewById(R.id.memberPhotoRecyclerView);
+        grid.onItemClickListener.onUploadPhotoClicked(grid);
+        assertTrue(Screen.waitShows(app.getString(R.string.general_album)));
+        AppFlow.click(app.getString(R.string.general_album));
+        Intent gallery = shadowOf(photos).getNextStartedActivityForResult().intent;
+        File picked = File.createTempFile("pick", ".jpg");
+        picked.deleteOnExit();
+        BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(img, "jpg", picked);
+        shadowOf(photos).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        UploadPhotoWithDescActivity upload = AppFlow.follow(photos, UploadPhotoWithDescActivity.class);
+        assertTrue(upload.getIntent().getBooleanExtra("isRegister", false));
+        upload.findViewById(R.id.cvButton).performClick();
+        RegistrationInfoActivity info = AppFlow.follow(upload, RegistrationInfoActivity.class);
+        JSONObject listing = AppFlow.api("/api/Photo/Listing", TokenHelper.Selected_TokenInfo.mAccessToken).getJSONObject("resultDict");
+        assertEquals(1, listing.getJSONArray("photoDatas").length());
+
+        // A10: a pick is saved at once through /api/Manage/Edit.
+        MemberInfoRecyclerView rows = info.findViewById(R.id.memberInfoRecyclerView);
+        rows.onItemClickListener.onItemInfoClicked(rows, "occupation");
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        Activity picker = AppFlow.start(pick);
+        layout(picker.findViewById(R.id.type_recycler_view));
+        AppFlow.click("Design");
+        shadowOf(info).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(AppFlow.waitFor(() -> {
+            try {
+                return "design".equals(AppFlow.api("/api/Member/Get", TokenHelper.Selected_TokenInfo.mAccessToken)
+                        .getJSONObject("resultDict").getJSONObject("memberData").getString("industryKey"));
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+
+        info.findViewById(R.id.btnNext).performClick();
+        Intent next = AppFlow.nextStarted(info);
+        assertTrue(next.getBooleanExtra("signup", false));
+        assertEquals(MainContentActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
