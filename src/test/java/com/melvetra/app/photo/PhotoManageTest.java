@@ -131,8 +131,12 @@ public class PhotoManageTest {
 
         // The management screen lists the photos; one becomes the main photo.
         UploadPhotoActivity manage = (UploadPhotoActivity) AppFlow.start(new Intent(main, UploadPhotoActivity.class));
+        // The list's reply inflates the layout again: the grid is looked up once it has come.
+        assertTrue(AppFlow.waitFor(() -> {
+            RecyclerView shown = manage.findViewById(R.id.member_photo_recycler_view);
+            return shown.getAdapter() != null && shown.getAdapter().getItemCount() == 4;   // two upload cells + 2 photos
+        }));
         RecyclerView grid = manage.findViewById(R.id.member_photo_recycler_view);
-        assertTrue(AppFlow.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4));   // two upload cells + 2 photos
         MemberPhotoAdapter adapter = (MemberPhotoAdapter) grid.getAdapter();
         int position = -1;
         for (int i = 0; i < adapter.mDataset.size(); i++) if (adapter.mDataset.get(i) != null && extra.equals(adapter.mDataset.get(i).mPkey)) position = i;
