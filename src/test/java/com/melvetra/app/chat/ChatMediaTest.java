@@ -122,6 +122,7 @@ public class ChatMediaTest {
         String bob = AppFlow.newMember("Bob Wu", "male");
         Member a = Chats.member(ann), b = Chats.member(bob);
         a.remainingPoint = 50;   // coins bought earlier
+        a.vipUntil = java.time.LocalDate.now().plusDays(30);   // VIP: a second message is allowed
         ChatDetailActivity detail = Chats.chatWith(ann, bob, "Bob Wu");
         detail.findViewById(R.id.ivSticker).performClick();
         RecyclerView stickers = detail.findViewById(R.id.scrollview_sticker_value);
