@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.TextView;
 import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
@@ -217,6 +218,62 @@ public final class AppFlow {
             for (int i = g.getChildCount() - 1; i >= 0; i--) {
                 View f = find(g.getChildAt(i), text);
                 if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Every window's root view (activities, and shown AppAlertView popups). */
+    public static List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        for (String name : wm.getViewRootNames()) {
+            View v = wm.getRootView(name);
+            if (v != null) roots.add(v);
+        }
+        return roots;
+    }
+
+    /** A shown TextView (not a button) whose text contains the part, or null. */
+    public static TextView shownText(String part) {
+        for (View root : windows()) {
+            TextView t = find(root, part, false, true);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** Waits for a shown text (an alert's, say) containing the part. */
+    public static void waitForText(String part) {
+        if (!waitFor(() -> shownText(part) != null)) throw new AssertionError("no text \"" + part + "\" shown");
+    }
+
+    /** Waits for the shown button with this label (a popup's, say) and clicks it. */
+    public static void clickButton(String label) {
+        TextView[] b = new TextView[1];
+        boolean shown = waitFor(() -> {
+            for (View root : windows()) {
+                b[0] = find(root, label, true, true);
+                if (b[0] != null) return true;
+            }
+            return false;
+        });
+        if (!shown) throw new AssertionError("no button " + label);
+        b[0].performClick();
+        idle(100);
+    }
+
+    /** A TextView under v that is (button) or is not a Button, whose text is the label or contains the part. */
+    public static TextView find(View v, String text, boolean button, boolean shownOnly) {
+        if (v instanceof TextView && (v instanceof Button) == button && (!shownOnly || v.isShown())) {
+            CharSequence s = ((TextView) v).getText();
+            if (s != null && (button ? s.toString().equals(text) : s.toString().contains(text))) return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = find(g.getChildAt(i), text, button, shownOnly);
+                if (t != null) return t;
             }
         }
         return null;

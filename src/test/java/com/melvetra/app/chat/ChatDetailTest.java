@@ -118,8 +118,8 @@ public class ChatDetailTest {
         JSONResult.ok(Chats.api(bob, "/api/ReportUser/Add", "userKey", String.valueOf(a.pkey), "reason", "0"));
 
         Chats.send(detail, "Are you there?");
-        Chats.waitForAlert("does not accept your messages");
-        Chats.clickButton(detail.getString(R.string.general_confirm));
+        AppFlow.waitForText("does not accept your messages");
+        AppFlow.clickButton(detail.getString(R.string.general_confirm));
         assertEquals("Are you there?", Chats.input(detail));
         assertEquals(1, Chats.chat().conversation(a.pkey, b.pkey).size());
 
@@ -140,13 +140,13 @@ public class ChatDetailTest {
         ChatDetailFragment f = Chats.fragment(detail, ChatDetailFragment.class, -1);
         f.onOptionsItemSelected(new RoboMenuItem(R.id.action_options));
         f.getView().findViewById(R.id.tvRemoveMsg).performClick();
-        Chats.clickButton(detail.getString(R.string.general_confirm));
-        Chats.waitForAlert(detail.getString(R.string.chat_report_confirm));
-        Chats.clickButton(detail.getString(R.string.general_confirm));
+        AppFlow.clickButton(detail.getString(R.string.general_confirm));
+        AppFlow.waitForText(detail.getString(R.string.chat_report_confirm));
+        AppFlow.clickButton(detail.getString(R.string.general_confirm));
         Chats.pickReason(detail, "Harassment");
         assertTrue(AppFlow.waitFor(() -> com.melvetra.start.StubServerRunner.server().log()
                 .contains("Member " + a.pkey + " reported member " + b.pkey + " (reason 3)")));
-        Chats.clickButton(detail.getString(R.string.general_confirm));   // the server's thanks
+        AppFlow.clickButton(detail.getString(R.string.general_confirm));   // the server's thanks
         assertTrue(AppFlow.waitFor(detail::isFinishing));
         assertEquals("RemoveConversation", org.robolectric.Shadows.shadowOf(detail).getResultIntent().getStringExtra("action"));
         org.json.JSONObject list = Chats.api(ann, "/api/Chat/MemberListing", "showType", "3", "page", "1");
@@ -163,11 +163,11 @@ public class ChatDetailTest {
         ChatDetailActivity detail = Chats.openChat(main, Chats.openChatTab(main), "Bob Wu");
         ChatDetailFragment f = Chats.fragment(detail, ChatDetailFragment.class, -1);
         f.onOptionsItemSelected(new RoboMenuItem(R.id.action_block));
-        Chats.waitForAlert(detail.getString(R.string.chat_block_user_msg));
-        Chats.clickButton(detail.getString(R.string.general_confirm));
+        AppFlow.waitForText(detail.getString(R.string.chat_block_user_msg));
+        AppFlow.clickButton(detail.getString(R.string.general_confirm));
         assertTrue(AppFlow.waitFor(() -> a.blocked.contains(b.pkey)));
-        Chats.waitForAlert(detail.getString(R.string.chat_report_confirm));
-        Chats.clickButton(detail.getString(R.string.general_cancel));
+        AppFlow.waitForText(detail.getString(R.string.chat_report_confirm));
+        AppFlow.clickButton(detail.getString(R.string.general_cancel));
         assertTrue(f.isBlocked());
         assertTrue(com.melvetra.start.StubServerRunner.server().log().contains("Member " + a.pkey + " reported member " + b.pkey + " (reason 0)"));
     }

@@ -53,7 +53,7 @@ public class ChatExchangeTest {
         RecyclerView list = Chats.messages(detail);
         View options = Chats.rowWithText(list, detail.getString(R.string.chat_dating_reply_option_yes));
         options.findViewById(R.id.viewDatingReplyOption1).performClick();
-        Chats.clickButton(detail.getString(R.string.general_confirm));   // "Accept the invitation?"
+        AppFlow.clickButton(detail.getString(R.string.general_confirm));   // "Accept the invitation?"
         assertTrue(AppFlow.waitFor(() -> {
             List<String> conv = Chats.chat().conversation(a.pkey, b.pkey);
             return conv.get(conv.size() - 1).equals(a.pkey + ">" + b.pkey + ":text:Yes, I'd love to!");
@@ -80,7 +80,7 @@ public class ChatExchangeTest {
             List<String> conv = Chats.chat().conversation(a.pkey, b.pkey);
             return conv.get(conv.size() - 1).equals(a.pkey + ">" + b.pkey + ":text:Ann Lin would like your Line.");
         }));
-        Chats.clickButton(popup.getString(R.string.general_confirm));
+        AppFlow.clickButton(popup.getString(R.string.general_confirm));
         assertTrue(AppFlow.waitFor(() -> !((ViewGroup) popup.findViewById(R.id.contactInfoContainer)).getChildAt(0)
                 .findViewById(R.id.ivContactIcon).hasOnClickListeners()));
         popup.finish();
@@ -105,8 +105,8 @@ public class ChatExchangeTest {
                 ((android.widget.TextView) greeting.findViewById(R.id.ivSelectedValue)).getText().toString());
         greeting.findViewById(R.id.scUsedByBC).performClick();
         greeting.findViewById(R.id.btnSave).performClick();
-        Chats.waitForAlert(greeting.getString(R.string.DatingEvent_AlertMsg_Saved));
-        Chats.clickButton(greeting.getString(R.string.general_confirm));
+        AppFlow.waitForText(greeting.getString(R.string.DatingEvent_AlertMsg_Saved));
+        AppFlow.clickButton(greeting.getString(R.string.general_confirm));
         assertTrue(greeting.isFinishing());
         JSONObject setting = Chats.api(ann, "/api/UserBCChat/GetSetting").getJSONObject("userBCChat");
         assertEquals("3", setting.getString("templateKey"));

@@ -57,7 +57,7 @@ public class ChatListTest {
 
         // Mark all read, confirmed: the server and the rows show no unread message.
         list.onOptionsItemSelected(new RoboMenuItem(R.id.action_mark_as_read));
-        Chats.clickButton(main.getString(R.string.general_confirm));
+        AppFlow.clickButton(main.getString(R.string.general_confirm));
         assertTrue(AppFlow.waitFor(() -> Chats.chat().unreadOf(Chats.member(ann).pkey) == 0));
         assertTrue(AppFlow.waitFor(() -> Chats.rowWithText(rows, "Cid Ho").findViewById(R.id.tvChatMemberUnread).getVisibility() == View.GONE
                 && Chats.rowWithText(rows, "Bob Wu").findViewById(R.id.tvChatMemberUnread).getVisibility() == View.GONE));

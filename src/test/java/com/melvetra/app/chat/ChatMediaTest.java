@@ -50,7 +50,7 @@ public class ChatMediaTest {
         Chats.verifyPhone(ann, "912345601");
         ChatDetailActivity detail = Chats.chatWith(ann, bob, "Bob Wu");
         detail.findViewById(R.id.ivCameraBtn).performClick();
-        Chats.clickButton(detail.getString(R.string.general_album));
+        AppFlow.clickButton(detail.getString(R.string.general_album));
         Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chat-photo.png");
@@ -76,7 +76,7 @@ public class ChatMediaTest {
             out.write("not an image".getBytes("UTF-8"));
         }
         detail.findViewById(R.id.ivCameraBtn).performClick();
-        Chats.clickButton(detail.getString(R.string.general_album));
+        AppFlow.clickButton(detail.getString(R.string.general_album));
         Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(bad)));
 
@@ -88,7 +88,7 @@ public class ChatMediaTest {
         assertEquals(1, Chats.chat().conversation(a.pkey, b.pkey).size());
 
         error.performClick();
-        Chats.clickButton(detail.getString(R.string.chat_option_delete_msg));
+        AppFlow.clickButton(detail.getString(R.string.chat_option_delete_msg));
         assertEquals(rows, list.getAdapter().getItemCount());
         assertTrue(AppFlow.waitFor(() -> ChatDetailStorageHelper.getChatsDetail(detail, memberKey).isEmpty()));
     }
@@ -111,8 +111,8 @@ public class ChatMediaTest {
         Member a = Chats.member(ann);
         assertTrue(AppFlow.waitFor(() -> a.phoneVerified));
         String done = sms.getString(R.string.sms_code_verify_success_title);
-        assertTrue(AppFlow.waitFor(() -> sms.isFinishing() || Chats.shownText(done) != null));
-        if (!sms.isFinishing()) Chats.clickButton(sms.getString(R.string.general_confirm));
+        assertTrue(AppFlow.waitFor(() -> sms.isFinishing() || AppFlow.shownText(done) != null));
+        if (!sms.isFinishing()) AppFlow.clickButton(sms.getString(R.string.general_confirm));
         assertTrue(AppFlow.waitFor(sms::isFinishing));
     }
 
@@ -132,10 +132,10 @@ public class ChatMediaTest {
         detail.findViewById(R.id.ivSticker).performClick();
         Chats.row(detail.findViewById(R.id.scrollview_sticker_category), 2).performClick();   // "Cats", 30 coins
         detail.findViewById(R.id.layout_PurchaseStickerButton).performClick();
-        Chats.clickButton(detail.getString(R.string.general_confirm));
-        Chats.waitForAlert("The Cats stickers are yours.");
+        AppFlow.clickButton(detail.getString(R.string.general_confirm));
+        AppFlow.waitForText("The Cats stickers are yours.");
         assertEquals(20, a.remainingPoint);
-        Chats.clickButton(detail.getString(R.string.general_confirm));
+        AppFlow.clickButton(detail.getString(R.string.general_confirm));
         Chats.row(stickers, 1).performClick();
         assertTrue(AppFlow.waitFor(() -> last(a, b).endsWith("sticker_302.png")));
     }
@@ -169,8 +169,8 @@ public class ChatMediaTest {
 
         a.remainingPoint = 15;   // coins bought meanwhile
         detail.findViewById(R.id.ivSuperMessage).performClick();
-        Chats.waitForAlert("Super message on");
-        Chats.clickButton(detail.getString(R.string.general_confirm));
+        AppFlow.waitForText("Super message on");
+        AppFlow.clickButton(detail.getString(R.string.general_confirm));
         Chats.send(detail, "You stand out!");
         assertTrue(AppFlow.waitFor(() -> last(a, b).equals(a.pkey + ">" + b.pkey + ":text:You stand out!")));
         assertEquals(5, a.remainingPoint);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -22,7 +20,6 @@ import com.melvetra.stubserver.Member;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Steps the chat tests share: members acting through the server's API, the chat tab, popups. */
@@ -172,7 +169,7 @@ final class Chats {
                     list.layout(0, 0, 1080, 20000);
                     h = list.findViewHolderForAdapterPosition(i);
                 }
-                if (h != null && find(h.itemView, text, false, false) != null) {
+                if (h != null && AppFlow.find(h.itemView, text, false, false) != null) {
                     found[0] = h.itemView;
                     return true;
                 }
@@ -205,56 +202,5 @@ final class Chats {
         org.robolectric.Shadows.shadowOf(caller).receiveResult(intent, shadow.getResultCode(), shadow.getResultIntent());
     }
 
-    /** Every window's root view (activities, and shown AppAlertView popups). */
-    static List<View> windows() {
-        List<View> roots = new ArrayList<>();
-        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
-        for (String name : wm.getViewRootNames()) {
-            View v = wm.getRootView(name);
-            if (v != null) roots.add(v);
-        }
-        return roots;
-    }
 
-    /** A shown TextView (not a button) whose text contains the part, or null. */
-    static TextView shownText(String part) {
-        for (View root : windows()) {
-            TextView t = find(root, part, false, true);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
-    static void waitForAlert(String part) {
-        assertTrue("no alert with \"" + part + "\"", AppFlow.waitFor(() -> shownText(part) != null));
-    }
-
-    /** Clicks the shown popup button with this label. */
-    static void clickButton(String label) {
-        TextView[] b = new TextView[1];
-        assertTrue("no button " + label, AppFlow.waitFor(() -> {
-            for (View root : windows()) {
-                b[0] = find(root, label, true, true);
-                if (b[0] != null) return true;
-            }
-            return false;
-        }));
-        b[0].performClick();
-        AppFlow.idle(100);
-    }
-
-    static TextView find(View v, String text, boolean button, boolean shownOnly) {
-        if (v instanceof TextView && (v instanceof Button) == button && (!shownOnly || v.isShown())) {
-            CharSequence s = ((TextView) v).getText();
-            if (s != null && (button ? s.toString().equals(text) : s.toString().contains(text))) return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                TextView t = find(g.getChildAt(i), text, button, shownOnly);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
 }

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
-import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -20,8 +16,6 @@ import com.melvetra.app.content.activity.bottomview.MainContentActivity;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** Steps the dating tests share: members acting through the server's API, the dating tab, alerts. */
 final class Dating {
@@ -116,7 +110,7 @@ final class Dating {
             View option = null;
             for (int i = 0; option == null && i < list.getAdapter().getItemCount(); i++) {
                 View r = row(list, i);
-                if (find(r, text, false) != null) option = r;
+                if (AppFlow.find(r, text, false, true) != null) option = r;
             }
             if (option == null) throw new AssertionError("no option " + text);
             option.performClick();
@@ -127,56 +121,4 @@ final class Dating {
         org.robolectric.Shadows.shadowOf(caller).receiveResult(intent, shadow.getResultCode(), shadow.getResultIntent());
     }
 
-    /** Every window's root view (activities, and shown AppAlertView popups). */
-    static List<View> windows() {
-        List<View> roots = new ArrayList<>();
-        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
-        for (String name : wm.getViewRootNames()) {
-            View v = wm.getRootView(name);
-            if (v != null) roots.add(v);
-        }
-        return roots;
-    }
-
-    /** A shown TextView (not a button) whose text contains the part, or null. */
-    static TextView shownText(String part) {
-        for (View root : windows()) {
-            TextView t = find(root, part, false);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
-    /** Waits for an alert text containing the part. */
-    static void waitForAlert(String part) {
-        assertTrue("no alert with \"" + part + "\"", AppFlow.waitFor(() -> shownText(part) != null));
-    }
-
-    /** Clicks the shown alert button with this label. */
-    static void clickButton(String label) {
-        for (View root : windows()) {
-            TextView b = find(root, label, true);
-            if (b != null) {
-                b.performClick();
-                AppFlow.idle(100);
-                return;
-            }
-        }
-        throw new AssertionError("no button " + label);
-    }
-
-    private static TextView find(View v, String text, boolean button) {
-        if (v instanceof TextView && (v instanceof Button) == button && v.isShown()) {
-            CharSequence s = ((TextView) v).getText();
-            if (s != null && (button ? s.toString().equals(text) : s.toString().contains(text))) return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                TextView t = find(g.getChildAt(i), text, button);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
 }

@@ -73,8 +73,8 @@ public class DatingBrowseTest {
         assertEquals("the server keeps the text back", "", ((TextView) row.findViewById(R.id.tvEventContent)).getText().toString());
 
         row.findViewById(R.id.btnJoinEvent).performClick();
-        Dating.waitForAlert("Post a date of your own or become VIP to see every date");
-        Dating.clickButton(main.getString(R.string.alert_update_confirm_now));
+        AppFlow.waitForText("Post a date of your own or become VIP to see every date");
+        AppFlow.clickButton(main.getString(R.string.alert_update_confirm_now));
         Intent offer = AppFlow.nextStarted(main);
         assertEquals(PaymentPlanActivity.class.getName(), offer.getComponent().getClassName());
         assertEquals(10, offer.getIntExtra("comeFrom", 0));

@@ -80,7 +80,7 @@ public class DatingCreateTest {
         Dating.pick(create, "Any time");
         create.findViewById(R.id.btnJoinEvent).performClick();
 
-        Dating.waitForAlert(create.getString(R.string.dating_create_validation));
+        AppFlow.waitForText(create.getString(R.string.dating_create_validation));
         AppFlow.idle(300);
         assertFalse(create.isFinishing());
         assertEquals(0, myDates(gia).length());
@@ -95,8 +95,8 @@ public class DatingCreateTest {
         Dating.fragment(main, DatingListingViewFragment.class, -1);
         shadowOf(main).clickMenuItem(R.id.action_add);
 
-        Dating.waitForAlert(main.getString(R.string.dating_create_hasDating));
-        Dating.clickButton(main.getString(R.string.general_confirm));
+        AppFlow.waitForText(main.getString(R.string.dating_create_hasDating));
+        AppFlow.clickButton(main.getString(R.string.general_confirm));
         DatingCreateActivity replace = (DatingCreateActivity) AppFlow.start(AppFlow.nextStarted(main));
         assertEquals("Hong Kong", ((TextView) replace.findViewById(R.id.tvSelectedLocation)).getText().toString());
         replace.findViewById(R.id.rlLocationContainer).performClick();

@@ -42,8 +42,8 @@ public class DatingInviteTest {
         AppFlow.idle(300);
         profile.findViewById(R.id.rlDatingNow).performClick();
 
-        Dating.waitForAlert("Post your date first, then Ivy Invite gets your invitation.");
-        Dating.clickButton(profile.getString(R.string.general_confirm));
+        AppFlow.waitForText("Post your date first, then Ivy Invite gets your invitation.");
+        AppFlow.clickButton(profile.getString(R.string.general_confirm));
         Intent createIntent = AppFlow.nextStarted(profile);
         assertTrue(createIntent.getBooleanExtra("isPopup", false));
         assertEquals(String.valueOf(i.pkey), createIntent.getStringExtra("userPkey"));
@@ -54,8 +54,8 @@ public class DatingInviteTest {
         Dating.pick(create, "Taipei");
         create.findViewById(R.id.btnJoinEvent).performClick();
 
-        Dating.waitForAlert("Your invitation has been sent to Ivy Invite.");
-        Dating.clickButton(create.getString(R.string.general_confirm));
+        AppFlow.waitForText("Your invitation has been sent to Ivy Invite.");
+        AppFlow.clickButton(create.getString(R.string.general_confirm));
         assertTrue(create.isFinishing());
         JSONArray mine = Dating.api(hal, "/api/Dating/GetMyDating", "page", "1").getJSONArray("datingData");
         assertEquals(1, mine.length());

@@ -66,7 +66,7 @@ public class DatingJoinTest {
         Activity pick = AppFlow.start(pickIntent);
         Dating.row((RecyclerView) pick.findViewById(R.id.type_recycler_view), 1).performClick();
 
-        Dating.waitForAlert(popup.getString(R.string.dating_joinevent_alert));
+        AppFlow.waitForText(popup.getString(R.string.dating_joinevent_alert));
         assertTrue(joined(dan, datingPkey));
         ChatApi chat = StubServerRunner.server().chat();
         Member a = chat.memberByEmail(ann), d = chat.memberByEmail(dan);
@@ -88,7 +88,7 @@ public class DatingJoinTest {
         AppFlow.idle(200);
         pick.findViewById(R.id.btnSave).performClick();
 
-        Dating.waitForAlert(pick.getString(R.string.DatingEvent_Alert_NilMessage));
+        AppFlow.waitForText(pick.getString(R.string.DatingEvent_Alert_NilMessage));
         AppFlow.idle(300);
         assertFalse(joined(dan, datingPkey));
     }
@@ -107,7 +107,7 @@ public class DatingJoinTest {
         String last = Dating.createEvent(AppFlow.newMember("Owner Limit3", "male"), "taipei", "1", "1", "");
 
         DatingInfoPopup popup = tapJoinInInfoPopup(eve, last);
-        Dating.waitForAlert("You can join 3 dates a day. Become VIP to join up to 10 a day.");
+        AppFlow.waitForText("You can join 3 dates a day. Become VIP to join up to 10 a day.");
         assertFalse(joined(eve, last));
         assertEquals(popup.getString(R.string.dating_event_join),
                 ((TextView) popup.findViewById(R.id.btnJoinEvent)).getText().toString());

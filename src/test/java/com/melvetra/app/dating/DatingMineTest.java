@@ -91,8 +91,8 @@ public class DatingMineTest {
         RecyclerView list = mine.getView().findViewById(R.id.fragment_recycler_view);
 
         Dating.row(list, 0).findViewById(R.id.tvDeleteDating).performClick();
-        Dating.waitForAlert(main.getString(R.string.dating_delete));
-        Dating.clickButton(main.getString(R.string.general_confirm));
+        AppFlow.waitForText(main.getString(R.string.dating_delete));
+        AppFlow.clickButton(main.getString(R.string.general_confirm));
         assertTrue(AppFlow.waitFor(() -> Dating.row(list, 0).findViewById(R.id.tvEmpty) != null));
         assertEquals(0, myDates(lea).length());
     }

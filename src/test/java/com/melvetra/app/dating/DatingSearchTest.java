@@ -75,7 +75,7 @@ public class DatingSearchTest {
         DatingSearchActivity search = openSearch(main, new Intent[1]);
 
         shadowOf(search).clickMenuItem(R.id.action_confirm);
-        Dating.waitForAlert("Post a date of your own or become VIP to search the dates.");
+        AppFlow.waitForText("Post a date of your own or become VIP to search the dates.");
         assertFalse(search.isFinishing());
     }
 }

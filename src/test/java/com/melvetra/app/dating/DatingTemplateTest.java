@@ -53,7 +53,7 @@ public class DatingTemplateTest {
         Dating.row((RecyclerView) edit.findViewById(R.id.type_recycler_view), 2).performClick();
         edit.findViewById(R.id.btnSave).performClick();
 
-        Dating.waitForAlert(edit.getString(R.string.DatingEvent_AlertMsg_Saved));
+        AppFlow.waitForText(edit.getString(R.string.DatingEvent_AlertMsg_Saved));
         assertEquals("3", defaultKey(mia));
     }
 
@@ -64,7 +64,7 @@ public class DatingTemplateTest {
         DatingEditTemplateMsgActivity edit = openFromSettings(nia);
         edit.findViewById(R.id.btnSave).performClick();
 
-        Dating.waitForAlert(edit.getString(R.string.DatingEvent_Alert_NilMessage));
+        AppFlow.waitForText(edit.getString(R.string.DatingEvent_Alert_NilMessage));
         AppFlow.idle(300);
         assertEquals("", defaultKey(nia));
     }

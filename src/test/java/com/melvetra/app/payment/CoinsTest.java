@@ -59,16 +59,16 @@ public class CoinsTest {
         assertTrue("packs never listed", AppFlow.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3));
         Pay.pass(1100);
         Pay.row(list, 1).performClick();
-        Pay.waitForText(coins.getString(R.string.payment_status_HelperIsNull));
-        Pay.clickButton(coins.getString(R.string.general_close));
+        AppFlow.waitForText(coins.getString(R.string.payment_status_HelperIsNull));
+        AppFlow.clickButton(coins.getString(R.string.general_close));
 
         // Play reports a paid 300-coin pack that the server holds: the coins are credited.
         String token = "coins-" + System.nanoTime();
         Pay.payments().registerPaidPurchase(token, "coins_300", "GPA.2222-coins");
         Pay.storeReports(Pay.purchase("coins_300", token, "GPA.2222-coins"));
-        Pay.waitForText(coins.getString(R.string.payment_status_PurchaseSuccess));
+        AppFlow.waitForText(coins.getString(R.string.payment_status_PurchaseSuccess));
         assertEquals("300", Pay.self(email).getString("remainingPoint"));
-        Pay.clickButton(coins.getString(R.string.general_confirm));
+        AppFlow.clickButton(coins.getString(R.string.general_confirm));
         assertEquals(Activity.RESULT_OK, shadowOf(coins).getResultCode());
         assertTrue(coins.isFinishing());
     }
@@ -80,7 +80,7 @@ public class CoinsTest {
         PaymentCoinsActivity coins = (PaymentCoinsActivity) AppFlow.start(new Intent(main, PaymentCoinsActivity.class));
 
         Pay.storeReports(Pay.purchase("coins_1000", "coins-unpaid-" + System.nanoTime(), "GPA.3333-unpaid"));
-        Pay.waitForText("Google Play has no payment for this purchase.");
+        AppFlow.waitForText("Google Play has no payment for this purchase.");
         assertEquals("0", Pay.self(email).getString("remainingPoint"));
         assertTrue(!coins.isFinishing());
     }
@@ -97,7 +97,7 @@ public class CoinsTest {
 
         MainContentActivity main = (MainContentActivity) AppFlow.startSignedIn(email, MainContentActivity.class);
         stickersFor(main).purchaseCategory(main, PACK_KEY, (success, message) -> { });
-        Pay.waitForText(main.getString(R.string.sticker_purchase_confirm_msg));
+        AppFlow.waitForText(main.getString(R.string.sticker_purchase_confirm_msg));
         AppFlow.idle(200);
         assertNull(shadowOf(main).getNextStartedActivity());
     }

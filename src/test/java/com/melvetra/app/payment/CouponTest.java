@@ -43,14 +43,14 @@ public class CouponTest {
         assertEquals("email", coupon.getIntent().getStringExtra("sendCouponMethod"));
         // An empty address is refused before anything is sent.
         coupon.findViewById(R.id.btnSubmit).performClick();
-        Pay.waitForText(coupon.getString(R.string.coupon_email_missing));
-        Pay.clickButton(coupon.getString(R.string.general_confirm));
+        AppFlow.waitForText(coupon.getString(R.string.coupon_email_missing));
+        AppFlow.clickButton(coupon.getString(R.string.general_confirm));
         String mine = Pay.pkey(email) + ":";
         assertTrue(Pay.payments().couponsSent().stream().noneMatch(s -> s.startsWith(mine)));
 
         ((EditText) coupon.findViewById(R.id.etEmail)).setText("deals@example.com");
         coupon.findViewById(R.id.btnSubmit).performClick();
-        Pay.waitForText("The coupon has been sent to deals@example.com.");
+        AppFlow.waitForText("The coupon has been sent to deals@example.com.");
         assertTrue(Pay.payments().couponsSent().contains(Pay.pkey(email) + ":deals@example.com"));
     }
 
@@ -86,12 +86,12 @@ public class CouponTest {
         assertEquals(View.GONE, coupon.findViewById(R.id.etEmail).getVisibility());
 
         coupon.findViewById(R.id.btnSubmit).performClick();
-        Pay.waitForText(coupon.getString(R.string.coupon_phone_missing));
-        Pay.clickButton(coupon.getString(R.string.general_confirm));
+        AppFlow.waitForText(coupon.getString(R.string.coupon_phone_missing));
+        AppFlow.clickButton(coupon.getString(R.string.general_confirm));
 
         ((EditText) coupon.findViewById(R.id.etPhone)).setText("91234567");
         coupon.findViewById(R.id.btnSubmit).performClick();
-        Pay.waitForText("The coupon has been sent by SMS to +852 91234567.");
+        AppFlow.waitForText("The coupon has been sent by SMS to +852 91234567.");
         assertTrue(Pay.payments().couponsSent().contains(Pay.pkey(email) + ":+85291234567"));
         assertFalse(coupon.isFinishing());
     }

@@ -47,13 +47,13 @@ public class FreeVipTest {
         assertEquals("Write a review and get 7 days of VIP", ((TextView) share.findViewById(R.id.tvHeader1)).getText().toString());
 
         share.findViewById(R.id.cvStep2Button).performClick();
-        Pay.waitForText(share.getString(R.string.share_comment_missing_name_message));
-        Pay.clickButton(share.getString(R.string.general_confirm));
+        AppFlow.waitForText(share.getString(R.string.share_comment_missing_name_message));
+        AppFlow.clickButton(share.getString(R.string.general_confirm));
         assertNull(Pay.rewards().reviewClaim(Pay.pkey(email)));
 
         ((EditText) share.findViewById(R.id.etName)).setText("Review Writer");
         share.findViewById(R.id.cvStep2Button).performClick();
-        Pay.waitForText("We will look for the review by Review Writer");
+        AppFlow.waitForText("We will look for the review by Review Writer");
         assertEquals("Review Writer", Pay.rewards().reviewClaim(Pay.pkey(email)));
         assertFalse(Pay.self(email).getBoolean("isVip"));
         assertFalse(AppGlobal.mMember().isVip());
@@ -77,8 +77,8 @@ public class FreeVipTest {
 
         code.setText("MV" + Pay.pkey(friend));
         dialog.findViewById(R.id.btn_referrer_get).performClick();
-        Pay.waitForText("Promo code accepted");
-        Pay.clickButton(dialog.getString(R.string.general_confirm));
+        AppFlow.waitForText("Promo code accepted");
+        AppFlow.clickButton(dialog.getString(R.string.general_confirm));
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
         assertEquals(2, Pay.rewards().unlockQuota(Pay.pkey(friend)));
         assertFalse(Pay.self(friend).getBoolean("isVip"));

@@ -8,10 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
-import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,9 +24,7 @@ import com.melvetra.stubserver.RewardApi;
 import org.json.JSONObject;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 /** Steps the payment tests share: server state, store answers handed to the app, alerts and lists. */
 final class Pay {
@@ -96,55 +90,10 @@ final class Pay {
         return type.cast(AppFlow.start(intent));
     }
 
-    static List<View> windows() {
-        List<View> roots = new ArrayList<>();
-        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
-        for (String name : wm.getViewRootNames()) {
-            View v = wm.getRootView(name);
-            if (v != null) roots.add(v);
-        }
-        return roots;
-    }
 
-    static TextView shownText(String part) {
-        for (View root : windows()) {
-            TextView t = find(root, part, false);
-            if (t != null) return t;
-        }
-        return null;
-    }
 
-    static void waitForText(String part) {
-        assertTrue("no text \"" + part + "\" shown", AppFlow.waitFor(() -> shownText(part) != null));
-    }
 
-    static void clickButton(String label) {
-        TextView[] b = new TextView[1];
-        assertTrue("no button " + label, AppFlow.waitFor(() -> {
-            for (View root : windows()) {
-                b[0] = find(root, label, true);
-                if (b[0] != null) return true;
-            }
-            return false;
-        }));
-        b[0].performClick();
-        AppFlow.idle(100);
-    }
 
-    private static TextView find(View v, String text, boolean button) {
-        if (v instanceof TextView && (v instanceof Button) == button && v.isShown()) {
-            CharSequence s = ((TextView) v).getText();
-            if (s != null && (button ? s.toString().equals(text) : s.toString().contains(text))) return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                TextView t = find(g.getChildAt(i), text, button);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
 
     /** Lays the list out and returns the row view of the adapter position once it is there. */
     static View row(RecyclerView list, int position) {

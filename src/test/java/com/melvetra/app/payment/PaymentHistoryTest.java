@@ -64,7 +64,7 @@ public class PaymentHistoryTest {
         assertEquals(View.VISIBLE, cancelButton.getVisibility());
 
         cancelButton.performClick();
-        Pay.waitForText("Auto-renewal is cancelled. Your membership stays active until " + vipUntil + ".");
+        AppFlow.waitForText("Auto-renewal is cancelled. Your membership stays active until " + vipUntil + ".");
         assertTrue("cancel screen never updated", AppFlow.waitFor(() -> cancelButton.getVisibility() == View.GONE));
         assertEquals(cancel.getString(R.string.Paydollar_Cancel, vipUntil),
                 ((TextView) cancel.findViewById(R.id.tvPaydollar_1)).getText().toString());

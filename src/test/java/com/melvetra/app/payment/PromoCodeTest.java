@@ -38,22 +38,22 @@ public class PromoCodeTest {
         InputPromoCodeActivity screen = Pay.next(settings, InputPromoCodeActivity.class);
 
         submit(screen, "");
-        Pay.waitForText(screen.getString(R.string.promo_code_desc));
-        Pay.clickButton(screen.getString(R.string.general_confirm));
+        AppFlow.waitForText(screen.getString(R.string.promo_code_desc));
+        AppFlow.clickButton(screen.getString(R.string.general_confirm));
 
         submit(screen, "NOSUCHCODE");
-        Pay.waitForText("This promo code is not valid.");
-        Pay.clickButton(screen.getString(R.string.general_confirm));
+        AppFlow.waitForText("This promo code is not valid.");
+        AppFlow.clickButton(screen.getString(R.string.general_confirm));
         assertFalse(screen.isFinishing());
         assertEquals(0, Pay.rewards().unlockQuota(Pay.pkey(email)));
 
         submit(screen, "MV" + Pay.pkey(friend));
-        Pay.waitForText("Promo code accepted");
-        Pay.clickButton(screen.getString(R.string.general_confirm));
+        AppFlow.waitForText("Promo code accepted");
+        AppFlow.clickButton(screen.getString(R.string.general_confirm));
         assertTrue(screen.isFinishing());
         PromoQuotaActivity reward = Pay.next(screen, PromoQuotaActivity.class);
         assertEquals(2, reward.getIntent().getIntExtra("quota", 0));
-        Pay.waitForText("free unlocks");
+        AppFlow.waitForText("free unlocks");
         assertEquals(2, Pay.rewards().unlockQuota(Pay.pkey(email)));
         assertEquals(2, Pay.rewards().unlockQuota(Pay.pkey(friend)));
 
@@ -71,7 +71,7 @@ public class PromoCodeTest {
 
         MainContentActivity main = (MainContentActivity) AppFlow.startSignedIn(friend, MainContentActivity.class);
         PromoQuotaActivity reward = Pay.next(main, PromoQuotaActivity.class);
-        Pay.waitForText("A friend joined with your code");
+        AppFlow.waitForText("A friend joined with your code");
         reward.findViewById(R.id.ivClose).performClick();
         assertTrue(reward.isFinishing());
 

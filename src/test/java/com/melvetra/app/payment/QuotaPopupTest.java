@@ -64,7 +64,7 @@ public class QuotaPopupTest {
         MainContentActivity main = (MainContentActivity) AppFlow.startSignedIn(email, MainContentActivity.class);
 
         PurchaseQuotaPopup popup = showPopup(main, 14);
-        Pay.waitForText("Out of super messages");
+        AppFlow.waitForText("Out of super messages");
         RecyclerView actions = popup.findViewById(R.id.popup_recycler_view);
         assertEquals(2, actions.getAdapter().getItemCount());
         // A second answer while it is up opens no second popup.

@@ -49,12 +49,12 @@ public class VipPurchaseTest {
 
         // A plan tap goes to Google Play, which this machine does not have: the app says so.
         Pay.row(plans.findViewById(R.id.payment_plan_recycler_view), 0).findViewById(R.id.paymentPlanCardView).performClick();
-        Pay.waitForText(plans.getString(R.string.payment_status_HelperIsNull));
-        Pay.clickButton(plans.getString(R.string.general_close));
+        AppFlow.waitForText(plans.getString(R.string.payment_status_HelperIsNull));
+        AppFlow.clickButton(plans.getString(R.string.general_close));
         // Restoring needs Play too.
         Pay.pass(1100);
         plans.findViewById(R.id.tvRestore).performClick();
-        Pay.waitForText(plans.getString(R.string.payment_status_HelperIsNull));
+        AppFlow.waitForText(plans.getString(R.string.payment_status_HelperIsNull));
         assertTrue(Pay.payments().openCheckouts(Pay.pkey(email)).isEmpty());
         assertFalse(Pay.self(email).getBoolean("isVip"));
     }
@@ -65,7 +65,7 @@ public class VipPurchaseTest {
         PaymentPlanActivity plans = openPlans(email);
 
         Pay.storeReports(Pay.purchase("vip_3m", "token-unpaid-" + System.nanoTime(), "GPA.0000-unpaid"));
-        Pay.waitForText("Google Play has no payment for this purchase.");
+        AppFlow.waitForText("Google Play has no payment for this purchase.");
 
         JSONObject self = Pay.self(email);
         assertFalse(self.getBoolean("isVip"));
@@ -83,7 +83,7 @@ public class VipPurchaseTest {
         Pay.payments().registerPaidPurchase(token, "vip_3m", "GPA.1111-paid");
 
         Pay.storeReports(Pay.purchase("vip_3m", token, "GPA.1111-paid"));
-        Pay.waitForText(plans.getString(R.string.payment_status_PurchaseSuccess));
+        AppFlow.waitForText(plans.getString(R.string.payment_status_PurchaseSuccess));
 
         JSONObject self = Pay.self(email);
         assertTrue(self.getBoolean("isVip"));
@@ -91,7 +91,7 @@ public class VipPurchaseTest {
         assertEquals(self.getString("vipExpireDate"), AppGlobal.mMember().mVipExpireDate);
 
         // Confirming returns to the main screen, whose menu header now shows the membership.
-        Pay.clickButton(plans.getString(R.string.general_confirm));
+        AppFlow.clickButton(plans.getString(R.string.general_confirm));
         MainContentActivity main = Pay.next(plans, MainContentActivity.class);
         TextView date = main.findViewById(R.id.tvVipExpireDate);
         assertEquals(main.getString(R.string.side_menu_vip_date, self.getString("vipExpireDate")), date.getText().toString());
