@@ -68,6 +68,7 @@ public class CoinsTest {
         Pay.storeReports(Pay.purchase("coins_300", token, "GPA.2222-coins"));
         AppFlow.waitForText(coins.getString(R.string.payment_status_PurchaseSuccess));
         assertEquals("300", Pay.self(email).getString("remainingPoint"));
+        assertEquals("300", com.melvetra.app.content.global.AppGlobal.mMember().remainingPoint);
         AppFlow.clickButton(coins.getString(R.string.general_confirm));
         assertEquals(Activity.RESULT_OK, shadowOf(coins).getResultCode());
         assertTrue(coins.isFinishing());

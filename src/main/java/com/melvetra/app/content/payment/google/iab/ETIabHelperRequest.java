@@ -6,7 +6,9 @@ import android.os.Looper;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
+import com.melvetra.app.content.MyApplication;
 import com.melvetra.app.content.global.AppGlobal;
+import com.melvetra.app.content.module.Member;
 import com.melvetra.app.framework.connection.ConnectionBase;
 import com.melvetra.app.framework.connection.ETConnection;
 import com.melvetra.app.framework.connection.ETKeyValuePairList;
@@ -151,6 +153,13 @@ public class ETIabHelperRequest extends ConnectionBase implements ETConnection.E
                     success = result.equals("1");
 
                     if (success) {
+                        // The verification answers the coin balance; the saved member keeps it
+                        // for the coin gates (stickers, super messages).
+                        if (dict.has("remainingPoint")) {
+                            Member member = AppGlobal.mMember();
+                            member.remainingPoint = dict.optString("remainingPoint");
+                            Member.SaveProfile(MyApplication.getApplication(), member);
+                        }
                         String redirectURL = dict.optString("redirectURL", "");
                         mDelegate.didPurchaseValid(p, message, redirectURL, vipExpireDate, photoVipExpireDate);
                     } else {
