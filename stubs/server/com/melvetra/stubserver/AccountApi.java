@@ -93,7 +93,9 @@ final class AccountApi {
     /**
      * Social / SMS sign-in. There is no real provider here: for Facebook (2), LINE (3), AccountKit (4),
      * Google (6) and Apple (7) the token is taken as an opaque id of that provider's account. SMS (5)
-     * takes a one-time verificationCode issued by /api/PhoneVerification/VerifyCode.
+     * takes a one-time verificationCode issued by /api/PhoneVerification/VerifyCode. A member still
+     * lacking gender or birthday, or a new non-phone member without an e-mail, gets errorType 1
+     * (e-mail), 3 (gender and birthday) or 4 (all three), which the app asks for and sends again.
      */
     private Map<String, Object> socialLogin(Call c) {
         int loginType = c.integer("loginType", 0);
@@ -103,7 +105,7 @@ final class AccountApi {
         Member m;
         String identity;
         if (loginType == LOGIN_SMS) {
-            Store.PhoneProof proof = store.phoneProofs.remove(token);
+            Store.PhoneProof proof = store.phoneProofs.get(token);
             if (proof == null || proof.expiresAtMillis() < System.currentTimeMillis()) {
                 return socialFail(5, "The phone verification has expired. Please verify your phone again.");
             }
@@ -113,10 +115,16 @@ final class AccountApi {
             identity = loginType + ":" + token;
             Integer pkey = store.socialAccounts.get(identity);
             m = pkey == null ? null : store.member(pkey);
-            if (m == null && email.isEmpty()) return socialFail(1, "Please enter your e-mail to finish signing up.");
         } else {
             return socialFail(5, "Unsupported loginType " + c.str("loginType") + ".");
         }
+        String gender = server.options().require("Gender", c.str("gender"), "gender");
+        LocalDate birthday = c.str("birthday").isEmpty() ? null : birthday(c.str("birthday"));
+        boolean needEmail = m == null && loginType != LOGIN_SMS && email.isEmpty();
+        boolean needProfile = (m == null || m.lockInEditProfile()) && (gender.isEmpty() || birthday == null);
+        if (needProfile) return socialFail(needEmail ? 4 : 3, "Please enter your birthday and gender to finish signing up.");
+        if (needEmail) return socialFail(1, "Please enter your e-mail to finish signing up.");
+        if (loginType == LOGIN_SMS) store.phoneProofs.remove(token);
 
         boolean isNew = m == null;
         if (isNew) {
@@ -127,14 +135,10 @@ final class AccountApi {
                     return socialFail(5, "This e-mail is already registered. Sign in with your password first.");
                 }
             }
-            String gender = server.options().require("Gender", c.str("gender"), "gender");
-            LocalDate birthday = c.str("birthday").isEmpty() ? null : birthday(c.str("birthday"));
             String location = server.options().require("location", c.str("location"), "location");
             m = store.newMember();
             m.email = email;
             m.name = c.str("name");
-            m.gender = gender;
-            m.birthday = birthday;
             if (!location.isEmpty()) m.profile.put("location", location);
             m.promoCode = c.str("promoCode");
             if (loginType == LOGIN_SMS) {
@@ -144,6 +148,10 @@ final class AccountApi {
                 store.socialAccounts.put(identity, m.pkey);
             }
             server.log("Social sign-up (loginType " + loginType + "): member " + m.pkey);
+        }
+        if (m.lockInEditProfile()) {
+            m.gender = gender;
+            m.birthday = birthday;
         }
         m.lastLoginAt = LocalDateTime.now();
         Map<String, Object> reply = ok("isNewMember", isNew, "errorType", 0);

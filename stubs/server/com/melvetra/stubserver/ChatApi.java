@@ -54,7 +54,9 @@ public final class ChatApi {
         }
     }
 
-    /** A sticker pack: type 1 free, 2 VIP only, 3 bought with coins (price). */
+    /** Sticker packs the server serves, relative to the repository root. */
+    static final String STICKER_PACKS = "stubs/server/sticker-packs.tsv";
+    /** A sticker pack: type 1 free, 2 VIP only, 3 bought with coins (price), as StickerHelper reads them. */
     record Pack(String pkey, String title, int seq, int type, int price, List<String> stickers) {}
 
     private final StubServer server;
@@ -91,9 +93,7 @@ public final class ChatApi {
     ChatApi(StubServer server) {
         this.server = server;
         this.store = server.store();
-        addPack("1", "Hello", 1, 1, 0);
-        addPack("2", "VIP", 2, 2, 0);
-        addPack("3", "Cats", 3, 3, 30);
+        loadPacks();
         server.route("/api/Chat/MemberListing", StubServer.Auth.REQUIRED, this::memberListing);
         server.route("/api/Chat/Listing", StubServer.Auth.REQUIRED, this::listing);
         server.route("/api/Chat/LoadPreviousMsg", StubServer.Auth.REQUIRED, this::previous);
@@ -115,6 +115,22 @@ public final class ChatApi {
         server.route("/api/UserBCChat/FillContentPopUp", StubServer.Auth.REQUIRED, this::greetingFillPopUp);
         server.route("/api/UserBCChat/CheckHasRight", StubServer.Auth.REQUIRED, this::greetingRight);
         server.route("/api/UserBCChat/SendNoRecordBCMsg", StubServer.Auth.REQUIRED, this::greetingSend);
+    }
+
+    /** The packs of STICKER_PACKS (pkey, title, type, price in coins), in the file's order. */
+    private void loadPacks() {
+        List<String> lines;
+        try {
+            lines = StubServer.dataLines(STICKER_PACKS);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        if (lines == null) return;
+        for (String line : lines) {
+            if (line.isBlank() || line.startsWith("#") || line.startsWith("pkey\t")) continue;
+            String[] f = line.split("\t");
+            addPack(f[0], f[1], packs.size() + 1, Integer.parseInt(f[2]), Integer.parseInt(f[3]));
+        }
     }
 
     private void addPack(String pkey, String title, int seq, int type, int price) {
@@ -289,7 +305,7 @@ public final class ChatApi {
     }
 
     /** The sticker catalogue as the member may use it (usable packs come as type 1). */
-    private Map<String, Object> stickerRight(Member me) {
+    Map<String, Object> stickerRight(Member me) {
         List<Object> list = new ArrayList<>();
         for (Pack p : packs.values()) {
             List<Object> content = new ArrayList<>();

@@ -61,8 +61,8 @@ public final class Member {
         return profile.getOrDefault(type, "");
     }
 
-    /** New members are sent to profile completion until name, gender and birthday are known. */
+    /** Kept in profile completion until gender and birthday are known (the sign-in asks for no name). */
     public boolean lockInEditProfile() {
-        return name.isBlank() || gender.isBlank() || birthday == null;
+        return gender.isBlank() || birthday == null;
     }
 }

@@ -81,7 +81,8 @@ public final class PopupApi {
                 break;
             case 27:
                 top.putAll(Json.obj("header", "Free VIP", "desc", "Share your opinion and get VIP days for free.",
-                        "buttonList", Json.arr(Json.obj("title", "Become VIP", "redirectActionType", 1, "source", 16))));
+                        "buttonList", Json.arr(Json.obj("title", "Become VIP", "redirectActionType", 1, "source", 16),
+                                Json.obj("title", "Write a review", "redirectActionType", 5))));
                 break;
             case 28:
                 // 1: the phone's own setting is off, so the device settings are offered.

@@ -4,11 +4,10 @@
  * (/api/Photo/ShowUnlockPhotoPopup), and the free-VIP claims for a store review
  * (/api/AppStoreComment/*, /api/GiveScore/*), proposed in api.md 6.12 and 6.13.
  *
- * Rewards are unlock quotas for private photos, decided here from what the server holds: a
- * campaign code it knows, or another member's share code ("MV" + member pkey). Using a friend's
- * code rewards both members; the friend learns of it in the unlock popup at the next start. A
- * review claim (the name a review was written under) is only recorded for checking: it grants
- * nothing by itself.
+ * Rewards are unlock quotas for private photos, decided here from what the server holds: another
+ * member's share code ("MV" + member pkey). Using a friend's code rewards both members; the friend
+ * learns of it in the unlock popup at the next start. A review claim (the name a review was
+ * written under) is only recorded for checking: it grants nothing by itself.
  */
 package com.melvetra.stubserver;
 
@@ -25,8 +24,7 @@ import static com.melvetra.stubserver.StubServer.ok;
 public final class RewardApi {
     static final String SHARE_CODE_PREFIX = "MV";
     static final int REFERRAL_UNLOCKS = 2;
-    /** Campaign codes the server runs: code -> unlocks it gives. */
-    private static final Map<String, Integer> CAMPAIGNS = Map.of("WELCOME", 3);
+    static final String REVIEW_TITLE = "Free VIP for your review";
     private static final Map<StubServer, RewardApi> INSTANCES = Collections.synchronizedMap(new WeakHashMap<>());
 
     private final StubServer server;
@@ -95,26 +93,20 @@ public final class RewardApi {
         Member me = c.requireMember();
         String code = c.required("promoCode", "a promo code");
         if (!me.promoCode.isEmpty()) return fail("You have already used the promo code " + me.promoCode + ".");
-        Integer campaign = CAMPAIGNS.get(code.toUpperCase(Locale.ROOT));
-        Member friend = campaign == null ? memberByShareCode(code) : null;
-        if (campaign == null && friend == null) return fail("This promo code is not valid.");
+        Member friend = memberByShareCode(code);
+        if (friend == null || !friend.accActive) return fail("This promo code is not valid.");
         if (friend == me) return fail("This is your own code. Share it with your friends instead.");
-        if (friend != null && !friend.accActive) return fail("This promo code is not valid.");
 
-        int unlocks = campaign != null ? campaign : REFERRAL_UNLOCKS;
         me.promoCode = code.toUpperCase(Locale.ROOT);
-        unlockQuota.merge(me.pkey, unlocks, Integer::sum);
-        String photo2 = "";
-        if (friend != null) {
-            unlockQuota.merge(friend.pkey, REFERRAL_UNLOCKS, Integer::sum);
-            unannouncedUnlocks.merge(friend.pkey, REFERRAL_UNLOCKS, Integer::sum);
-            lastReferred.put(friend.pkey, me.pkey);
-            photo2 = server.views().mainPhotoUrl(friend);
-            server.log("Member " + me.pkey + " joined with the code of member " + friend.pkey);
-        }
-        Map<String, Object> reply = ok("message", "Promo code accepted: you can unlock " + unlocks + " private photos for free.");
+        unlockQuota.merge(me.pkey, REFERRAL_UNLOCKS, Integer::sum);
+        unlockQuota.merge(friend.pkey, REFERRAL_UNLOCKS, Integer::sum);
+        unannouncedUnlocks.merge(friend.pkey, REFERRAL_UNLOCKS, Integer::sum);
+        lastReferred.put(friend.pkey, me.pkey);
+        String photo2 = server.views().mainPhotoUrl(friend);
+        server.log("Member " + me.pkey + " joined with the code of member " + friend.pkey);
+        Map<String, Object> reply = ok("message", "Promo code accepted: you can unlock " + REFERRAL_UNLOCKS + " private photos for free.");
         StubServer.resultDict(reply).putAll(Json.obj(rewardPopup(unlockQuota(me.pkey), server.views().mainPhotoUrl(me), photo2,
-                "You got <b>" + unlocks + "</b> free unlocks", "Use them on any member's private photos.")));
+                "You got <b>" + REFERRAL_UNLOCKS + "</b> free unlocks", "Use them on any member's private photos.")));
         return reply;
     }
 
@@ -152,7 +144,7 @@ public final class RewardApi {
     private Map<String, Object> storeCommentContent(Call c) {
         c.requireMember();
         String storeUrl = "https://play.google.com/store/apps/details?id=com.melvetra.app";
-        return ok("title", "Free VIP for your review",
+        return ok("title", REVIEW_TITLE,
                 "icon", "",
                 "header1", "Write a review and get 7 days of VIP",
                 "header2", "Follow the <b>three steps</b> below.",

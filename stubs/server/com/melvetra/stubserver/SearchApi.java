@@ -38,12 +38,15 @@ final class SearchApi {
                     c.integer("toHeight", 0), opts);
         }
 
-        /** A bound of 0 or less is open. */
+        /**
+         * An age bound of 0 or less is open. The app sends an untouched height range as its
+         * minimum and toHeight 0, so without a toHeight the height is no filter.
+         */
         boolean matches(Member m) {
             int age = m.age();
             if (fromAge > 0 && (age < 0 || age < fromAge)) return false;
             if (toAge > 0 && (age < 0 || age > toAge)) return false;
-            if (fromHeight > 0 || toHeight > 0) {
+            if (toHeight > 0) {
                 int h;
                 try {
                     h = Integer.parseInt(m.profileKey("height"));
@@ -51,7 +54,7 @@ final class SearchApi {
                     return false;
                 }
                 if (fromHeight > 0 && h < fromHeight) return false;
-                if (toHeight > 0 && h > toHeight) return false;
+                if (h > toHeight) return false;
             }
             for (Map.Entry<String, String> e : options.entrySet()) {
                 if (!e.getValue().equalsIgnoreCase(m.profileKey(e.getKey()))) return false;

@@ -1,7 +1,6 @@
 package com.melvetra.stubserver;
 
 import java.time.LocalDateTime;
-import java.util.ArrayList;
 import java.util.Map;
 
 import static com.melvetra.stubserver.StubServer.ok;
@@ -34,14 +33,15 @@ final class StartupApi {
                 "linkUpAccount", server.signIn().linkUpAccount(me),
                 "getUnreadCount", Json.obj("result", "1"),
                 "updateUserDeviceToken", Json.obj("result", me.deviceToken.isEmpty() ? "0" : "1"),
-                "stickers", Json.obj("stickers", new ArrayList<>()),
+                "stickers", server.chat().stickerRight(me),
                 "defaultTab", -1,
                 "showRace", false,
-                "useGridView", false, "hideSexyBlog", false, "canUsePhotoLike", true, "showPrivatePhoto", true,
+                "useGridView", server.yesNo().listingTypeOf(me.pkey) == 0, "hideSexyBlog", false, "canUsePhotoLike", true, "showPrivatePhoto", true,
                 "ynShowMainPhotoOnly", false, "hideDatingMsg", false, "showSharePrivatePhoto", true,
                 "privatePhotoABCTest", "A", "signupABTest", "A", "vipPopupABTest", "A", "unlockPrivatePhotoABTest", "A",
                 "usePrivatePhotoVIP", false,
-                "storeCommentInSideMenuTitle", "");
+                // The review offer stays in the side menu until the member claims a review.
+                "storeCommentInSideMenuTitle", RewardApi.of(server).reviewClaim(me.pkey) == null ? RewardApi.REVIEW_TITLE : "");
     }
 
     private Map<String, Object> appTypeList() {

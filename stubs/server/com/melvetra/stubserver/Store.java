@@ -96,8 +96,8 @@ public final class Store {
 
     /**
      * Loads members from tab-separated lines with a header. Required columns: email, password, name,
-     * gender, age (or birthday), location. Optional: birthday (yyyy-MM-dd), info, remainingPoint,
-     * vipDays, and any profile option type of Member.PROFILE_TYPES (key or display text).
+     * gender, age (or birthday), location. Optional: birthday (yyyy-MM-dd), info, and any profile
+     * option type of Member.PROFILE_TYPES (key or display text).
      */
     void loadSeed(List<String> lines, Options options) {
         List<String> header = null;
@@ -145,8 +145,6 @@ public final class Store {
             if (!v.isEmpty()) m.profile.put(type, options.require(type, v, type));
         }
         m.info = row.getOrDefault("info", "");
-        if (!row.getOrDefault("remainingPoint", "").isEmpty()) m.remainingPoint = Integer.parseInt(row.get("remainingPoint"));
-        if (!row.getOrDefault("vipDays", "").isEmpty()) m.vipUntil = LocalDate.now().plusDays(Integer.parseInt(row.get("vipDays")));
         if (m.email.isEmpty() || m.name.isEmpty()) throw new IllegalStateException("email and name are required");
         m.email = m.email.toLowerCase(Locale.ROOT);
     }

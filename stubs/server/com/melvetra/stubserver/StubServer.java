@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's REST server, which cannot be had. It implements the contract in
- * /work/shared/api.md (reconstructed from the client code) with in-memory data, so the app and its
+ * shared/api.md (reconstructed from the client code) with in-memory data, so the app and its
  * tests have something real to talk to. Plain Java 17, JDK only (com.sun.net.httpserver).
  * Listens on 127.0.0.1 only. The public port is a small relay (LengthFixRelay) in front of the
  * HttpServer, because the HttpServer refuses requests with both Content-Length and chunked encoding.
@@ -129,8 +129,13 @@ public final class StubServer {
         try (InputStream in = StubServer.class.getResourceAsStream("/seed-members.tsv")) {
             if (in != null) return Arrays.asList(new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\r?\n"));
         }
+        return dataLines(DEFAULT_SEED);
+    }
+
+    /** The lines of a data file relative to the repository root (found by walking up), or null. */
+    static List<String> dataLines(String file) throws IOException {
         for (Path dir = Paths.get("").toAbsolutePath(); dir != null; dir = dir.getParent()) {
-            Path p = dir.resolve(DEFAULT_SEED);
+            Path p = dir.resolve(file);
             if (Files.isRegularFile(p)) return Files.readAllLines(p, StandardCharsets.UTF_8);
         }
         return null;

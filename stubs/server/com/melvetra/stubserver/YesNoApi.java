@@ -19,8 +19,8 @@ public final class YesNoApi {
     static final int PAGE_SIZE = 20;
     /** Matched members a member without VIP sees unblurred; the rest are blurred. */
     static final int FREE_MATCHES_SHOWN = 3;
-    /** Popup types of api.md 1.6: 3 upload a photo first, 10 daily limit with a become-VIP button. */
-    static final int POPUP_UPLOAD_PHOTO = 3, POPUP_DAILY_LIMIT = 10;
+    /** Popup types of api.md 1.6: 3 upload a photo first, 10 daily limit with a become-VIP button, 14 the quota popup of a dialog. */
+    static final int POPUP_UPLOAD_PHOTO = 3, POPUP_DAILY_LIMIT = 10, POPUP_QUOTA = 14;
 
     private final StubServer server;
     private final Store store;
@@ -32,7 +32,7 @@ public final class YesNoApi {
     private final Map<Integer, long[]> yesToday = new HashMap<>();
     /** member pkey -> (matched pkey -> read by the member?), oldest match first. */
     private final Map<Integer, Map<Integer, Boolean>> matches = new HashMap<>();
-    /** member pkey -> listing type (0 cards, 1 grid). */
+    /** member pkey -> listing type (0 grid, 1 cards, as YesNoSelectFragment sends them). */
     private final Map<Integer, Integer> listingTypes = new HashMap<>();
 
     YesNoApi(StubServer server) {
@@ -103,8 +103,11 @@ public final class YesNoApi {
         int likes = 0;
         for (Boolean b : yes) if (b) likes++;
         if (likes > 0 && !me.isVip() && yesCountToday(me) + likes > dailyYesLimit) {
-            return fail("You have used today's " + dailyYesLimit + " likes.", "showPopUpType", POPUP_DAILY_LIMIT,
-                    "redirectActionType", 1);
+            // The likes ran out since the app's last CheckRight: the quota popup (PurchaseQuotaPopup) offers VIP.
+            String used = "You have used today's " + dailyYesLimit + " likes";
+            return fail(used + ".", "showPopUpType", POPUP_QUOTA, "redirectActionType", 1, "dialog", Json.obj("title", used,
+                    "desc", "Become VIP to like without a daily limit.",
+                    "actions", Json.arr(Json.obj("title", "Become VIP", "desc", "Unlimited likes", "redirectActionType", 1))));
         }
         return null;
     }
@@ -242,7 +245,7 @@ public final class YesNoApi {
                 "numUnreadMatched", unread);
     }
 
-    /** listingType: 0 cards, 1 grid. */
+    /** listingType: 0 grid, 1 cards. */
     private Map<String, Object> saveListingType(Call c) {
         Member me = c.requireMember();
         int type = c.integer("listingType", -1);

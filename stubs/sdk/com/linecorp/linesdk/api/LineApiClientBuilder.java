@@ -1,7 +1,6 @@
 // Stand-in for the LINE SDK's API client builder, which no registry serves. The client it builds
-// reads the channel's stored access token from SharedPreferences; with no stored login (always
-// the case here, since login cannot complete without the LINE app) it answers a failed response
-// with null data.
+// reads the channel's access token that LineAuthenticationActivity stored in SharedPreferences;
+// with no stored login it answers a failed response with null data.
 package com.linecorp.linesdk.api;
 
 import android.content.Context;

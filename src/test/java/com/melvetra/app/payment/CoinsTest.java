@@ -18,7 +18,6 @@ import com.melvetra.app.content.activity.payment.PaymentCoins.PaymentCoinsActivi
 import com.melvetra.app.content.helper.StickerHelper;
 import com.melvetra.start.StubServerRunner;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,19 +26,18 @@ import org.junit.runner.RunWith;
 /** K2 buying coins, and the coin gates (stickers, super messages) that send a member without enough coins there. */
 @RunWith(StubServerRunner.class)
 public class CoinsTest {
-    private static final String PACK_KEY = "cat-coins-50";
+    /** The server's coin pack (stubs/server/sticker-packs.tsv): 30 coins. */
+    private static final String PACK_KEY = "3";
 
     @Before
     public void freshStickers() {
         StickerHelper.sSharedStickerHelper = null;
     }
 
-    /** The sticker categories of the after-login payload: one pack that costs 50 coins. */
-    private static StickerHelper stickersFor(MainContentActivity main) throws Exception {
+    /** The sticker packs the after-login payload brought. */
+    private static StickerHelper stickersFor(MainContentActivity main) {
         StickerHelper helper = StickerHelper.sharedHelper(main);
-        helper.setStickerInfo(new JSONObject().put("stickers", new JSONArray().put(new JSONObject()
-                .put("pkey", PACK_KEY).put("title", "Cats").put("point", "50").put("type", 3)
-                .put("content", new JSONArray()))), false);
+        assertEquals(3, helper.getCategoryWithKey(PACK_KEY).type);
         return helper;
     }
 

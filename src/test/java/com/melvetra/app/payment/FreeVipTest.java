@@ -19,12 +19,10 @@ import com.melvetra.app.content.activity.freevip.FreeVipPopupActivity;
 import com.melvetra.app.content.activity.freevip.ShareCommentActivity;
 import com.melvetra.app.content.dialog.ReferrerDialog;
 import com.melvetra.app.content.global.AppGlobal;
-import com.melvetra.app.content.helper.GeneralHelper;
-import com.melvetra.app.content.module.FreeVip;
+import com.melvetra.app.signin.SideMenu;
 import com.melvetra.start.StubServerRunner;
+import com.melvetra.stubserver.PopupApi;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -35,11 +33,10 @@ public class FreeVipTest {
     @Test
     public void reviewNameIsRecordedButGrantsNoVip() throws Exception {
         String email = AppFlow.newMember("Review Writer", "female");
+        PopupApi.of(StubServerRunner.server()).schedule(email, 27);
         MainContentActivity main = (MainContentActivity) AppFlow.startSignedIn(email, MainContentActivity.class);
-        // The free-VIP popup as the server describes it: buy, or share an opinion.
-        GeneralHelper.showFreeVip(main, new FreeVip(new JSONObject().put("header", "Free VIP").put("buttonList", new JSONArray()
-                .put(new JSONObject().put("title", "Become VIP").put("redirectActionType", 1).put("source", 16))
-                .put(new JSONObject().put("title", "Write a review").put("redirectActionType", 5)))));
+        // The review is offered in the side menu and in the free-VIP popup: buy, or share an opinion.
+        assertTrue(AppFlow.waitFor(() -> SideMenu.has(main, "Free VIP for your review")));
         FreeVipPopupActivity popup = Pay.next(main, FreeVipPopupActivity.class);
         popup.findViewById(R.id.rlButton2).performClick();
         ShareCommentActivity share = Pay.next(popup, ShareCommentActivity.class);

@@ -57,10 +57,15 @@ public class PromoCodeTest {
         assertEquals(2, Pay.rewards().unlockQuota(Pay.pkey(email)));
         assertEquals(2, Pay.rewards().unlockQuota(Pay.pkey(friend)));
 
-        // A second code is refused: each member uses one.
-        assertEquals("0", Pay.api(email, "/api/Manage/UpdatePromoCode", "promoCode", "WELCOME").getString("result"));
         reward.findViewById(R.id.ivClose).performClick();
         assertTrue(reward.isFinishing());
+
+        // A second code is refused: each member uses one.
+        settings.findViewById(R.id.tvOtherContent_6).performClick();
+        InputPromoCodeActivity again = Pay.next(settings, InputPromoCodeActivity.class);
+        submit(again, "MV" + Pay.pkey(friend));
+        AppFlow.waitForText("You have already used the promo code");
+        assertEquals(2, Pay.rewards().unlockQuota(Pay.pkey(email)));
     }
 
     @Test

@@ -94,21 +94,21 @@ public class PrivatePhotoTest {
     public void unlocksWithQuotaLikesAndOpensTheOwner() throws Exception {
         String her = ownerWithPrivatePhoto("Tia");
         String me = AppFlow.newMember("Uwe", "male");
-        AppFlow.api("/api/Manage/UpdatePromoCode", Profiles.token(me), "promoCode", "WELCOME");   // 3 unlocks
+        AppFlow.api("/api/Manage/UpdatePromoCode", Profiles.token(me), "promoCode", "MV" + Profiles.serverMember(her).pkey);   // 2 unlocks
         Activity main = AppFlow.startSignedIn(me, MainContentActivity.class);
 
         PrivatePhotoListingFragment tab = privateTab(main);
         List<Photo> rows = rows(tab);
         Photo locked = photoOf(rows, her);
         assertTrue(locked.mIsHide);
-        assertEquals(3, AppGlobal.unlockQuotaLeft);
+        assertEquals(2, AppGlobal.unlockQuotaLeft);
 
         press(tab, "onMainPhotoPressed", locked, rows.indexOf(locked));
         AppFlow.click(main.getString(R.string.general_confirm));
         int mePkey = Profiles.serverMember(me).pkey;
         assertTrue(AppFlow.waitFor(() -> !locked.mIsHide));
-        assertEquals(2, RewardApi.of(StubServerRunner.server()).unlockQuota(mePkey));
-        assertEquals(2, AppGlobal.unlockQuotaLeft);
+        assertEquals(1, RewardApi.of(StubServerRunner.server()).unlockQuota(mePkey));
+        assertEquals(1, AppGlobal.unlockQuotaLeft);
         assertTrue(locked.mPhotoURL.endsWith("_s1.jpg"));
 
         press(tab, "onLikePressed", locked, rows.indexOf(locked));

@@ -83,10 +83,13 @@ public class SearchMemberTest {
         return false;
     }
 
-    /** A location picked on the search screen gives the members of that location. */
+    /** A location picked on the search screen gives the members of that location; a VIP's untouched height range filters nothing. */
     @Test
     public void searchByLocationListsMembersThere() throws Exception {
         Mem me = member("Leo", "male", "1990-01-01", true);
+        StubServerRunner.server().settings().member(me.email).vipUntil = java.time.LocalDate.now().plusDays(30);
+        Mem noHeight = member("Nia", "female", "1995-01-01", false);
+        AppFlow.api("/api/Manage/Edit", noHeight.token, "location", "taichung");
         SearchMemberActivity search = openSearch(me);
 
         clickRow(search, 2); // location
@@ -98,6 +101,7 @@ public class SearchMemberTest {
 
         List<Member> found = applyAndWait(search);
         assertTrue(hasName(found, "Ivy Lin"));
+        assertTrue(hasName(found, "Nia"));
         for (Member m : found) assertEquals("Taichung", m.mLocation);
     }
 

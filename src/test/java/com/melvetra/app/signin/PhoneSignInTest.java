@@ -94,11 +94,12 @@ public class PhoneSignInTest {
         for (char c : code.toCharArray()) AppFlow.click(String.valueOf(c));
     }
 
-    /** The verified phone returns to Landing, whose result handling signs in; a new member registers. */
+    /** The verified phone returns to Landing, whose result handling signs in; a new member gives birthday and gender and registers. */
     private void finishSignIn(SmsBasicActivity sms) {
         assertTrue(AppFlow.waitFor(sms::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(sms).getResultCode());
         shadowOf(landing).receiveResult(smsIntent, shadowOf(sms).getResultCode(), shadowOf(sms).getResultIntent());
+        Screen.giveDetails(null, "1991-01-01", R.string.g6_gender_male);
         AppFlow.follow(landing, RegistrationPhotoActivity.class);
         assertNotNull(TokenHelper.getSelected_TokenInfo(app));
     }

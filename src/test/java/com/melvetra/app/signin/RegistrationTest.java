@@ -13,14 +13,15 @@ import android.view.View;
 import com.melvetra.app.AppFlow;
 import com.melvetra.app.R;
 import com.melvetra.app.content.activity.bottomview.MainContentActivity;
+import com.melvetra.app.content.activity.main.LandingActivity;
 import com.melvetra.app.content.activity.main.SplashActivity;
 import com.melvetra.app.content.activity.member.infoManage.MemberInfoRecyclerView;
 import com.melvetra.app.content.activity.member.infoManage.RegistrationInfoActivity;
 import com.melvetra.app.content.activity.member.photoManage.MemberPhotoRecyclerView;
 import com.melvetra.app.content.activity.member.photoManage.RegistrationPhotoActivity;
 import com.melvetra.app.content.activity.member.photoManage.UploadPhotoWithDescActivity;
+import com.melvetra.app.content.global.AppGlobal;
 import com.melvetra.app.framework.connection.authorization.TokenHelper;
-import com.melvetra.app.framework.connection.authorization.TokenInfo;
 import com.melvetra.start.StubServerRunner;
 
 import org.json.JSONObject;
@@ -34,7 +35,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** A9 registration photos and A10 "about you", from a new member's first start to the main screen. */
+/** A5 a new LINE member's sign-up, A9 registration photos and A10 "about you", from the app's start to the main screen. */
 @RunWith(StubServerRunner.class)
 public class RegistrationTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -46,12 +47,16 @@ public class RegistrationTest {
 
     @Test
     public void newMemberAddsPhotosAndAboutYouThenReachesTheMainScreen() throws Exception {
-        // A new member just signed up by a social account (no gender yet, so the profile is locked in registration).
-        JSONObject signUp = AppFlow.api("/api/Account/SocialLogin", null, "loginType", "6", "token", "google-sub-reg",
-                "email", "rena.reg@example.com", "name", "Rena Reg").getJSONObject("resultDict");
-        TokenHelper.Selected_TokenInfo = new TokenInfo(signUp);
-        TokenHelper.SaveSelectedToken(app);
-        RegistrationPhotoActivity photos = AppFlow.follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), RegistrationPhotoActivity.class);
+        // A new member signs up with LINE: the server asks for the e-mail, birthday and gender LINE does not give.
+        TokenHelper.ClearSavedToken(app);
+        LandingActivity landing = AppFlow.follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), LandingActivity.class);
+        landing.findViewById(R.id.llLoginWithLineMain).performClick();
+        Intent login = AppFlow.nextStarted(landing);
+        Activity line = AppFlow.start(login);
+        shadowOf(landing).receiveResult(login, shadowOf(line).getResultCode(), shadowOf(line).getResultIntent());
+        Screen.giveDetails("rena.reg@example.com", "1994-04-04", R.string.g6_gender_female);
+        RegistrationPhotoActivity photos = AppFlow.follow(landing, RegistrationPhotoActivity.class);
+        assertEquals("rena.reg@example.com", AppGlobal.mMember().mEmail);
 
         // A9: the upload cell, the picker's album, and the gallery's answer (EasyImage stand-in copies it).
         MemberPhotoRecyclerView grid = photos.findViewById(R.id.memberPhotoRecyclerView);

@@ -7,17 +7,17 @@ import com.melvetra.app.content.activity.bottomview.LeftMenuRecyclerView;
 import com.melvetra.app.content.module.DrawerItem;
 
 /** Picks a main-screen side-menu entry by its title, as a tap on it does. */
-final class SideMenu {
+public final class SideMenu {
     private SideMenu() {
     }
 
-    static boolean has(Activity main, String title) {
+    public static boolean has(Activity main, String title) {
         LeftMenuRecyclerView menu = main.findViewById(R.id.leftMenu);
         for (DrawerItem item : menu.drawerItems) if (title.equals(item.title)) return true;
         return false;
     }
 
-    static void open(Activity main, String title) {
+    public static void open(Activity main, String title) {
         LeftMenuRecyclerView menu = main.findViewById(R.id.leftMenu);
         for (DrawerItem item : menu.drawerItems) {
             if (title.equals(item.title)) {

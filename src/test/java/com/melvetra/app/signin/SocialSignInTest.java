@@ -16,7 +16,6 @@ import com.facebook.FacebookCallback;
 import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
-import com.linecorp.linesdk.LineApiResponseCode;
 import com.linecorp.linesdk.auth.internal.LineAuthenticationActivity;
 import com.melvetra.app.AppFlow;
 import com.melvetra.app.R;
@@ -87,12 +86,11 @@ public class SocialSignInTest {
                 AccessTokenSource.FACEBOOK_APPLICATION_WEB, new Date(System.currentTimeMillis() + 3600_000), new Date(), null);
         ((FacebookCallback<LoginResult>) callback.get(AccountHelper.SharedHelper(app)))
                 .onSuccess(new LoginResult(token, Collections.singleton("email"), Collections.emptySet()));
-        // No e-mail from Facebook: the server asks for one.
-        assertTrue(Screen.waitShows(app.getString(R.string.g6_social_missing_email_msg)));
-        Screen.type("fay.book@example.com");
-        AppFlow.click(app.getString(R.string.LandingActivity_FacebookReg_Confirm));
+        // No e-mail, birthday or gender from Facebook: the server asks for them; with them the profile is complete.
+        Screen.giveDetails("fay.book@example.com", "1993-03-03", R.string.g6_gender_female);
         AppFlow.follow(landing, RegistrationPhotoActivity.class);
         assertTrue(AppFlow.waitFor(() -> "fay.book@example.com".equals(AppGlobal.mMember().mEmail)));
+        assertFalse(AppGlobal.mMember().mLockInEditProfile);
     }
 
     @Test
@@ -108,16 +106,16 @@ public class SocialSignInTest {
 
     @Test
     public void lineSignInUsesTheTokenTheLineSdkKeeps() throws Exception {
-        knownSocialMember(AccountHelper.Type_Login_Line, "line-token-1", "Lin Known");
         LandingActivity landing = landing();
         landing.findViewById(R.id.llLoginWithLineMain).performClick();
         Intent login = AppFlow.nextStarted(landing);
         assertEquals(LineAuthenticationActivity.class.getName(), login.getComponent().getClassName());
-        // A finished LINE login: the SDK keeps the channel's token and answers SUCCESS.
-        app.getSharedPreferences("linesdk_" + login.getStringExtra(LineAuthenticationActivity.EXTRA_CHANNEL_ID), Context.MODE_PRIVATE)
-                .edit().putString("access_token", "line-token-1").commit();
-        shadowOf(landing).receiveResult(login, Activity.RESULT_OK,
-                new Intent().putExtra(LineAuthenticationActivity.EXTRA_RESPONSE_CODE, LineApiResponseCode.SUCCESS.name()));
+        Activity line = AppFlow.start(login);
+        // The LINE login made the account's token, which the server already knows as that account.
+        String token = app.getSharedPreferences("linesdk_" + login.getStringExtra(LineAuthenticationActivity.EXTRA_CHANNEL_ID), Context.MODE_PRIVATE)
+                .getString("access_token", null);
+        knownSocialMember(AccountHelper.Type_Login_Line, token, "Lin Known");
+        shadowOf(landing).receiveResult(login, shadowOf(line).getResultCode(), shadowOf(line).getResultIntent());
         AppFlow.follow(landing, MainContentActivity.class);
         assertTrue(AppFlow.waitFor(() -> "Lin Known".equals(AppGlobal.mMember().mName)));
     }

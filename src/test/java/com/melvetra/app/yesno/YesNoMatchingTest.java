@@ -82,7 +82,7 @@ public class YesNoMatchingTest {
         assertNotNull(started(recommend, PaymentPlanActivity.class));
     }
 
-    /** F2: the toolbar action switches cards to grid and saves the type on the server. */
+    /** F2: the toolbar action switches cards to grid and saves the type on the server; the next start opens the grid. */
     @Test
     public void switchToGridIsSavedOnServer() throws Exception {
         Mem me = member("Sam", "male", "1990-02-02", true);
@@ -94,6 +94,10 @@ public class YesNoMatchingTest {
         shadowOf(main).clickMenuItem(R.id.action_yesno);
         assertEquals(1, pages.getCurrentItem());
         assertTrue(AppFlow.waitFor(() -> server().yesNo().listingTypeOf(Integer.parseInt(me.pkey)) == 0));
+
+        YesNoTestSupport.resetSingletons();
+        MainContentActivity again = startMain(me);
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) fragment(again, YesNoFragment.class).getView().findViewById(R.id.pager)).getCurrentItem());
     }
 
     /** F3: the heart on a member's profile sends a like. */

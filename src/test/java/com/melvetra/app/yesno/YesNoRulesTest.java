@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.melvetra.app.AppFlow;
 import com.melvetra.app.R;
+import com.melvetra.app.content.activity.Quota.PurchaseQuotaPopup;
 import com.melvetra.app.content.activity.bottomview.MainContentActivity;
 import com.melvetra.app.content.activity.managephoto.UploadPhotoActivity;
 import com.melvetra.app.content.activity.payment.PaymentPlanActivity;
@@ -90,15 +91,24 @@ public class YesNoRulesTest {
         assertEquals(3, direct.getInt("showPopUpType"));
     }
 
+    /** A daily limit of one like, and the cards showing only the woman of 51 made here. */
+    private static Mem oneLikeADayShowing(String name) throws Exception {
+        server().yesNo().setDailyYesLimit(1);
+        filterAge(51, 51);
+        return member(name, "female", "1975-01-01", true);
+    }
+
+    /** The member's like of someone else, given from another device. */
+    private static void likeElsewhere(Mem me) throws Exception {
+        Mem first = member("Fay", "female", "1990-01-01", true);
+        AppFlow.api("/api/YesNo/Click", me.token, "userKey", first.pkey, "isYes", "true", "isFrom", "false");
+    }
+
     /** Past the daily limit a member without VIP cannot like: the alert offers VIP and nothing is sent. */
     @Test
     public void dailyLikeLimitWithoutVipStopsLikes() throws Exception {
-        server().yesNo().setDailyYesLimit(1);
-        Mem me = member("Ole", "male", "1990-07-07", true);
-        Mem first = member("Fay", "female", "1990-01-01", true);
-        Mem eve = member("Eve", "female", "1975-01-01", true);
-        AppFlow.api("/api/YesNo/Click", me.token, "userKey", first.pkey, "isYes", "true", "isFrom", "false");
-        filterAge(51, 51);
+        Mem me = member("Ole", "male", "1990-07-07", true), eve = oneLikeADayShowing("Eve");
+        likeElsewhere(me);
         MainContentActivity main = startMain(me);
         assertEquals(YesNoHelper.kCheckRightStatus_Decline, YesNoHelper.getSharedHelper(main).getRightStatus());
 
@@ -113,11 +123,23 @@ public class YesNoRulesTest {
         assertEquals(2, offer.getIntExtra("comeFrom", 0));
         advance(6000);
         assertNull(clickOf(me, eve));
+    }
 
-        JSONObject batch = AppFlow.api("/api/YesNo/ClickList", me.token, "userKeys", eve.pkey, "results", "true")
-                .getJSONObject("resultDict");
-        assertEquals("0", batch.getString("result"));
-        assertEquals(10, batch.getInt("showPopUpType"));
+    /** K3: likes used up elsewhere since the app's right check: the server refuses the like and its quota popup offers VIP. */
+    @Test
+    public void likesUsedUpMeanwhileOpenTheQuotaPopup() throws Exception {
+        Mem me = member("Oli", "male", "1990-07-07", true), eve = oneLikeADayShowing("Evi");
+        MainContentActivity main = startMain(me);
+        likeElsewhere(me);
+
+        likeButton(main).performClick();
+        YesNoTestSupport.fireBatchTimer(); // a lone swipe goes out after yesNoSendInterval
+        Intent quota = started(main, PurchaseQuotaPopup.class);
+        assertNotNull("quota popup", quota);
+        PurchaseQuotaPopup popup = (PurchaseQuotaPopup) AppFlow.start(quota);
+        AppFlow.waitForText("You have used today's 1 likes");
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) popup.findViewById(R.id.popup_recycler_view)).getAdapter().getItemCount());
+        assertNull(clickOf(me, eve));
     }
 
     /** Swipes wait in a queue: the fifth sends the five in one batch; a lone swipe goes after the interval. */
