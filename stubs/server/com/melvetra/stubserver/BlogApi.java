@@ -97,6 +97,16 @@ public final class BlogApi {
         return n;
     }
 
+    /** The member's posts the viewer may see, newest first (the posts tab of the profile). */
+    List<Object> postsOf(Member m, Member viewer) {
+        List<Object> list = new ArrayList<>();
+        for (Post p : posts.values()) {
+            Item item = new Item(p, null);
+            if (p.authorPkey == m.pkey && visible(item, viewer)) list.add(0, view(item, viewer));
+        }
+        return list;
+    }
+
     /** URL of a post's photo, or "". */
     String imageUrl(int postPkey) {
         Post p = posts.get(postPkey);

@@ -6,7 +6,6 @@
  */
 package com.melvetra.stubserver;
 
-import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +26,6 @@ public final class BrowseRecordApi {
 
     private static final class Record {
         final int viewer, owner;
-        LocalDateTime at = LocalDateTime.now();
         boolean unread = true;
         Record(int viewer, int owner) {
             this.viewer = viewer;
@@ -81,7 +79,6 @@ public final class BrowseRecordApi {
             boolean blur = !me.isVip() && i >= FREE_RECORDS_SHOWN;
             j.put("isUnreadRecord", r.unread);
             j.put("isBlur", blur);
-            j.put("displayInfo", r.at.format(Views.DATE_TIME));
             j.put("redirectActionType", blur ? 1 : 0);
             list.add(j);
         }

@@ -9,7 +9,9 @@
  * Rights, decided from what the server holds: a member may write to another when they have VIP,
  * when the other has written to them first, or when the two matched in yes/no. Greeting suggested
  * members from an empty inbox (a first message into a conversation with no record) is open to
- * everybody. Photos in chat also need a verified phone. A super message costs SUPER_MSG_COINS.
+ * everybody, and so is the greeting a like sends (usedByYesNo). A message whose sender has lost
+ * the right since shows as not sent to the sender and locked to the recipient. Photos in chat also
+ * need a verified phone. A super message costs SUPER_MSG_COINS.
  * Messages that other areas deliver (DatingApi.chatPosts) are taken into the conversations.
  */
 package com.melvetra.stubserver;
@@ -67,6 +69,8 @@ public final class ChatApi {
     private final Map<String, String> byLocalKey = new HashMap<>();
     /** member pkey -> super message switched on for the next send. */
     private final Set<Integer> superMsgOn = new HashSet<>();
+    /** Members who asked not to be shown the super message prompts (/api/Chat/hidesupermsgprompt). */
+    private final Set<Integer> superMsgPromptHidden = new HashSet<>();
     /** member pkey -> packs bought. */
     private final Map<Integer, Set<String>> boughtPacks = new HashMap<>();
     /** Uploaded chat photos: file key -> {uploader pkey, photo pkey}. */
@@ -106,7 +110,10 @@ public final class ChatApi {
         server.route("/api/Chat/CheckRight", StubServer.Auth.REQUIRED, this::checkRight);
         server.route("/api/Chat/UseSuperMsg", StubServer.Auth.REQUIRED, this::useSuperMsg);
         server.route("/api/Chat/ReadSuperMsg", StubServer.Auth.REQUIRED, this::readSuperMsg);
-        server.route("/api/Chat/hidesupermsgprompt", StubServer.Auth.REQUIRED, c -> ok());
+        server.route("/api/Chat/hidesupermsgprompt", StubServer.Auth.REQUIRED, c -> {
+            superMsgPromptHidden.add(c.requireMember().pkey);
+            return ok();
+        });
         server.route("/api/Point/Purchase", StubServer.Auth.REQUIRED, this::pointPurchase);
         server.route("/api/ContactInfo/RequestContact", StubServer.Auth.REQUIRED, this::requestContact);
         server.route("/api/UserBCChat/GetSetting", StubServer.Auth.REQUIRED, this::greetingSetting);
@@ -225,6 +232,15 @@ public final class ChatApi {
         return me.isVip() || wrote(other.pkey, me.pkey) || matched(me, other);
     }
 
+    /**
+     * Whether a stored message reaches its recipient: its sender still has the right Chat/Add
+     * applies. Greetings and the messages of the system and other areas always do.
+     */
+    private boolean delivered(Msg m) {
+        Member from = store.member(m.from), to = store.member(m.to);
+        return from == null || to == null || m.byUserBC || !m.fields.isEmpty() || canChat(from, to);
+    }
+
     private Member memberByKey(String key, String what) {
         if (key.isEmpty()) throw new ApiException("Please choose " + what + ".");
         Member m = store.memberByRandomKey(key);
@@ -307,8 +323,8 @@ public final class ChatApi {
         LocalDateTime d = LocalDateTime.parse(m.date, DATE);
         Member sender = store.member(m.from);
         Map<String, Object> j = Json.obj("pkey", m.pkey, "message", m.message, "sender", m.from == me.pkey ? 1 : 2,
-                "date", m.date, "canSent", true, "dateText", d.format(DAY), "timeText", d.format(TIME),
-                "displayDate", m.date, "isHide", false, "byUserBC", m.byUserBC, "type", m.type,
+                "date", m.date, "canSent", m.from != me.pkey || delivered(m), "dateText", d.format(DAY), "timeText", d.format(TIME),
+                "displayDate", m.date, "isHide", m.from != me.pkey && !delivered(m), "byUserBC", m.byUserBC, "type", m.type,
                 "isSuperMsg", m.superMsg, "randomKey", sender == null ? "0" : sender.randomKey, "bubbleColor", "");
         j.putAll(m.fields);
         return j;
@@ -319,7 +335,7 @@ public final class ChatApi {
                 "isBlocked", false);
     }
 
-    private Map<String, Object> contactData(Member me, Member other) {
+    Map<String, Object> contactData(Member me, Member other) {
         Map<String, Object> data = new LinkedHashMap<>();
         Set<String> asked = contactAsked.getOrDefault(me.pkey + ">" + other.pkey, Set.of());
         for (String t : CONTACT_TYPES) data.put(t, asked.contains(t) ? "2" : "1");
@@ -366,7 +382,7 @@ public final class ChatApi {
             for (Msg x : messages) if (x.superMsg && x.to == me.pkey && x.from == o && !x.read) superMsg = x;
             row.put("latestMessage", m.message);
             row.put("chatMessageType", m.type);
-            row.put("isHideLatestMessage", false);
+            row.put("isHideLatestMessage", m.from != me.pkey && !delivered(m));
             row.put("msgDateTimeText", m.date);
             row.put("msgTimeText", d.format(TIME));
             row.put("unreadEmailNum", unread.getOrDefault(o, 0));
@@ -481,6 +497,7 @@ public final class ChatApi {
         }
         for (Msg m : all) if (m.to == me.pkey) m.read = true;
         boolean vipAlert = other != null && !canChat(me, other);
+        boolean prompts = !superMsgPromptHidden.contains(me.pkey);
         Map<String, Object> profile = other == null ? adminMember() : server.views().member(other, me);
         if (other != null) {
             profile.put("isBlocked", hasBlocked(me.pkey, o));
@@ -492,8 +509,8 @@ public final class ChatApi {
                 "showSuperMsg", other != null, "showStickerIcon", other != null, "bottomTips", "",
                 "memberProfile", profile,
                 "checkUploadPhotoRight", photoRight(me, other), "checkStickerRight", stickerRight(me),
-                "activateSuperMsgAlert", "Super message on: your next message stands out (" + SUPER_MSG_COINS + " coins).",
-                "deactivateSuperMsgAlert", "Super message off.");
+                "activateSuperMsgAlert", prompts ? "Super message on: your next message stands out (" + SUPER_MSG_COINS + " coins)." : "",
+                "deactivateSuperMsgAlert", prompts ? "Super message off." : "");
     }
 
     /** randomKey, lastMsgTime: the page before the oldest message shown. */
@@ -732,6 +749,12 @@ public final class ChatApi {
         int sent = greet(me, to, key);
         if (sent == 0) return fail("You have already written to these members.");
         return ok("message", "Your greeting was sent to " + sent + " members.");
+    }
+
+    /** A like sends the member's greeting to the liked member when it is set to go out with likes (usedByYesNo). */
+    void greetOnLike(Member me, Member liked) {
+        Object[] g = greetings.get(me.pkey);
+        if (g != null && Boolean.TRUE.equals(g[2]) && TEMPLATES.containsKey((String) g[0])) greet(me, List.of(liked.pkey), (String) g[0]);
     }
 
     private int greet(Member me, List<Integer> to, String templateKey) {

@@ -7,7 +7,11 @@ import java.util.Map;
 import static com.melvetra.stubserver.StubServer.fail;
 import static com.melvetra.stubserver.StubServer.ok;
 
-/** Member profiles: /api/Member/Get and /api/Member/GetProfile (api.md 3.1, 3.4). */
+/**
+ * Member profiles: /api/Member/Get and /api/Member/GetProfile (api.md 3.1, 3.4). A profile carries
+ * the member's posts (BlogApi), the caller's contact requests to the member (ChatApi), and opens
+ * the member's private photos to a caller who brings a share code (PhotoManageApi).
+ */
 final class MemberApi {
     private final StubServer server;
 
@@ -38,6 +42,7 @@ final class MemberApi {
     private Map<String, Object> getProfile(Call c) {
         Member me = c.member();
         Member m = target(c);
+        if (!c.str("code").isEmpty()) PhotoManageApi.of(server).useShareCode(me, c.str("code"));
         server.browseRecords().viewed(me, m);
         Views v = server.views();
         List<Object> photos = new ArrayList<>();
@@ -45,9 +50,10 @@ final class MemberApi {
         Map<String, Object> reply = ok(
                 "memberProfileView", Json.obj("memberData", v.member(m, me)),
                 "photoListing", Json.obj("photoDatas", photos),
-                "blogListing", Json.obj("blogDatas", new ArrayList<>()),
-                "contactInfo", Json.obj("contactData", Json.obj(), "arDisplayContact", new ArrayList<>()),
-                "canUseBlock", true,
+                "blogListing", Json.obj("blogDatas", BlogApi.of(server).postsOf(m, me)),
+                "contactInfo", Json.obj("contactData", m == me ? Json.obj() : server.chat().contactData(me, m),
+                        "arDisplayContact", new ArrayList<>()),
+                "canUseBlock", m != me,
                 "latestDating", server.dating().latestDating(m, me));
         if (m == me) {
             StubServer.resultDict(reply).put("memberProfileEdit", Json.obj("memberData", v.member(m, me)));

@@ -19,9 +19,11 @@ import java.io.OutputStream;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import static com.melvetra.stubserver.StubServer.fail;
 import static com.melvetra.stubserver.StubServer.ok;
@@ -38,10 +40,12 @@ final class PhotoManageApi {
     /** Share code -> owner pkey, and owner pkey -> share code. */
     private final Map<String, Integer> shareCodes = new HashMap<>();
     private final Map<Integer, String> ownCodes = new HashMap<>();
+    private static final Map<StubServer, PhotoManageApi> INSTANCES = Collections.synchronizedMap(new WeakHashMap<>());
 
     PhotoManageApi(StubServer server) {
         this.server = server;
         this.store = server.store();
+        INSTANCES.put(server, this);
         server.route("/api/Photo/Remove", StubServer.Auth.REQUIRED, this::remove);
         server.route("/api/Photo/SetMainPhoto", StubServer.Auth.REQUIRED, this::setMain);
         server.route("/api/Photo/SetPrivatePhoto", StubServer.Auth.REQUIRED, this::setPrivate);
@@ -54,6 +58,18 @@ final class PhotoManageApi {
         server.route("/api/Photo/UnlockPrivatePhoto", StubServer.Auth.REQUIRED, this::unlock);
         server.route("/api/Photo/GetPrivatePhotoLink", StubServer.Auth.REQUIRED, this::privateLink);
         server.route("/api/Photo/CheckPrivatePhotoCode", StubServer.Auth.REQUIRED, this::checkCode);
+    }
+
+    static PhotoManageApi of(StubServer server) {
+        return INSTANCES.get(server);
+    }
+
+    /** A share code opens its owner's private photos to the member. */
+    void useShareCode(Member me, String code) {
+        Member owner = store.member(shareCodes.getOrDefault(code, 0));
+        if (owner != null && owner != me) {
+            for (Photo p : store.photosOf(owner)) if (p.isPrivate) p.unlockedBy.add(me.pkey);
+        }
     }
 
     /** VIP or Photo-VIP: the right to keep private photos. */
@@ -204,13 +220,7 @@ final class PhotoManageApi {
      */
     private Map<String, Object> privateListing(Call c) {
         Member me = c.requireMember();
-        String code = c.str("code");
-        if (!code.isEmpty()) {
-            Member owner = store.member(shareCodes.getOrDefault(code, 0));
-            if (owner != null && owner != me) {
-                for (Photo p : store.photosOf(owner)) if (p.isPrivate) p.unlockedBy.add(me.pkey);
-            }
-        }
+        if (!c.str("code").isEmpty()) useShareCode(me, c.str("code"));
         List<Photo> all = new ArrayList<>();
         for (Photo p : store.photos.values()) {
             Member owner = store.member(p.ownerPkey);

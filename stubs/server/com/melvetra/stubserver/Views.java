@@ -74,7 +74,8 @@ public final class Views {
         j.put("info", m.info);
         j.put("isBlocked", viewer != null && viewer.blocked.contains(m.pkey));
         j.put("isLiked", false);
-        j.put("isShowDatingNow", false);
+        j.put("isShowDatingNow", !self && viewer != null && seesPrivatePhoto(m, viewer));
+        j.put("displayInfo", caption(m));
         j.put("isVip", m.isVip());
         j.put("vipExpireDate", m.vipUntil == null ? "" : m.vipUntil.toString());
         j.put("photoVipExpireDate", m.photoVipUntil == null ? "" : m.photoVipUntil.toString());
@@ -92,6 +93,18 @@ public final class Views {
         j.put("tempName", self ? m.tempName : "");
         j.put("nameApproved", m.tempName.isEmpty() ? "True" : "");
         return j;
+    }
+
+    /** The viewer has unlocked one of the member's private photos (the app then offers "date now"). */
+    private boolean seesPrivatePhoto(Member m, Member viewer) {
+        for (Photo p : server.store().photosOf(m)) if (p.isPrivate && canList(p, viewer) && !isLocked(p, viewer)) return true;
+        return false;
+    }
+
+    /** The caption the member grids show: "Name, 25", the name or the age alone when one is unknown. */
+    static String caption(Member m) {
+        String age = m.age() < 0 ? "" : String.valueOf(m.age());
+        return m.name.isEmpty() || age.isEmpty() ? m.name + age : m.name + ", " + age;
     }
 
     /** A Photo object (api.md 4.3) with its owner's fields. */

@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in server (see StubServer). Yes/no matching (api.md 6.6 and 3.3): the card
  * listing, single and batched likes/passes, the daily like limit for members without VIP, the
- * photo-first rule, matches (a like both ways) and the matched-member list.
+ * photo-first rule, matches (a like both ways) and the matched-member list. A like sends the
+ * liker's automatic greeting when it is set to (ChatApi.greetOnLike).
  */
 package com.melvetra.stubserver;
 
@@ -115,6 +116,7 @@ public final class YesNoApi {
         if (!yes) return null;
         long day = LocalDate.now().toEpochDay();
         yesToday.put(me.pkey, new long[] {day, yesCountToday(me) + 1});
+        server.chat().greetOnLike(me, t);
         if (!Boolean.TRUE.equals(clicks.getOrDefault(t.pkey, Map.of()).get(me.pkey))) return null;
         if (isMatch(me.pkey, t.pkey)) return null;
         matches.computeIfAbsent(me.pkey, k -> new LinkedHashMap<>()).put(t.pkey, false);
@@ -132,6 +134,11 @@ public final class YesNoApi {
         return list;
     }
 
+    /** Whether the member may write to each of them, by the chat right of /api/Chat/Add. */
+    private boolean mayWrite(Member me, List<Member> members) {
+        return members.stream().allMatch(m -> server.chat().canChat(me, m));
+    }
+
     private List<Object> views(List<Member> members, Member viewer) {
         List<Object> list = new ArrayList<>();
         for (Member m : members) list.add(server.views().member(m, viewer));
@@ -144,8 +151,7 @@ public final class YesNoApi {
         return ok("isChat", false, "showPopUpType", 0,
                 "unreadNumber", newMatches.isEmpty() ? 0 : unread.size(),
                 "unreadUserList", views(newMatches, me),
-                // Whether the member may write to the matches (VIP).
-                "isUnreadListMember", me.isVip());
+                "isUnreadListMember", mayWrite(me, newMatches));
     }
 
     // ---- endpoints ----
@@ -227,7 +233,7 @@ public final class YesNoApi {
     private Map<String, Object> unreadMatched(Call c) {
         Member me = c.requireMember();
         List<Member> unread = unreadMatches(me);
-        return ok("unreadNumber", unread.size(), "unreadUserList", views(unread, me), "isUnreadListMember", me.isVip());
+        return ok("unreadNumber", unread.size(), "unreadUserList", views(unread, me), "isUnreadListMember", mayWrite(me, unread));
     }
 
     private Map<String, Object> unreadCount(Call c) {

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.time.LocalDate;
 import java.util.List;
 
 /** G3 reading and sending text (blank message, VIP alert, failed send), G7 delete and report, block, G9 system messages. */
@@ -105,6 +106,34 @@ public class ChatDetailTest {
                 "IsSuperMsg", "False", "message", "Hi Bob");
         assertEquals("0", r.getString("result"));
         assertEquals(1, r.getInt("redirectActionType"));
+    }
+
+    /** A message written as a VIP whose VIP has lapsed, unanswered: locked to the reader, not sent to the writer. */
+    @Test
+    public void messageOfALapsedRightIsLockedAndNotSent() throws Exception {
+        String ann = AppFlow.newMember("Ann Lin", "female");
+        String bob = AppFlow.newMember("Bob Wu", "male");
+        Member a = Chats.member(ann), b = Chats.member(bob);
+        a.vipUntil = LocalDate.now().plusDays(30);
+        JSONResult.ok(Chats.api(ann, "/api/Chat/Add", "randomKey", b.randomKey, "localKey", "k1", "type", "text",
+                "IsSuperMsg", "False", "message", "Dinner on Friday?"));
+        a.vipUntil = LocalDate.now().minusDays(1);
+
+        MainContentActivity main = (MainContentActivity) AppFlow.startSignedIn(bob, MainContentActivity.class);
+        ChatDetailActivity detail = Chats.openChat(main, Chats.openChatTab(main), "Ann Lin");
+        View locked = Chats.rowWithText(Chats.messages(detail), "Dinner on Friday?");
+        assertTrue(AppFlow.find(locked, detail.getString(R.string.chat_unlock_msg), false, true) != null);
+        locked.findViewById(R.id.alert_layout).performClick();
+        assertEquals(PaymentPlanActivity.class.getName(), AppFlow.nextStarted(detail).getComponent().getClassName());
+
+        Activity annMain = AppFlow.startSignedIn(ann, MainContentActivity.class);
+        Intent intent = new Intent(annMain, ChatDetailActivity.class);
+        intent.putExtra("randomKey", b.randomKey);
+        intent.putExtra("memberKey", String.valueOf(b.pkey));
+        intent.putExtra("memberName", b.name);
+        ChatDetailActivity annDetail = Chats.loaded(AppFlow.start(intent));
+        View notSent = Chats.rowWithText(Chats.messages(annDetail), "Dinner on Friday?");
+        assertTrue(AppFlow.find(notSent, annDetail.getString(R.string.chat_msg_not_sent_become_vip_2), false, true) != null);
     }
 
     @Test

@@ -104,6 +104,7 @@ public class ChatExchangeTest {
         assertEquals("Hey, nice to meet you here! Coffee or tea?",
                 ((android.widget.TextView) greeting.findViewById(R.id.ivSelectedValue)).getText().toString());
         greeting.findViewById(R.id.scUsedByBC).performClick();
+        greeting.findViewById(R.id.scUsedByYN).performClick();
         greeting.findViewById(R.id.btnSave).performClick();
         AppFlow.waitForText(greeting.getString(R.string.DatingEvent_AlertMsg_Saved));
         AppFlow.clickButton(greeting.getString(R.string.general_confirm));
@@ -111,5 +112,13 @@ public class ChatExchangeTest {
         JSONObject setting = Chats.api(ann, "/api/UserBCChat/GetSetting").getJSONObject("userBCChat");
         assertEquals("3", setting.getString("templateKey"));
         assertTrue(setting.getBoolean("usedByUserBCChat"));
+
+        // Set to go out with likes, the greeting reaches the member Ann likes.
+        String bob = AppFlow.newMember("Bob Wu", "male");
+        Member a = Chats.member(ann), b = Chats.member(bob);
+        AppFlow.uploadPhoto(AppFlow.login(ann).getString("access_token"));
+        ChatDetailTest.JSONResult.ok(Chats.api(ann, "/api/YesNo/Click", "userKey", String.valueOf(b.pkey), "isYes", "true", "isFrom", "false"));
+        assertEquals(List.of(a.pkey + ">" + b.pkey + ":text:Hey, nice to meet you here! Coffee or tea?"),
+                Chats.chat().conversation(a.pkey, b.pkey));
     }
 }

@@ -1,6 +1,7 @@
 package com.melvetra.app.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melvetra.app.AppFlow;
 import com.melvetra.app.R;
 import com.melvetra.app.content.activity.chat.ChatDetailActivity;
+import com.melvetra.app.content.activity.chat.ChatDetailFragment;
 import com.melvetra.app.content.helper.ChatDetailStorageHelper;
 import com.melvetra.app.content.activity.payment.PaymentCoins.PaymentCoinsActivity;
 import com.melvetra.app.content.activity.sms.SmsBasicActivity;
@@ -174,5 +176,19 @@ public class ChatMediaTest {
         Chats.send(detail, "You stand out!");
         assertTrue(AppFlow.waitFor(() -> last(a, b).equals(a.pkey + ">" + b.pkey + ":text:You stand out!")));
         assertEquals(5, a.remainingPoint);
+    }
+
+    /** G6: a member who hid the super message prompts turns it on without one. */
+    @Test
+    public void hiddenSuperMessagePromptStaysHidden() throws Exception {
+        String ann = AppFlow.newMember("Ann Lin", "female");
+        String bob = AppFlow.newMember("Bob Wu", "male");
+        Chats.member(ann).remainingPoint = 15;
+        ChatDetailTest.JSONResult.ok(Chats.api(ann, "/api/Chat/hidesupermsgprompt"));
+        ChatDetailActivity detail = Chats.chatWith(ann, bob, "Bob Wu");
+        detail.findViewById(R.id.ivSuperMessage).performClick();
+        ChatDetailFragment f = Chats.fragment(detail, ChatDetailFragment.class, -1);
+        assertTrue(AppFlow.waitFor(() -> org.robolectric.util.ReflectionHelpers.<Boolean>getField(f, "mIsUseSuperMsg")));
+        assertFalse(AppFlow.shows("Super message on"));
     }
 }

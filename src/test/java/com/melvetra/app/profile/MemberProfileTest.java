@@ -7,17 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.melvetra.app.AppFlow;
 import com.melvetra.app.R;
+import com.melvetra.app.blog.Posts;
 import com.melvetra.app.content.activity.bottomview.MainContentActivity;
 import com.melvetra.app.content.activity.chat.ChatDetailActivity;
 import com.melvetra.app.content.activity.member.ViewProfile.MemberProfileActivity;
 import com.melvetra.app.content.activity.member.SelectorView.SelectorContentView;
 import com.melvetra.app.content.helper.ReportHelper;
+import com.melvetra.app.content.module.Blog;
 import com.melvetra.app.content.module.Member;
 import com.melvetra.app.content.module.Photo;
 import com.melvetra.start.StubServerRunner;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.LocalDate;
 import java.util.List;
 
 /** C6 another member's profile, C7 report / not suitable / unblock. */
@@ -42,10 +46,16 @@ public class MemberProfileTest {
 
     /** Opens the member's profile the way the lists do (preloaded member, randomKey, userKey). */
     public static MemberProfileActivity openProfile(Activity from, com.melvetra.stubserver.Member other) {
+        return openProfile(from, other, "");
+    }
+
+    /** The same, for a member whose shared private photo carries this share code (the private-photo list's way). */
+    static MemberProfileActivity openProfile(Activity from, com.melvetra.stubserver.Member other, String shareCode) {
         Member preload = new Member();
         preload.mPkey = String.valueOf(other.pkey);
         preload.mRandomKey = other.randomKey;
         preload.mName = other.name;
+        preload.mShareCode = shareCode;
         MemberProfileActivity.setTempMemberData(preload);
         Intent intent = new Intent(from, MemberProfileActivity.class);
         intent.putExtra("randomKey", other.randomKey);
@@ -109,5 +119,28 @@ public class MemberProfileTest {
         int otherPkey = Profiles.serverMember(other).pkey;
         assertTrue(AppFlow.waitFor(() -> reports.reports().contains(new ProfileApi.Report(mePkey, otherPkey, "999"))));
         assertTrue(second.isFinishing());
+    }
+
+    /** C6 + H6: opened from her shared private photo, the profile shows her posts and offers "date her now". */
+    @Test
+    public void sharedPhotoCodeOpensPrivatePhotosAndDateNow() throws Exception {
+        String me = AppFlow.newMember("Otto", "male");
+        String her = AppFlow.newMember("Pia", "female");
+        Profiles.serverMember(her).photoVipUntil = LocalDate.now().plusDays(30);
+        Profiles.upload(her, true);
+        Posts.post(her, "Hiking this weekend");
+        String link = AppFlow.api("/api/Photo/GetPrivatePhotoLink", Profiles.token(her)).getJSONObject("resultDict").getString("privatePhotoLink");
+        Activity main = AppFlow.startSignedIn(me, MainContentActivity.class);
+
+        MemberProfileActivity profile = openProfile(main, Profiles.serverMember(her), link.substring(link.indexOf("code=") + 5));
+
+        List<Blog> posts = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(profile, "memberBlogHandler"), "getBlogDatas");
+        assertEquals(1, posts.size());
+        assertEquals("Hiking this weekend", posts.get(0).mBlogContent);
+        View dateNow = profile.findViewById(R.id.rlDatingNow);
+        assertTrue("no date-now button", AppFlow.waitFor(() -> {
+            profile.findViewById(R.id.tvName).getViewTreeObserver().dispatchOnGlobalLayout();
+            return dateNow.getVisibility() == View.VISIBLE;
+        }));
     }
 }

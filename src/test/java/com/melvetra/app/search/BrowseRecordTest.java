@@ -64,6 +64,8 @@ public class BrowseRecordTest {
         }));
         AppFlow.idle(100);
         assertEquals(View.VISIBLE, lock.getVisibility());
+        assertTrue(YesNoTestSupport.captions(records.getView().findViewById(R.id.fragment_recycler_view))
+                .toString().startsWith("[Visitor3, "));   // the latest visitor first
         advance(300); // the read flags go out just after the list shows
         int me_ = Integer.parseInt(me.pkey);
         assertTrue(AppFlow.waitFor(() -> Boolean.FALSE.equals(

@@ -99,6 +99,8 @@ public class SearchMemberTest {
         List<Member> found = applyAndWait(search);
         assertTrue(hasName(found, "Ivy Lin"));
         for (Member m : found) assertEquals("Taichung", m.mLocation);
+        RecyclerView grid = fragment(search, SearchMemberFragment.class).getView().findViewById(R.id.recyclerView);
+        assertTrue(YesNoTestSupport.captions(grid).stream().anyMatch(c -> c.startsWith("Ivy Lin, ")));
     }
 
     /** Without VIP only age and location are sent, so a saved VIP filter neither goes out nor narrows the search; its row asks for VIP. */

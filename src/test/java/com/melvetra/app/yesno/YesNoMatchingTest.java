@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melvetra.app.AppFlow;
 import com.melvetra.app.R;
 import com.melvetra.app.content.activity.bottomview.MainContentActivity;
+import com.melvetra.app.content.activity.chat.ChatDetailActivity;
 import com.melvetra.app.content.activity.chat.ChatRecommendActivity;
 import com.melvetra.app.content.activity.matchedMember.ChatMatchedMemberListAdapter;
 import com.melvetra.app.content.activity.matchedMember.ChatMatchedMemberListFragment;
@@ -61,9 +62,9 @@ public class YesNoMatchingTest {
         return like;
     }
 
-    /** F1 + F4: a like on a card answering the other's like makes a match; the popup's chat asks a non-VIP for VIP. */
+    /** F1 + F4: a like on a card answering the other's like makes a match; matched, a non-VIP may write from the popup. */
     @Test
-    public void likeOnCardMakesMatchAndMatchPopupOffersVip() throws Exception {
+    public void likeOnCardMakesMatchAndMatchPopupOpensChat() throws Exception {
         Mem me = member("Tom", "male", "1981-02-02", true);
         Mem bea = member("Bea", "female", "1980-01-01", true);
         AppFlow.api("/api/YesNo/Click", bea.token, "userKey", me.pkey, "isYes", "true", "isFrom", "false");
@@ -76,10 +77,11 @@ public class YesNoMatchingTest {
 
         Intent popup = started(main, ChatRecommendActivity.class);
         assertNotNull("match popup", popup);
-        assertFalse(popup.getBooleanExtra("canSentMsg", true));
+        assertTrue(popup.getBooleanExtra("canSentMsg", false));
         ChatRecommendActivity recommend = (ChatRecommendActivity) AppFlow.start(popup);
         recommend.findViewById(R.id.btnChat).performClick();
-        assertNotNull(started(recommend, PaymentPlanActivity.class));
+        Intent chat = started(recommend, ChatDetailActivity.class);
+        assertEquals(bea.randomKey, chat.getStringExtra("randomKey"));
     }
 
     /** F2: the toolbar action switches cards to grid and saves the type on the server. */
@@ -135,6 +137,7 @@ public class YesNoMatchingTest {
         ChatMatchedMemberListAdapter adapter = (ChatMatchedMemberListAdapter) list.getAdapter();
         assertFalse(adapter.mDataset.get(0).isBlur);
         assertTrue(adapter.mDataset.get(3).isBlur);
+        assertTrue(YesNoTestSupport.captions(list).toString().startsWith("[Match3, "));   // newest first
         ChatMatchedMemberListAdapter.ViewHolder blurred = adapter.createViewHolder(list, adapter.getItemViewType(3));
         adapter.bindViewHolder(blurred, 3);
         blurred.itemView.performClick();

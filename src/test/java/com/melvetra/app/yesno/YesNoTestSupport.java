@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvetra.app.AppFlow;
 import com.melvetra.app.content.helper.BadgeReloadHelper;
@@ -103,6 +104,20 @@ public final class YesNoTestSupport {
     public static void fireBatchTimer() {
         AppFlow.idle(5100);
         advance(5100);
+    }
+
+    /** The captions (R.id.tvName, where shown) of the list's rows, each row bound fresh from its adapter. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static java.util.List<String> captions(RecyclerView list) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        RecyclerView.Adapter a = list.getAdapter();
+        for (int i = 0; i < a.getItemCount(); i++) {
+            RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(i));
+            a.bindViewHolder(h, i);
+            android.widget.TextView name = h.itemView.findViewById(com.melvetra.app.R.id.tvName);
+            if (name != null && name.getVisibility() == android.view.View.VISIBLE) out.add(name.getText().toString());
+        }
+        return out;
     }
 
     /** Lets delayed work (batch timer, retries) run. */
