@@ -30,7 +30,7 @@ for f in "$aars"/*.aar; do
 done
 
 # Resource directories: the app's first, then libraries, dependents before their dependencies.
-order="browser datastore-preferences datastore facebook-common facebook-login firebase-common media
+order="browser datastore-preferences datastore facebook-common facebook-login firebase-common firebase-messaging media
   play-services-auth play-services-base play-services-basement
   material scrollingpagerindicator glide viewpager2 swiperefreshlayout recyclerview cardview
   coordinatorlayout constraintlayout transition appcompat appcompat-resources fragment core savedstate
@@ -45,9 +45,16 @@ for name in $order; do
   fi
 done
 extra=$(IFS=:; echo "${packages[*]}")
+# The built app's package (and its resources' package) is BuildConfig.APPLICATION_ID; its code and
+# R stay in the manifest's package. The merged manifest names its classes in full, as Gradle's does.
+app_id=$(sed -n 's/.*APPLICATION_ID = "\([^"]*\)".*/\1/p' "$root/src/main/java/com/melvetra/app/BuildConfig.java")
+code_pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$root/src/main/AndroidManifest.xml" | head -n 1)
+sed -e "s#package=\"$code_pkg\"#package=\"$app_id\"#" -e "s#\${applicationId}#$app_id#g" \
+  -e "s#android:\(name\|targetActivity\)=\"\.#android:\1=\"$code_pkg.#g" \
+  "$root/src/main/AndroidManifest.xml" > "$target/AndroidManifest.xml"
 
-cmd=(aapt package -f -m --auto-add-overlay --no-version-vectors
-  -M "$root/src/main/AndroidManifest.xml" -I /usr/share/android-framework-res/framework-res.apk
+cmd=(aapt package -f -m --auto-add-overlay --no-version-vectors --custom-package "$code_pkg"
+  -M "$target/AndroidManifest.xml" -I /usr/share/android-framework-res/framework-res.apk
   "${res_args[@]}" --extra-packages "$extra"
   -J "$target/generated-sources/r" -F "$target/resources.ap_")
 echo "${cmd[*]}" > "$target/aapt-command.txt"
@@ -58,9 +65,9 @@ echo "${cmd[*]}" > "$target/aapt-command.txt"
 rm -rf "$target/classes/com/melvetra" "$target/test-classes/com/melvetra"
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF
-android_merged_manifest=$root/src/main/AndroidManifest.xml
+android_merged_manifest=$target/AndroidManifest.xml
 android_merged_resources=$root/src/main/res
 android_merged_assets=$root/src/main/assets
 android_resource_apk=$target/resources.ap_
-android_custom_package=com.melvetra.app
+android_custom_package=$code_pkg
 EOF

@@ -5,11 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
 
 import com.google.android.material.badge.BadgeDrawable;
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.messaging.RemoteMessage;
 import com.melvetra.app.AppFlow;
 import com.melvetra.app.R;
 import com.melvetra.app.content.activity.bottomview.MainContentActivity;
@@ -29,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.LocalDate;
 
@@ -61,18 +61,20 @@ public class PushTest {
         assertEquals(reply.toString(), "1", reply.getJSONObject("resultDict").getString("result"));
     }
 
-    /** Delivers a push the way the system starts the service, its data in the extras. */
-    private static void push(Bundle data) {
-        Robolectric.buildService(MyFcmListenerService.class, new Intent().putExtras(data)).create().startCommand(0, 1);
+    /** Hands the running service a push the way Firebase Messaging does, as a RemoteMessage. */
+    private static void push(RemoteMessage message) {
+        ServiceController<MyFcmListenerService> service = Robolectric.buildService(MyFcmListenerService.class).create();
+        service.get().onMessageReceived(message);
+        service.destroy();
     }
 
-    private static Bundle chatPush(String fromEmail, String text) {
-        Bundle data = new Bundle();
-        data.putString("isChatNotification", "1");
-        data.putString("memberKey", String.valueOf(server(fromEmail).pkey));
-        data.putString("memberName", server(fromEmail).name);
-        data.putString("message", text);
-        return data;
+    private static RemoteMessage chatPush(String fromEmail, String text) {
+        return new RemoteMessage.Builder("000000000000@fcm.googleapis.com")
+                .addData("isChatNotification", "1")
+                .addData("memberKey", String.valueOf(server(fromEmail).pkey))
+                .addData("memberName", server(fromEmail).name)
+                .addData("message", text)
+                .build();
     }
 
     private static boolean chatListShows(String name) {

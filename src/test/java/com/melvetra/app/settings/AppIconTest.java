@@ -1,14 +1,19 @@
 package com.melvetra.app.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 
 import com.melvetra.app.AppFlow;
+import com.melvetra.app.BuildConfig;
 import com.melvetra.app.R;
+import com.melvetra.app.content.activity.main.LandingActivity;
 import com.melvetra.app.content.activity.member.Component.edit.ChangeAppIconActivity;
 import com.melvetra.app.content.activity.setting.SettingsActivity;
 import com.melvetra.start.StubServerRunner;
@@ -19,9 +24,8 @@ import org.junit.runner.RunWith;
 import java.time.LocalDate;
 
 /**
- * L5: the app icon from Settings, allowed by /api/Member/CheckChangeAppLogoRight. The restart
- * through the SplashActivitySecond alias names another package (first-commit code), so it is not
- * started here; the saved choice and the launcher entries' states are checked.
+ * L5: the app icon from Settings, allowed by /api/Member/CheckChangeAppLogoRight; with the second
+ * icon chosen, the app restarts through the SplashActivitySecond launcher entry.
  */
 @RunWith(StubServerRunner.class)
 public class AppIconTest {
@@ -40,7 +44,7 @@ public class AppIconTest {
     }
 
     @Test
-    public void aVipPicksTheSecondIcon() throws Exception {
+    public void aVipPicksTheSecondIconAndLogOutRestartsThroughIt() throws Exception {
         String email = AppFlow.newMember("Uma Icon", "female");
         NotificationSettingsTest.serverMember(email).vipUntil = LocalDate.now().plusDays(30);
         ChangeAppIconActivity screen = openAppIcon(email);
@@ -56,5 +60,16 @@ public class AppIconTest {
                 new ComponentName(pkg, "com.melvetra.app.content.activity.main.SplashActivitySecond")));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(
                 new ComponentName(pkg, "com.melvetra.app.content.activity.main.SplashActivity")));
+
+        // Log out: the restart names the second entry in the built package, which resolves to the splash.
+        SettingsActivity settings = NotificationSettingsTest.openSettings(email);
+        settings.findViewById(R.id.tvOtherContent_5).performClick();
+        AppFlow.waitForText(settings.getString(R.string.setting_logout_msg, settings.getString(R.string.app_name)));
+        AppFlow.click(settings.getString(R.string.general_logout));
+        Intent restart = AppFlow.nextStarted(settings);
+        assertEquals(new ComponentName(BuildConfig.APPLICATION_ID, "com.melvetra.app.content.activity.main.SplashActivitySecond"), restart.getComponent());
+        ResolveInfo entry = pm.resolveActivity(restart, 0);
+        assertNotNull(entry);
+        AppFlow.follow(AppFlow.start(restart.setClassName(pkg, entry.activityInfo.targetActivity)), LandingActivity.class);
     }
 }

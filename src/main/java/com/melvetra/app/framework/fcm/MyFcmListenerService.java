@@ -3,7 +3,6 @@ package com.melvetra.app.framework.fcm;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,13 +10,15 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import com.melvetra.app.R;
 import com.melvetra.app.content.MyApplication;
@@ -27,20 +28,18 @@ import com.melvetra.app.framework.connection.authorization.TokenHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Receives push messages. It takes the place of the Firebase Messaging service because no
- * firebase-messaging version fits the library set of this build: it is a plain Service (the
- * manifest still declares it for the MESSAGING_EVENT action) whose start intent extras are the
- * push data, and onMessageReceived(Context, Bundle) / onNewToken(Context, String) are the entry
- * points whatever delivers the push.
+ * Receives push messages and new push tokens from Firebase Messaging (the manifest declares it
+ * for the MESSAGING_EVENT action). A message's data goes on as a Bundle.
  *
  * Every message goes to the registered listeners on the main thread. A chat push (key
  * "isChatNotification") has the unread badges reloaded and shows the in-app banner while the app
  * is in front, or a system notification while it is in the background.
  */
-public class MyFcmListenerService extends Service {
+public class MyFcmListenerService extends FirebaseMessagingService {
 
     private static final String TAG = "MyFcmListenerService";
     private static final String CHAT_CHANNEL_ID = "chat_messages";
@@ -67,17 +66,17 @@ public class MyFcmListenerService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent intent) {
-        return null;
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Bundle data = new Bundle();
+        for (Map.Entry<String, String> entry : remoteMessage.getData().entrySet()) {
+            data.putString(entry.getKey(), entry.getValue());
+        }
+        onMessageReceived(this, data);
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && intent.getExtras() != null) {
-            onMessageReceived(this, new Bundle(intent.getExtras()));
-        }
-        stopSelf(startId);
-        return START_NOT_STICKY;
+    public void onNewToken(String token) {
+        onNewToken(this, token);
     }
 
     /**

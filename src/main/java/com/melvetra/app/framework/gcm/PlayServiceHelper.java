@@ -6,11 +6,14 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.melvetra.app.framework.fcm.MyFcmListenerService;
+
 /**
- * Holds the device's push token. Firebase Messaging is not part of this build, so no token is
- * requested here: MyFcmListenerService.onNewToken stores one when it is handed a token, and until
- * then the token is "". A token stored by another app version is dropped, as push tokens may
- * change with an update.
+ * Holds the device's push token. initHelper asks Firebase Messaging for it and
+ * MyFcmListenerService.onNewToken stores it; until one arrives (or when the request fails) the
+ * token is "". A token stored by another app version is dropped, as push tokens may change with
+ * an update.
  */
 public class PlayServiceHelper {
 
@@ -31,6 +34,9 @@ public class PlayServiceHelper {
             Log.i(TAG, "App version changed, dropping the stored push token");
             prefs.edit().remove(KEY_TOKEN).putInt(KEY_APP_VERSION, currentVersion).apply();
         }
+        FirebaseMessaging.getInstance().getToken()
+                .addOnSuccessListener(token -> MyFcmListenerService.onNewToken(context, token))
+                .addOnFailureListener(e -> Log.w(TAG, "No push token: " + e.getMessage()));
     }
 
     /**
