@@ -40,13 +40,7 @@ public class StartApp {
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(launch, 0);
         String name = found.get(0).activityInfo.name;
-        Class<? extends Activity> type;
-        try {
-            type = Class.forName(name).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            System.out.println("The launcher activity " + name + " is not in the build yet; nothing to show.");
-            return;
-        }
+        Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
         File dir = new File("target/screens");
         dir.mkdirs();
         Intent intent = launch.setClassName(RuntimeEnvironment.getApplication(), name);

@@ -18,8 +18,8 @@ import org.json.JSONObject;
 
 /**
  * Account calls: password login, sign-up, linking a social account, the login record refresh,
- * resending the confirmation e-mail and removing the account. Login and sign-up go out without
- * a token; the others need the logged-in member's token.
+ * resending the confirmation e-mail, changing the e-mail and removing the account. Login and
+ * sign-up go out without a token; the others need the logged-in member's token.
  */
 public class AccountRequest extends ConnectionBase implements ETConnection.ETConnectionListener {
 
@@ -32,6 +32,7 @@ public class AccountRequest extends ConnectionBase implements ETConnection.ETCon
     public static final int AccountRequestType_UpdateLoginRecord = 3;
     public static final int AccountRequestType_ResendEmailConfirmation = 4;
     public static final int AccountRequestType_RemoveAcc = 5;
+    public static final int AccountRequestType_ChangeEmail = 6;
     public static final int AccountRequestType_LinkUpAccount = 11;
 
     private Context mContext;
@@ -88,6 +89,13 @@ public class AccountRequest extends ConnectionBase implements ETConnection.ETCon
     public void doRemoveAcc() {
         ETKeyValuePairList params = new ETKeyValuePairList();
         postRequestWithAuth(AppGlobal.Server_Api + "/api/Account/RemoveAccount", params, AccountRequestType_RemoveAcc);
+    }
+
+    public void doChangeEmail(String email, String password) {
+        ETKeyValuePairList params = new ETKeyValuePairList();
+        params.add("email", email);
+        params.add("password", password);
+        postRequestWithAuth(AppGlobal.Server_Api + "/api/Account/ChangeEmail", params, AccountRequestType_ChangeEmail);
     }
 
     @Override
@@ -168,6 +176,14 @@ public class AccountRequest extends ConnectionBase implements ETConnection.ETCon
                             }
                             return;
 
+                        case AccountRequestType_ChangeEmail: {
+                            // The new token, if any, comes in resultDict or at the top level.
+                            TokenInfo tokenInfo = readTokenInfo(resultDict);
+                            if (mDelegate != null) {
+                                mDelegate.didAccountRequest_ChangeEmailFinished(message, tokenInfo != null ? tokenInfo : readTokenInfo(returnedJson));
+                            }
+                            return;
+                        }
                         case AccountRequestType_RemoveAcc:
                             if (mDelegate != null) {
                                 mDelegate.didAccountRequest_RemoveAccFinished(message);

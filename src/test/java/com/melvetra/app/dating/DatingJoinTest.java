@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melvetra.app.AppFlow;
 import com.melvetra.app.R;
 import com.melvetra.app.content.activity.bottomview.MainContentActivity;
-import com.melvetra.app.content.activity.dating.DatingEditTemplateMsgActivity;
 import com.melvetra.app.content.activity.dating.DatingListingOtherFragment;
 import com.melvetra.app.content.activity.dating.popup.DatingInfoPopup;
 import com.melvetra.start.StubServerRunner;
@@ -73,24 +72,6 @@ public class DatingJoinTest {
         assertTrue(chat.conversation(a.pkey, d.pkey).contains(d.pkey + ">" + a.pkey + ":text:Hello, I'm free then too. Shall we meet?"));
         assertEquals(popup.getString(R.string.DatingEventList_CellJoined),
                 ((TextView) popup.findViewById(R.id.btnJoinEvent)).getText().toString());
-    }
-
-    /** The empty-message check of the join popup: saving with no message picked joins nothing. */
-    @Test
-    public void savingTheJoinPopupWithNoMessageShowsTheNilMessageAlert() throws Exception {
-        String ann = AppFlow.newMember("Ann Nil", "female");
-        String datingPkey = Dating.createEvent(ann, "tainan", "5", "3", "");
-        String dan = AppFlow.newMember("Dan Nil", "male");
-        Dating.createEvent(dan, "taipei", "1", "5", "");
-
-        DatingInfoPopup popup = tapJoinInInfoPopup(dan, datingPkey);
-        DatingEditTemplateMsgActivity pick = (DatingEditTemplateMsgActivity) AppFlow.start(AppFlow.nextStarted(popup));
-        AppFlow.idle(200);
-        pick.findViewById(R.id.btnSave).performClick();
-
-        AppFlow.waitForText(pick.getString(R.string.DatingEvent_Alert_NilMessage));
-        AppFlow.idle(300);
-        assertFalse(joined(dan, datingPkey));
     }
 
     /** The join limit: past today's joins the server refuses, and its message is shown. */

@@ -12,21 +12,18 @@ import com.melvetra.app.content.MyApplication;
 import com.melvetra.app.content.global.AppBuildInType;
 import com.melvetra.app.content.global.Constant;
 import com.melvetra.app.content.helper.GeneralHelper;
+import com.melvetra.app.content.helper.MemberHelper;
 import com.melvetra.app.framework.connection.authorization.TokenInfo;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -702,27 +699,13 @@ public class Member implements Parcelable {
     }
 
     /**
-     * The server's isVip flag; without it, whether the server's VIP expiry date (yyyy-MM-dd...) is
-     * today or later.
+     * The server's isVip flag; without it, MemberHelper.isVIP's reading of the VIP expiry date.
      */
     public boolean isVip() {
         if (mIsVip != null) {
             return mIsVip;
         }
-        if (!GeneralHelper.isValidString(mVipExpireDate) || mVipExpireDate.trim().length() < 10) {
-            return false;
-        }
-        String day = mVipExpireDate.trim().substring(0, 10).replace('/', '-');
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        format.setLenient(false);
-        try {
-            Calendar end = Calendar.getInstance();
-            end.setTime(format.parse(day));
-            end.add(Calendar.DATE, 1);
-            return end.getTimeInMillis() > System.currentTimeMillis();
-        } catch (ParseException e) {
-            return false;
-        }
+        return MemberHelper.isVIP(mVipExpireDate);
     }
 
     /**

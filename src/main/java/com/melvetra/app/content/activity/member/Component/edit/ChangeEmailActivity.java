@@ -1,6 +1,5 @@
 package com.melvetra.app.content.activity.member.Component.edit;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -22,15 +21,10 @@ import com.melvetra.app.content.global.AppGlobal;
 import com.melvetra.app.content.helper.GeneralHelper;
 import com.melvetra.app.content.module.Member;
 import com.melvetra.app.framework.Pixel.AppPixel;
-import com.melvetra.app.framework.connection.ConnectionBase;
 import com.melvetra.app.framework.connection.ETConnection;
-import com.melvetra.app.framework.connection.ETKeyValuePairList;
-import com.melvetra.app.framework.connection.ETUrlConnection;
 import com.melvetra.app.framework.connection.authorization.TokenHelper;
 import com.melvetra.app.framework.connection.authorization.TokenInfo;
-
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.melvetra.app.request.AccountRequest;
 
 /**
  * Changes the login e-mail: the new address and the current password go to
@@ -39,14 +33,14 @@ import org.json.JSONObject;
  * set to the new address. Started by MemberInfoHandler (request 20002) and
  * NotificationInfoHandler (request 204).
  */
-public class ChangeEmailActivity extends AppCompatActivity {
+public class ChangeEmailActivity extends AppCompatActivity implements AccountRequest.Delegate {
 
     private EditText etEmail;
     private EditText etPassword;
     private TextView tvCurrentEmail;
     private View progressLayout;
 
-    private ChangeEmailRequest mRequest;
+    private AccountRequest mRequest;
     private boolean mIsLoading = false;
     private String mNewEmail = "";
 
@@ -76,17 +70,8 @@ public class ChangeEmailActivity extends AppCompatActivity {
             tvCurrentEmail.setText(getString(R.string.change_email_current, currentEmail));
         }
 
-        mRequest = new ChangeEmailRequest(this, new ChangeEmailRequest.Listener() {
-            @Override
-            public void onChangeEmailFinished(String message, TokenInfo tokenInfo) {
-                didChangeEmailFinished(message, tokenInfo);
-            }
-
-            @Override
-            public void onChangeEmailError(ChangeEmailRequest request, int requestType, String message, ETConnection.ConnectionErrorType errorType, int responseCode) {
-                didChangeEmailError(request, requestType, message, errorType, responseCode);
-            }
-        });
+        mRequest = new AccountRequest(this);
+        mRequest.mDelegate = this;
 
         btnSubmit.setOnClickListener(v -> submit());
         etPassword.setOnEditorActionListener((v, actionId, event) -> {
@@ -133,10 +118,11 @@ public class ChangeEmailActivity extends AppCompatActivity {
         mIsLoading = true;
         mNewEmail = email;
         progressLayout.setVisibility(View.VISIBLE);
-        mRequest.changeEmail(email, password);
+        mRequest.doChangeEmail(email, password);
     }
 
-    private void didChangeEmailFinished(String message, TokenInfo tokenInfo) {
+    @Override
+    public void didAccountRequest_ChangeEmailFinished(String message, TokenInfo tokenInfo) {
         mIsLoading = false;
         progressLayout.setVisibility(View.GONE);
 
@@ -167,7 +153,8 @@ public class ChangeEmailActivity extends AppCompatActivity {
         finish();
     }
 
-    private void didChangeEmailError(ChangeEmailRequest request, int requestType, String message, ETConnection.ConnectionErrorType errorType, int responseCode) {
+    @Override
+    public void didAccountRequest_Error(AccountRequest request, int requestType, String message, ETConnection.ConnectionErrorType errorType, int responseCode) {
         mIsLoading = false;
         progressLayout.setVisibility(View.GONE);
         if (GeneralHelper.isForceReLogin(this, errorType, responseCode)) {
@@ -191,69 +178,5 @@ public class ChangeEmailActivity extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    /**
-     * POST /api/Account/ChangeEmail (email, password), api.md 6.1: reply resultDict with result,
-     * message and optionally a new token (access_token, token_type, expires_in, refresh_token,
-     * read from resultDict or the top level).
-     */
-    private static class ChangeEmailRequest extends ConnectionBase implements ETConnection.ETConnectionListener {
-
-        static final int ChangeEmailRequestType_ChangeEmail = 1;
-
-        interface Listener {
-            void onChangeEmailFinished(String message, TokenInfo tokenInfo);
-
-            void onChangeEmailError(ChangeEmailRequest request, int requestType, String message, ETConnection.ConnectionErrorType errorType, int responseCode);
-        }
-
-        private final Context mContext;
-        private final Listener mListener;
-
-        ChangeEmailRequest(Context context, Listener listener) {
-            super();
-            mContext = context;
-            mListener = listener;
-        }
-
-        void changeEmail(String email, String password) {
-            ETKeyValuePairList kvpl = new ETKeyValuePairList();
-            kvpl.add("email", email);
-            kvpl.add("password", password);
-            postRequestWithAuth(AppGlobal.Server_Api + "/api/Account/ChangeEmail", kvpl, ChangeEmailRequestType_ChangeEmail);
-        }
-
-        @Override
-        public void didConnectionFinished(ETConnection connection, JSONObject returnInfo) {
-            int requestType = ((ETUrlConnection) connection).connectionType;
-            String message = mContext.getResources().getString(R.string.Connection_Fail_Message);
-            try {
-                if (returnInfo.has("resultDict")) {
-                    JSONObject resultDict = returnInfo.getJSONObject("resultDict");
-                    message = resultDict.optString("message", "");
-                    if (resultDict.optString("result", "").equals("1")) {
-                        TokenInfo tokenInfo = null;
-                        JSONObject tokenSource = resultDict.has("access_token") ? resultDict
-                                : (returnInfo.has("access_token") ? returnInfo : null);
-                        if (tokenSource != null) {
-                            tokenInfo = new TokenInfo(tokenSource);
-                        }
-                        mListener.onChangeEmailFinished(message, tokenInfo);
-                        return;
-                    }
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            mListener.onChangeEmailError(this, requestType, message, ETConnection.ConnectionErrorType.DataReturnZero, connection.connectionResponseCode);
-        }
-
-        @Override
-        public void didConnectionFailed(ETConnection connection, ETConnection.ConnectionErrorType errorType) {
-            int requestType = ((ETUrlConnection) connection).connectionType;
-            String message = mContext.getResources().getString(R.string.Connection_Fail_Message);
-            mListener.onChangeEmailError(this, requestType, message, errorType, connection.connectionResponseCode);
-        }
     }
 }
