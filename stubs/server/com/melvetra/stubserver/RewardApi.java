@@ -143,7 +143,7 @@ public final class RewardApi {
 
     private Map<String, Object> storeCommentContent(Call c) {
         c.requireMember();
-        String storeUrl = "https://play.google.com/store/apps/details?id=com.melvetra.app";
+        String storeUrl = "https://play.google.com/store/apps/details?id=com.yuemeapp.android";
         return ok("title", REVIEW_TITLE,
                 "icon", "",
                 "header1", "Write a review and get 7 days of VIP",

@@ -58,7 +58,7 @@ final class Pay {
     static Purchase purchase(String productId, String token, String orderId) throws Exception {
         JSONObject json = new JSONObject()
                 .put("orderId", orderId)
-                .put("packageName", "com.melvetra.app")
+                .put("packageName", "com.yuemeapp.android")
                 .put("productId", productId)
                 .put("purchaseTime", System.currentTimeMillis())
                 .put("purchaseState", 0)
