@@ -71,8 +71,6 @@ public final class ChatApi {
     private final Map<Integer, Set<String>> boughtPacks = new HashMap<>();
     /** Uploaded chat photos: file key -> {uploader pkey, photo pkey}. */
     private final Map<String, int[]> chatPhotos = new HashMap<>();
-    /** member pkey -> members last suggested on their empty inbox. */
-    private final Map<Integer, List<Integer>> suggestions = new HashMap<>();
     /** "<asker>><asked>" -> contact types asked for. */
     private final Map<String, Set<String>> contactAsked = new HashMap<>();
     /** member pkey -> greeting setting {templateKey, usedByUserBCChat, usedByYesNo}. */
@@ -393,7 +391,6 @@ public final class ChatApi {
                 keys.add(m.pkey);
                 random.add(server.views().member(m, me));
             }
-            suggestions.put(me.pkey, keys);
         }
         return ok("memberDatas", rows.subList(from, to), "randomMemberDatas", random,
                 "firstShowTime", LocalDateTime.now().format(DATE), "lastPage", to >= rows.size(),
@@ -699,12 +696,11 @@ public final class ChatApi {
 
     /**
      * comeFrom (-1 settings, 0 empty inbox / yes-no, 2 daily promote), templateKey ("0" none, "null"
-     * reset), usedByYesNo, usedByUserBCChat. From the empty inbox a chosen template greets the
-     * members suggested there.
+     * reset), usedByYesNo, usedByUserBCChat. The members ticked on the empty inbox are greeted by
+     * SendNoRecordBCMsg, not here.
      */
     private Map<String, Object> greetingUpdate(Call c) {
         Member me = c.requireMember();
-        String comeFrom = c.str("comeFrom");
         String key = c.str("templateKey");
         if (key.isEmpty() && !"null".equals(c.raw("templateKey"))) return fail("Please choose a greeting.");
         if (key.isEmpty()) key = "null";
@@ -713,11 +709,7 @@ public final class ChatApi {
         g[0] = key;
         g[1] = c.bool("usedByUserBCChat", false);
         g[2] = c.bool("usedByYesNo", false);
-        int sent = 0;
-        if (comeFrom.equals("0") && TEMPLATES.containsKey(key)) {
-            sent = greet(me, suggestions.getOrDefault(me.pkey, List.of()), key);
-        }
-        return ok("message", sent > 0 ? "Your greeting was sent to " + sent + " members." : "");
+        return ok("message", "");
     }
 
     /** randomKeys (comma list), templateKey: a first message to members with no conversation yet. */

@@ -223,6 +223,14 @@ public final class AppFlow {
         return null;
     }
 
+    /** Picks an entry of the activity's toolbar (shown there or in its overflow), as a tap on it does. */
+    public static void pickMenuItem(Activity activity, int id) {
+        idle(100);
+        android.view.MenuItem item = shadowOf(activity).getOptionsMenu().findItem(id);
+        if (item == null || !item.isVisible()) throw new AssertionError("the toolbar offers no " + activity.getResources().getResourceEntryName(id));
+        activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
+    }
+
     /** Every window's root view (activities, and shown AppAlertView popups). */
     public static List<View> windows() {
         List<View> roots = new ArrayList<>();

@@ -78,6 +78,16 @@ public class UserBCChatRequest extends ConnectionBase implements ETConnection.ET
     }
 
     /**
+     * A first message with the template to each member of randomKeys (a comma list).
+     */
+    public void sendNoRecordBCMsg(String randomKeys, String templateKey) {
+        ETKeyValuePairList params = new ETKeyValuePairList();
+        params.add("randomKeys", randomKeys);
+        params.add("templateKey", templateKey);
+        postRequestWithAuth(AppGlobal.Server_Api + "/api/UserBCChat/SendNoRecordBCMsg", params, UserBCChatRequestType_SendNoRecordBCMsg);
+    }
+
+    /**
      * The SMS verification block of a reply, as the redirect handlers expect it.
      */
     private static SMSVerifyInfo parseSmsVerifyInfo(JSONObject resultDict) throws JSONException {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** I4: writing a post from the empty "my posts" page, its text checks, and the private-post right. */
+/** I4: writing posts from the empty "my posts" page and the toolbar, their text checks, and the private-post right. */
 @RunWith(StubServerRunner.class)
 public class BlogWriteTest {
 
@@ -44,7 +44,7 @@ public class BlogWriteTest {
     }
 
     @Test
-    public void emptyMyPostsPageLeadsToANewPost() throws Exception {
+    public void emptyMyPostsPageAndToolbarLeadToNewPosts() throws Exception {
         String ann = AppFlow.newMember("Ann Write", "female");
         MainContentActivity main = Posts.openBlogTab(ann);
         ((BlogSecondTabViewContainerFragment) main.mCurrentFragment).mViewPager.setCurrentItem(1);
@@ -60,6 +60,14 @@ public class BlogWriteTest {
         assertTrue(AppFlow.waitFor(add::isFinishing));
         assertEquals(List.of("Hello, everyone!"), Posts.blogs().postTexts(ann));
         assertEquals(add.getString(R.string.g4_blog_add_success), ShadowToast.getTextOfLatestToast());
+
+        AppFlow.pickMenuItem(main, R.id.action_add);
+        BlogAddActivity second = (BlogAddActivity) AppFlow.start(Posts.next(main, BlogAddActivity.class));
+        ((EditText) second.findViewById(R.id.etBlogContent)).setText("Second post");
+        second.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(AppFlow.waitFor(second::isFinishing));
+        assertEquals(2, Posts.blogs().postTexts(ann).size());
+        assertTrue(Posts.blogs().postTexts(ann).contains("Second post"));
     }
 
     /** BlogHelper refuses an empty post itself; the server's refusal (too long) is shown and the screen stays. */
@@ -101,16 +109,19 @@ public class BlogWriteTest {
     }
 
     /**
-     * PhotoHelper.openCreateView as two taps do it: the first only asks the server for the right,
-     * the next opens what the answer allows (polling every 200 ms while the check still runs).
+     * Two taps on the Private tab's toolbar entry (PhotoHelper.openCreateView): the first only asks
+     * the server for the right, the next opens what the answer allows (polling every 200 ms while
+     * the check still runs).
      */
     private static Intent openCreateView(MainContentActivity main) {
+        MainContentActivity.showPrivatePhoto();
+        AppFlow.idle(100);
         int before = StubServerRunner.server().log().size();
-        PhotoHelper.getSharedHelper(main, null).openCreateView();
+        AppFlow.pickMenuItem(main, R.id.action_add);
         assertTrue(AppFlow.waitFor(() -> StubServerRunner.server().log().subList(before, StubServerRunner.server().log().size())
                 .contains("POST /api/photo/checkuploadprivatephotoright -> 200")));
         AppFlow.idle(300);
-        PhotoHelper.getSharedHelper(main, null).openCreateView();
+        AppFlow.pickMenuItem(main, R.id.action_add);
         Intent[] found = new Intent[1];
         assertTrue("nothing opened", AppFlow.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

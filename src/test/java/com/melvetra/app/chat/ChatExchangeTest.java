@@ -67,6 +67,7 @@ public class ChatExchangeTest {
         String bob = AppFlow.newMember("Bob Wu", "male");
         Member a = Chats.member(ann), b = Chats.member(bob);
         Chats.verifyPhone(ann, "912345603");
+        AppFlow.uploadPhoto(AppFlow.login(bob).getString("access_token"));   // the popup shows his photo
         Chats.greet(bob, ann);
         MainContentActivity main = (MainContentActivity) AppFlow.startSignedIn(ann, MainContentActivity.class);
         ChatMemberListFragment list = Chats.openChatTab(main);

@@ -67,12 +67,14 @@ public class ChatListTest {
     public void emptyInboxGreetsSuggestedMembers() throws Exception {
         String dan = AppFlow.newMember("Dan Ko", "male");
         String eve = AppFlow.newMember("Eve Ma", "female");
+        String fay = AppFlow.newMember("Fay Su", "female");
         MainContentActivity main = (MainContentActivity) AppFlow.startSignedIn(dan, MainContentActivity.class);
         ChatMemberListFragment list = Chats.openChatTab(main);
         View root = list.getView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.rlEmptyView).getVisibility());
         RecyclerView grid = root.findViewById(R.id.chatMemberEmptyRecyclerView);
         View eveCell = Chats.rowWithText(grid, "Eve Ma");
+        Chats.rowWithText(grid, "Fay Su");
 
         // Suggestions come picked; with none picked the button only says so.
         for (int i = 0; i < grid.getAdapter().getItemCount(); i++) Chats.row(grid, i).performClick();
@@ -92,6 +94,7 @@ public class ChatListTest {
         assertTrue(AppFlow.waitFor(greeting::isFinishing));
         int danKey = Chats.member(dan).pkey, eveKey = Chats.member(eve).pkey;
         assertEquals(1, Chats.chat().conversation(danKey, eveKey).size());
+        assertEquals(0, Chats.chat().conversation(danKey, Chats.member(fay).pkey).size());   // not ticked
         assertTrue(Chats.chat().conversation(danKey, eveKey).get(0).startsWith(danKey + ">" + eveKey + ":text:Hi!"));
         // Back on the list, the greeted member is a conversation now.
         org.robolectric.Shadows.shadowOf(main).receiveResult(next, android.app.Activity.RESULT_OK, null);

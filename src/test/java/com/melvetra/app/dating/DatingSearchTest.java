@@ -31,10 +31,10 @@ public class DatingSearchTest {
         Dating.reset();
     }
 
-    /** Opens the search from the member's dating tab. */
+    /** Opens the search from the member's dating tab (the toolbar's search). */
     private static DatingSearchActivity openSearch(MainContentActivity main, Intent[] started) {
-        DatingListingViewFragment tabs = Dating.fragment(main, DatingListingViewFragment.class, -1);
-        tabs.requestSearchOption();
+        Dating.fragment(main, DatingListingViewFragment.class, -1);
+        AppFlow.pickMenuItem(main, R.id.action_search);
         started[0] = AppFlow.nextStarted(main);
         return (DatingSearchActivity) AppFlow.start(started[0]);
     }

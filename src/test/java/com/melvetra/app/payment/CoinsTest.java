@@ -69,6 +69,8 @@ public class CoinsTest {
         AppFlow.waitForText(coins.getString(R.string.payment_status_PurchaseSuccess));
         assertEquals("300", Pay.self(email).getString("remainingPoint"));
         assertEquals("300", com.melvetra.app.content.global.AppGlobal.mMember().remainingPoint);
+        assertEquals(coins.getString(R.string.payment_coins_balance, "300"),
+                ((android.widget.TextView) coins.findViewById(R.id.tvCoinsBalance)).getText().toString());
         AppFlow.clickButton(coins.getString(R.string.general_confirm));
         assertEquals(Activity.RESULT_OK, shadowOf(coins).getResultCode());
         assertTrue(coins.isFinishing());

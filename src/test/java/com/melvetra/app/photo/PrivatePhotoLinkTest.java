@@ -2,22 +2,21 @@ package com.melvetra.app.photo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
+import android.text.Layout;
+import android.view.MotionEvent;
+import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvetra.app.AppFlow;
-import com.melvetra.app.R;
 import com.melvetra.app.content.activity.blog.PrivatePhotoListingFragment;
 import com.melvetra.app.content.activity.bottomview.MainContentActivity;
 import com.melvetra.app.content.activity.chat.ChatDetailActivity;
-import com.melvetra.app.content.activity.chat.ChatDetailAdapter;
-import com.melvetra.app.content.activity.chat.ChatDetailFragment;
 import com.melvetra.app.content.dialog.ErrorMessageDialog;
 import com.melvetra.app.content.global.AppGlobal;
 import com.melvetra.app.content.module.Photo;
@@ -43,7 +42,7 @@ public class PrivatePhotoLinkTest {
         ReflectionHelpers.setStaticField(DataLoader.class, "sDataLoader", null);
     }
 
-    /** Opens the conversation with the member and taps the link in it (the adapter's URL callback). */
+    /** Opens the conversation with the member and taps the link in the message showing it. */
     private static ChatDetailActivity tapLinkInChat(Activity main, String otherEmail, String url) {
         com.melvetra.stubserver.Member other = Profiles.serverMember(otherEmail);
         Intent intent = new Intent(main, ChatDetailActivity.class);
@@ -51,29 +50,33 @@ public class PrivatePhotoLinkTest {
         intent.putExtra("memberKey", String.valueOf(other.pkey));
         intent.putExtra("memberName", other.name);
         ChatDetailActivity chat = (ChatDetailActivity) AppFlow.start(intent);
-        ChatDetailFragment[] detail = new ChatDetailFragment[1];
-        assertTrue(AppFlow.waitFor(() -> {
-            for (Fragment f : chat.getSupportFragmentManager().getFragments()) {
-                if (f instanceof ChatDetailFragment && f.getView() != null
-                        && ((RecyclerView) f.getView().findViewById(R.id.fragment_recycler_view)).getAdapter() != null) detail[0] = (ChatDetailFragment) f;
-            }
-            return detail[0] != null;
-        }));
-        ChatDetailAdapter adapter = (ChatDetailAdapter) ((RecyclerView) detail[0].getView().findViewById(R.id.fragment_recycler_view)).getAdapter();
-        ChatDetailAdapter.OnItemClickListener links = ReflectionHelpers.getField(adapter, "mOnItemClickListener");
-        links.onMessageUrlClick(new View(chat), url);
+        assertTrue(AppFlow.waitFor(() -> AppFlow.shownText(url) != null && AppFlow.shownText(url).getLayout() != null));
+        TextView message = AppFlow.shownText(url);
+        Layout layout = message.getLayout();
+        int at = message.getText().toString().indexOf(url) + 2, line = layout.getLineForOffset(at);
+        float x = layout.getPrimaryHorizontal(at) + message.getTotalPaddingLeft();
+        float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + message.getTotalPaddingTop();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            message.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        assertNull("the link opened the browser", shadowOf(chat).peekNextStartedActivity());
         return chat;
+    }
+
+    /** Sends the text as the member's chat message to the other (a VIP may write first). */
+    private static void send(String fromEmail, String toEmail, String text) throws Exception {
+        Profiles.serverMember(fromEmail).vipUntil = LocalDate.now().plusDays(30);
+        JSONObject sent = AppFlow.api("/api/Chat/Add", Profiles.token(fromEmail), "randomKey", Profiles.serverMember(toEmail).randomKey,
+                "message", text, "type", "text", "localKey", "k1").getJSONObject("resultDict");
+        assertEquals(sent.toString(), "1", sent.getString("result"));
     }
 
     @Test
     public void linkOpensTheSendersPrivatePhotos() throws Exception {
         String her = PrivatePhotoTest.ownerWithPrivatePhoto("Cat");
-        Profiles.serverMember(her).vipUntil = LocalDate.now().plusDays(30);
         String me = AppFlow.newMember("Dan", "male");
         String link = AppFlow.api("/api/Photo/GetPrivatePhotoLink", Profiles.token(her)).getJSONObject("resultDict").getString("privatePhotoLink");
-        JSONObject sent = AppFlow.api("/api/Chat/Add", Profiles.token(her), "randomKey", Profiles.serverMember(me).randomKey,
-                "message", link, "type", "text", "localKey", "k1").getJSONObject("resultDict");
-        assertEquals(sent.toString(), "1", sent.getString("result"));
+        send(her, me, link);
         Activity main = AppFlow.startSignedIn(me, MainContentActivity.class);
 
         ChatDetailActivity chat = tapLinkInChat(main, her, link);
@@ -90,9 +93,11 @@ public class PrivatePhotoLinkTest {
     public void unknownLinkShowsTheError() throws Exception {
         String her = AppFlow.newMember("Eda", "female");
         String me = AppFlow.newMember("Fin", "male");
+        String link = StubServerRunner.server().baseUrl() + "/photo/private?code=nonsense";
+        send(her, me, link);
         Activity main = AppFlow.startSignedIn(me, MainContentActivity.class);
 
-        ChatDetailActivity chat = tapLinkInChat(main, her, StubServerRunner.server().baseUrl() + "/photo/private?code=nonsense");
+        ChatDetailActivity chat = tapLinkInChat(main, her, link);
 
         Intent error = AppFlow.nextStarted(chat);
         assertEquals(ErrorMessageDialog.class.getName(), error.getComponent().getClassName());

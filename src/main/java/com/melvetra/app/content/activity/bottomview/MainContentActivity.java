@@ -44,7 +44,9 @@ import com.melvetra.app.content.activity.yesno.YesNoSelectFragment;
 import com.melvetra.app.content.global.AppGlobal;
 import com.melvetra.app.content.helper.AccountHelper;
 import com.melvetra.app.content.helper.BadgeReloadHelper;
+import com.melvetra.app.content.helper.BlogHelper;
 import com.melvetra.app.content.helper.GeneralHelper;
+import com.melvetra.app.content.helper.PhotoHelper;
 import com.melvetra.app.content.helper.Pref;
 import com.melvetra.app.content.helper.YesNoHelper;
 import com.melvetra.app.content.module.DataObject;
@@ -286,9 +288,14 @@ public class MainContentActivity extends AppCompatActivity implements MemberRequ
 
     @Override
     public boolean onCreateOptionsMenu(android.view.Menu menu) {
-        // Member search, over every tab.
+        // Member search, over every tab; on the Dates tab it filters the dates.
         menu.add(android.view.Menu.NONE, R.id.action_search, android.view.Menu.NONE, R.string.menu_search)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        // A new post on the Posts tab, a new private photo post on the Private tab.
+        if (mCurrentTabId == TAB_BLOG || mCurrentTabId == TAB_PRIVATE_PHOTO) {
+            menu.add(android.view.Menu.NONE, R.id.action_add, android.view.Menu.NONE, R.string.menu_add)
+                    .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        }
         addNoticeMenu(menu);
         return super.onCreateOptionsMenu(menu);
     }
@@ -296,6 +303,18 @@ public class MainContentActivity extends AppCompatActivity implements MemberRequ
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (mDrawerToggle.onOptionsItemSelected(item)) {
+            return true;
+        }
+        if (item.getItemId() == R.id.action_search && mCurrentFragment instanceof DatingListingViewFragment) {
+            ((DatingListingViewFragment) mCurrentFragment).requestSearchOption();
+            return true;
+        }
+        if (item.getItemId() == R.id.action_add && mCurrentTabId == TAB_BLOG) {
+            BlogHelper.getSharedHelper(this, null).openCreateView();
+            return true;
+        }
+        if (item.getItemId() == R.id.action_add && mCurrentTabId == TAB_PRIVATE_PHOTO) {
+            PhotoHelper.getSharedHelper(this, null).openCreateView();
             return true;
         }
         if (item.getItemId() == R.id.action_search) {

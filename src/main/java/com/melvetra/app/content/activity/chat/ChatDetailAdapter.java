@@ -332,6 +332,8 @@ public class ChatDetailAdapter extends RecyclerView.Adapter<ChatDetailAdapter.Vi
                     });
                 }
 
+                holder.mTVMessage.setTextIsSelectable(true);
+
                 // Messages linking to private photos route link taps to the listener instead of
                 // opening a browser. Messages from the "0" user key get plain web auto-linking.
                 // All other messages have auto-linking cleared, because a recycled holder would
@@ -355,8 +357,6 @@ public class ChatDetailAdapter extends RecyclerView.Adapter<ChatDetailAdapter.Vi
                 }else{
                     holder.mTVMessage.setAutoLinkMask(0);
                 }
-
-                holder.mTVMessage.setTextIsSelectable(true);
 
                 // The dating info block is hidden by default and is shown again only for dating
                 // invite or join text messages.

@@ -548,6 +548,7 @@ public class ChatMemberListFragment extends BaseFragment implements DataLoader.D
                     }
                     Intent intent = new Intent(getAppCompatActivty(), UserBCChatActivity.class);
                     intent.putExtra("comeFrom", String.valueOf(0));
+                    intent.putExtra("randomKeys", userPkeyList);
                     startActivityForResult(intent, RequestCode_UserBCChatMsgPopup);
                     AnimationHelper.intentDialogAnimation(mContext);
                 }

@@ -209,7 +209,8 @@ public class ContactExchangePopup extends AppCompatActivity implements ContactIn
                 // The current drawable serves as both placeholder and error image, so a failed
                 // photo load leaves the empty-profile image in place. The corner radius is twice
                 // the 10dp dimension.
-                Glide.with(ContactExchangePopup.this).load(AppGlobal.getPhotoUrl(mMember.mPhoto)).placeholder(mImageViewPhoto.getDrawable()).error(mImageViewPhoto.getDrawable()).transform(new RoundedCornersTransformation((int) ContactExchangePopup.this.getResources().getDimension(R.dimen.Value_10dp) * 2, 0, RoundedCornersTransformation.CornerType.TOP)).centerCrop().into((ImageView) findViewById(R.id.image_Photo));
+                // Posted: Glide starts no load inside a listener's callback.
+                mImageViewPhoto.post(() -> Glide.with(ContactExchangePopup.this).load(AppGlobal.getPhotoUrl(mMember.mPhoto)).placeholder(mImageViewPhoto.getDrawable()).error(mImageViewPhoto.getDrawable()).transform(new RoundedCornersTransformation((int) ContactExchangePopup.this.getResources().getDimension(R.dimen.Value_10dp) * 2, 0, RoundedCornersTransformation.CornerType.TOP)).centerCrop().into((ImageView) findViewById(R.id.image_Photo)));
             }
         }).into((ImageView) findViewById(R.id.image_Photo));
     }

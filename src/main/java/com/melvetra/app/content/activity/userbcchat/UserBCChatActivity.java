@@ -40,6 +40,7 @@ import java.util.Map;
 public class UserBCChatActivity extends AppCompatActivity implements UserBCChatRequest.Delegate {
 
     private String comeFrom = String.valueOf(-1);
+    private String randomKeys;
     private boolean isPopup;
     private boolean isAllowPopUpClose = true;
     private boolean isIgnorePopup = false;
@@ -149,6 +150,7 @@ public class UserBCChatActivity extends AppCompatActivity implements UserBCChatR
         if (intent.hasExtra("comeFrom")) {
             comeFrom = intent.getStringExtra("comeFrom");
         }
+        randomKeys = intent.getStringExtra("randomKeys");
         isAllowPopUpClose = intent.getBooleanExtra("isAllowPopUpClose", true);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
@@ -323,7 +325,11 @@ public class UserBCChatActivity extends AppCompatActivity implements UserBCChatR
     @Override
     public void didUserBCChatRequest_UpdateDetailFinished(String message) {
 
-        if (!isIgnorePopup) {
+        // Members ticked in the empty inbox get the saved greeting before the screen closes.
+        if (!isIgnorePopup && randomKeys != null) {
+            mUserBCChatRequest.sendNoRecordBCMsg(randomKeys, mUserBCChat.mTemplateKey);
+            randomKeys = null;
+        } else if (!isIgnorePopup) {
 
             // The default "-1" shows an alert that must be confirmed before closing. Any other
             // source shows a toast and closes.
@@ -346,6 +352,11 @@ public class UserBCChatActivity extends AppCompatActivity implements UserBCChatR
             }
 
         }
+    }
+
+    @Override
+    public void didUserBCChatRequest_SendNoRecordBCMsgFinished(String message) {
+        didUserBCChatRequest_UpdateDetailFinished(message);
     }
 
     @Override

@@ -337,6 +337,7 @@ public class PaymentCoinsActivity extends AppCompatActivity
                     AppPixel.LogGooglePlayPointPurchase(this);
                     returnMessage = getString(R.string.payment_status_PurchaseSuccess) + internalRefNum(redirect);
                     success = true;
+                    showBalance();
                     break;
                 case 1:
                     returnMessage = getString(R.string.payment_status_HelperIsNull) + "\n(Error: 1001)";
