@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.melvetra.app.AppFlow;
 import com.melvetra.app.R;
@@ -100,6 +101,13 @@ public class StartTest {
         fromPlans.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(fromPlans.isFinishing());
         assertNull(shadowOf(fromPlans).getNextStartedActivity());
+
+        // The privacy link opens the same screen scrolled to the privacy policy, under its title.
+        plans.findViewById(R.id.rlTerms3).performClick();
+        Activity privacy = AppFlow.start(shadowOf(plans).getNextStartedActivity());
+        AppFlow.idle(100);
+        assertTrue(privacy.findViewById(R.id.termsScrollView).getScrollY() > 0);
+        assertEquals(app.getString(R.string.privacy_header), ((TextView) privacy.findViewById(R.id.my_toolbar_title)).getText().toString());
     }
 
     @Test

@@ -127,10 +127,10 @@ public class TermsActivity extends AppCompatActivity  {
                 ((TextView) findViewById(R.id.my_toolbar_title)).setText(getResources().getString(R.string.privacy_header));
             else
                 ((TextView) findViewById(R.id.my_toolbar_title)).setText(getResources().getString(R.string.terms_top_title));
-            // Re-posts itself with the same flag, so each call starts a chain that repeats for as
-            // long as the handler runs it. The call from onCreate repeats every 2000 ms. The call
-            // after jumping to privacy repeats with 0 ms delay, on each pass of the message queue.
-            checkIntersect(isForceLoadPrivacy);
+            // The call from onCreate re-posts itself every 2000 ms; the one after the jump to
+            // privacy runs once.
+            if(!isForceLoadPrivacy)
+                checkIntersect(false);
         },delay);
     }
 
