@@ -116,12 +116,12 @@ public class SelectorContentView extends RelativeLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Sizes come from the measure specs, not the measured result, and the row is rebuilt on
-        // every measure pass.
+        // every measure pass, before the children are measured with the highlight's new width.
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         reloadView();
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
