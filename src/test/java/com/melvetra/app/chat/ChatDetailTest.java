@@ -51,8 +51,8 @@ public class ChatDetailTest {
         MainContentActivity main = (MainContentActivity) AppFlow.startSignedIn(ann, MainContentActivity.class);
         ChatDetailActivity detail = Chats.openChat(main, Chats.openChatTab(main), "Bob Wu");
         RecyclerView list = Chats.messages(detail);
-        Chats.rowWithText(list, "Message 25");
         assertEquals(20, list.getAdapter().getItemCount());
+        Chats.rowWithText(list, "Message 25");
 
         // Scrolling to the top loads the older page.
         list.scrollToPosition(0);
