@@ -183,9 +183,6 @@ class DatingListingOtherAdapter extends RecyclerView.Adapter<DatingListingOtherA
         }
 
 
-        holder.mIvMemberPhoto.layout(0, 0, 0, 0);
-
-
         if (mDataset.get(position).isBlur) {
             // BlurMaskFilter only draws in a software layer, so each blurred view is switched to
             // LAYER_TYPE_SOFTWARE before the filter is set on its paint.
