@@ -11,6 +11,10 @@ import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.melvetra.app.content.activity.main.SplashActivity;
 import com.melvetra.app.framework.connection.authorization.TokenHelper;
 import com.melvetra.app.framework.connection.authorization.TokenInfo;
@@ -144,6 +148,43 @@ public final class AppFlow {
     public static void idle(long ms) {
         long end = System.currentTimeMillis() + ms;
         waitFor(() -> System.currentTimeMillis() >= end);
+    }
+
+    /** The fragment of the type (and pager index, or -1 for any) once it has its view. */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type, int index) {
+        Object[] found = new Object[1];
+        if (!waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null
+                        && (index < 0 || f.getArguments() != null && f.getArguments().getInt("index", -1) == index)) {
+                    found[0] = f;
+                    return true;
+                }
+            }
+            return false;
+        })) throw new AssertionError(type.getSimpleName() + " never shown");
+        return type.cast(found[0]);
+    }
+
+    /** Measures and lays the list out 1080 x 20000 px, so that its rows are bound. */
+    public static void layout(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+    }
+
+    /** Lays the list out and returns the view of the adapter position once it is there. */
+    public static View row(RecyclerView list, int position) {
+        View[] found = new View[1];
+        if (!waitFor(() -> {
+            list.scrollToPosition(position);
+            list.requestLayout();
+            layout(list);
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
+            found[0] = h == null ? null : h.itemView;
+            return found[0] != null;
+        })) throw new AssertionError("row " + position + " never shown");
+        return found[0];
     }
 
     /** Uploads a small PNG as the member's photo (/api/Photo/Upload); the first becomes the main photo. */

@@ -47,7 +47,7 @@ public class BlogBrowseTest {
         assertTrue(((TextView) Posts.rowWith(all, "Coffee anyone?").findViewById(R.id.tvBlogDesc)).getText().toString().startsWith("Vic Browse"));
         Posts.rowWith(all, "Morning run by the river");
         all.scrollToPosition(0);
-        View locked = Posts.row(all, 0);
+        View locked = AppFlow.row(all, 0);
         assertTrue(((TextView) locked.findViewById(R.id.tvBlogDesc)).getText().toString().startsWith("Vic Browse"));
         assertEquals(View.VISIBLE, locked.findViewById(R.id.btnLock).getVisibility());
         locked.findViewById(R.id.btnLock).performClick();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -81,7 +80,7 @@ public class BlogManageTest {
         Activity picker = AppFlow.start(pick);
         RecyclerView options = picker.findViewById(R.id.type_recycler_view);
         for (int i = 0; i < options.getAdapter().getItemCount(); i++) {
-            View option = Posts.row(options, i);
+            View option = AppFlow.row(options, i);
             if (Posts.textOf(option).contains("Spam or advertising")) option.performClick();
         }
         ShadowActivity shadow = shadowOf(picker);

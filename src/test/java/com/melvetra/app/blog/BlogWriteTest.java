@@ -49,7 +49,7 @@ public class BlogWriteTest {
         MainContentActivity main = Posts.openBlogTab(ann);
         ((BlogSecondTabViewContainerFragment) main.mCurrentFragment).mViewPager.setCurrentItem(1);
         RecyclerView mine = Posts.list(Posts.page(main, 1));
-        View empty = Posts.row(mine, 0);
+        View empty = AppFlow.row(mine, 0);
         empty.findViewById(R.id.btnAction).performClick();
         Intent intent = Posts.next(main, BlogAddActivity.class);
         assertEquals(0, intent.getIntExtra("type", -1));

@@ -121,25 +121,11 @@ public final class Posts {
         return fragment.getView().findViewById(R.id.fragment_recycler_view);
     }
 
-    /** Lays the list out and returns the view at the adapter position once it is there. */
-    public static View row(RecyclerView list, int position) {
-        View[] found = new View[1];
-        assertTrue("row " + position + " never shown", AppFlow.waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 20000);
-            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
-            found[0] = h == null ? null : h.itemView;
-            return found[0] != null;
-        }));
-        return found[0];
-    }
-
     /** The row of the post whose text contains the part, once the list shows it. */
     public static View rowWith(RecyclerView list, String part) {
         int[] found = {-1};
         assertTrue("no row shows " + part, AppFlow.waitFor(() -> (found[0] = indexOf(list, part)) >= 0));
-        return row(list, found[0]);
+        return AppFlow.row(list, found[0]);
     }
 
     /** The adapter position of the row whose texts contain the part, or -1 (scrolls through the list). */
@@ -147,7 +133,7 @@ public final class Posts {
         if (list.getAdapter() == null) return -1;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
-            if (textOf(row(list, i)).contains(part)) return i;
+            if (textOf(AppFlow.row(list, i)).contains(part)) return i;
         }
         return -1;
     }

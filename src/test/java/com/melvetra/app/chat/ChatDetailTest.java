@@ -15,7 +15,6 @@ import com.melvetra.app.R;
 import com.melvetra.app.content.activity.bottomview.MainContentActivity;
 import com.melvetra.app.content.activity.chat.ChatDetailActivity;
 import com.melvetra.app.content.activity.chat.ChatDetailFragment;
-import com.melvetra.app.content.activity.chat.ChatMemberListFragment;
 import com.melvetra.app.content.activity.payment.PaymentPlanActivity;
 import com.melvetra.app.content.activity.userbcchat.UserBCChatActivity;
 import com.melvetra.stubserver.Member;
@@ -166,7 +165,7 @@ public class ChatDetailTest {
         Member a = Chats.member(ann), b = Chats.member(bob);
         MainContentActivity main = (MainContentActivity) AppFlow.startSignedIn(ann, MainContentActivity.class);
         ChatDetailActivity detail = Chats.openChat(main, Chats.openChatTab(main), "Bob Wu");
-        ChatDetailFragment f = Chats.fragment(detail, ChatDetailFragment.class, -1);
+        ChatDetailFragment f = AppFlow.fragment(detail, ChatDetailFragment.class, -1);
         f.onOptionsItemSelected(new RoboMenuItem(R.id.action_options));
         f.getView().findViewById(R.id.tvRemoveMsg).performClick();
         AppFlow.clickButton(detail.getString(R.string.general_confirm));
@@ -190,7 +189,7 @@ public class ChatDetailTest {
         Member a = Chats.member(ann), b = Chats.member(bob);
         MainContentActivity main = (MainContentActivity) AppFlow.startSignedIn(ann, MainContentActivity.class);
         ChatDetailActivity detail = Chats.openChat(main, Chats.openChatTab(main), "Bob Wu");
-        ChatDetailFragment f = Chats.fragment(detail, ChatDetailFragment.class, -1);
+        ChatDetailFragment f = AppFlow.fragment(detail, ChatDetailFragment.class, -1);
         f.onOptionsItemSelected(new RoboMenuItem(R.id.action_block));
         AppFlow.waitForText(detail.getString(R.string.chat_block_user_msg));
         AppFlow.clickButton(detail.getString(R.string.general_confirm));

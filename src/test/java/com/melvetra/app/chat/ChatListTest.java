@@ -2,7 +2,6 @@ package com.melvetra.app.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -77,7 +76,7 @@ public class ChatListTest {
         Chats.rowWithText(grid, "Fay Su");
 
         // Suggestions come picked; with none picked the button only says so.
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) Chats.row(grid, i).performClick();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) AppFlow.row(grid, i).performClick();
         AppFlow.idle(300);   // lets the greeting-right check answer
         root.findViewById(R.id.btnSendMsg).performClick();
         assertEquals(main.getString(R.string.chat_member_empty_send_error), ShadowToast.getTextOfLatestToast());

@@ -83,7 +83,7 @@ public class ChatMediaTest {
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(bad)));
 
         // The server refuses the upload: the row stays, kept on the device, with its error icon.
-        android.view.View error = Chats.row(list, rows).findViewById(R.id.ivPhotoError);
+        android.view.View error = AppFlow.row(list, rows).findViewById(R.id.ivPhotoError);
         assertTrue(AppFlow.waitFor(() -> error.getVisibility() == android.view.View.VISIBLE));
         String memberKey = String.valueOf(b.pkey);
         assertEquals(1, ChatDetailStorageHelper.getChatsDetail(detail, memberKey).size());
@@ -105,10 +105,10 @@ public class ChatMediaTest {
         assertEquals(SmsBasicActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("VerifyPhone", next.getStringExtra("function"));
         SmsBasicActivity sms = (SmsBasicActivity) AppFlow.start(next);
-        SmsPhoneFragment phone = Chats.fragment(sms, SmsPhoneFragment.class, -1);
+        SmsPhoneFragment phone = AppFlow.fragment(sms, SmsPhoneFragment.class, -1);
         ((android.widget.EditText) phone.getView().findViewById(R.id.etPhone)).setText("912345602");
         phone.getView().findViewById(R.id.btnNext).performClick();
-        SmsCodeFragment code = Chats.fragment(sms, SmsCodeFragment.class, -1);
+        SmsCodeFragment code = AppFlow.fragment(sms, SmsCodeFragment.class, -1);
         ((android.widget.EditText) code.getView().findViewById(R.id.etCodeInput)).setText(Chats.smsCode());
         Member a = Chats.member(ann);
         assertTrue(AppFlow.waitFor(() -> a.phoneVerified));
@@ -128,17 +128,17 @@ public class ChatMediaTest {
         ChatDetailActivity detail = Chats.chatWith(ann, bob, "Bob Wu");
         detail.findViewById(R.id.ivSticker).performClick();
         RecyclerView stickers = detail.findViewById(R.id.scrollview_sticker_value);
-        Chats.row(stickers, 0).performClick();
+        AppFlow.row(stickers, 0).performClick();
         assertTrue(AppFlow.waitFor(() -> last(a, b).startsWith(a.pkey + ">" + b.pkey + ":sticker:http")));
 
         detail.findViewById(R.id.ivSticker).performClick();
-        Chats.row(detail.findViewById(R.id.scrollview_sticker_category), 2).performClick();   // "Cats", 30 coins
+        AppFlow.row(detail.findViewById(R.id.scrollview_sticker_category), 2).performClick();   // "Cats", 30 coins
         detail.findViewById(R.id.layout_PurchaseStickerButton).performClick();
         AppFlow.clickButton(detail.getString(R.string.general_confirm));
         AppFlow.waitForText("The Cats stickers are yours.");
         assertEquals(20, a.remainingPoint);
         AppFlow.clickButton(detail.getString(R.string.general_confirm));
-        Chats.row(stickers, 1).performClick();
+        AppFlow.row(stickers, 1).performClick();
         assertTrue(AppFlow.waitFor(() -> last(a, b).endsWith("sticker_302.png")));
     }
 
@@ -148,7 +148,7 @@ public class ChatMediaTest {
         String bob = AppFlow.newMember("Bob Wu", "male");
         ChatDetailActivity detail = Chats.chatWith(ann, bob, "Bob Wu");
         detail.findViewById(R.id.ivSticker).performClick();
-        Chats.row(detail.findViewById(R.id.scrollview_sticker_category), 2).performClick();
+        AppFlow.row(detail.findViewById(R.id.scrollview_sticker_category), 2).performClick();
         detail.findViewById(R.id.layout_PurchaseStickerButton).performClick();
         Intent next = AppFlow.nextStarted(detail);
         assertEquals(PaymentCoinsActivity.class.getName(), next.getComponent().getClassName());
@@ -187,7 +187,7 @@ public class ChatMediaTest {
         ChatDetailTest.JSONResult.ok(Chats.api(ann, "/api/Chat/hidesupermsgprompt"));
         ChatDetailActivity detail = Chats.chatWith(ann, bob, "Bob Wu");
         detail.findViewById(R.id.ivSuperMessage).performClick();
-        ChatDetailFragment f = Chats.fragment(detail, ChatDetailFragment.class, -1);
+        ChatDetailFragment f = AppFlow.fragment(detail, ChatDetailFragment.class, -1);
         assertTrue(AppFlow.waitFor(() -> org.robolectric.util.ReflectionHelpers.<Boolean>getField(f, "mIsUseSuperMsg")));
         assertFalse(AppFlow.shows("Super message on"));
     }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,7 +61,7 @@ final class Chats {
     /** Starts the app signed in and shows the chat tab; returns its "all messages" page once loaded. */
     static ChatMemberListFragment openChatTab(MainContentActivity main) {
         MainContentActivity.showChatView(0);
-        ChatMemberListFragment list = fragment(main, ChatMemberListFragment.class, 0);
+        ChatMemberListFragment list = AppFlow.fragment(main, ChatMemberListFragment.class, 0);
         assertTrue("chat list never loaded", AppFlow.waitFor(() -> list.getView().findViewById(com.melvetra.app.R.id.progress_layout).getVisibility() == View.GONE));
         return list;
     }
@@ -102,7 +101,7 @@ final class Chats {
     /** The conversation screen once its first load has finished. */
     static com.melvetra.app.content.activity.chat.ChatDetailActivity loaded(android.app.Activity a) {
         com.melvetra.app.content.activity.chat.ChatDetailActivity detail = (com.melvetra.app.content.activity.chat.ChatDetailActivity) a;
-        com.melvetra.app.content.activity.chat.ChatDetailFragment f = fragment(detail, com.melvetra.app.content.activity.chat.ChatDetailFragment.class, -1);
+        com.melvetra.app.content.activity.chat.ChatDetailFragment f = AppFlow.fragment(detail, com.melvetra.app.content.activity.chat.ChatDetailFragment.class, -1);
         assertTrue("conversation never loaded", AppFlow.waitFor(() ->
                 ((RecyclerView) f.getView().findViewById(com.melvetra.app.R.id.fragment_recycler_view)).getAdapter() != null));
         return detail;
@@ -110,7 +109,7 @@ final class Chats {
 
     /** The conversation's message list. */
     static RecyclerView messages(FragmentActivity detail) {
-        return fragment(detail, com.melvetra.app.content.activity.chat.ChatDetailFragment.class, -1).getView()
+        return AppFlow.fragment(detail, com.melvetra.app.content.activity.chat.ChatDetailFragment.class, -1).getView()
                 .findViewById(com.melvetra.app.R.id.fragment_recycler_view);
     }
 
@@ -124,43 +123,11 @@ final class Chats {
         return ((android.widget.EditText) detail.findViewById(com.melvetra.app.R.id.etChatInput)).getText().toString();
     }
 
-    /** The fragment of the type (and pager index, or -1 for any) once it has its view. */
-    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type, int index) {
-        Object[] found = new Object[1];
-        assertTrue(type.getSimpleName() + " never shown", AppFlow.waitFor(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.getView() != null
-                        && (index < 0 || f.getArguments() != null && f.getArguments().getInt("index", -1) == index)) {
-                    found[0] = f;
-                    return true;
-                }
-            }
-            return false;
-        }));
-        return type.cast(found[0]);
-    }
-
-    /** Lays the list out and returns the view of the adapter position once it is there. */
-    static View row(RecyclerView list, int position) {
-        View[] found = new View[1];
-        assertTrue("row " + position + " never shown", AppFlow.waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 20000);
-            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
-            found[0] = h == null ? null : h.itemView;
-            return found[0] != null;
-        }));
-        return found[0];
-    }
-
     /** The row (laid out) showing this text, waiting for it. */
     static View rowWithText(RecyclerView list, String text) {
         View[] found = new View[1];
         boolean ok = AppFlow.waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 20000);
+            AppFlow.layout(list);
             if (list.getAdapter() == null) return false;
             for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
                 RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
@@ -201,6 +168,5 @@ final class Chats {
         org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(picker);
         org.robolectric.Shadows.shadowOf(caller).receiveResult(intent, shadow.getResultCode(), shadow.getResultIntent());
     }
-
 
 }

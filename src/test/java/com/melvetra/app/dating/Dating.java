@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -15,7 +13,6 @@ import com.melvetra.app.R;
 import com.melvetra.app.content.activity.bottomview.MainContentActivity;
 
 import org.json.JSONObject;
-
 
 /** Steps the dating tests share: members acting through the server's API, the dating tab, alerts. */
 final class Dating {
@@ -60,42 +57,10 @@ final class Dating {
         return main;
     }
 
-    /** The fragment of the type (and pager index, or -1 for any) once it has its view. */
-    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type, int index) {
-        Object[] found = new Object[1];
-        assertTrue(type.getSimpleName() + " never shown", AppFlow.waitFor(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.getView() != null
-                        && (index < 0 || f.getArguments() != null && f.getArguments().getInt("index", -1) == index)) {
-                    found[0] = f;
-                    return true;
-                }
-            }
-            return false;
-        }));
-        return type.cast(found[0]);
-    }
-
-    /** Lays the list out and returns the view of the adapter position once it is there. */
-    static View row(RecyclerView list, int position) {
-        View[] found = new View[1];
-        assertTrue("row " + position + " never shown", AppFlow.waitFor(() -> {
-            list.scrollToPosition(position);
-            list.requestLayout();
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 20000);
-            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
-            found[0] = h == null ? null : h.itemView;
-            return found[0] != null;
-        }));
-        return found[0];
-    }
-
     /** The row of the dating event in a listing fragment, once loaded and laid out. */
     static View eventRow(com.melvetra.app.content.activity.dating.DatingListingOtherFragment fragment, String datingPkey) {
         assertTrue("date " + datingPkey + " not listed", AppFlow.waitFor(() -> fragment.getPositionWithPkey(datingPkey) >= 0));
-        return row((RecyclerView) fragment.getView().findViewById(R.id.fragment_recycler_view), fragment.getPositionWithPkey(datingPkey));
+        return AppFlow.row((RecyclerView) fragment.getView().findViewById(R.id.fragment_recycler_view), fragment.getPositionWithPkey(datingPkey));
     }
 
     /**
@@ -109,7 +74,7 @@ final class Dating {
         for (String text : optionTexts) {
             View option = null;
             for (int i = 0; option == null && i < list.getAdapter().getItemCount(); i++) {
-                View r = row(list, i);
+                View r = AppFlow.row(list, i);
                 if (AppFlow.find(r, text, false, true) != null) option = r;
             }
             if (option == null) throw new AssertionError("no option " + text);

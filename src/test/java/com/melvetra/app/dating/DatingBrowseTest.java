@@ -3,7 +3,6 @@ package com.melvetra.app.dating;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -42,18 +41,18 @@ public class DatingBrowseTest {
                 "Message", "Hi! Your date sounds great. I'd love to join you.");
 
         MainContentActivity main = Dating.openDatingTab(bob);
-        DatingListingOtherFragment all = Dating.fragment(main, DatingListingOtherFragment.class, 0);
+        DatingListingOtherFragment all = AppFlow.fragment(main, DatingListingOtherFragment.class, 0);
         RecyclerView list = all.getView().findViewById(R.id.fragment_recycler_view);
-        View row = Dating.row(list, 0);
+        View row = AppFlow.row(list, 0);
         TextView info = row.findViewById(R.id.tvEventInfo);
         assertEquals("Taipei/ Weekend evening/ Dinner", info.getText().toString());
         assertNull("not blurred", info.getPaint().getMaskFilter());
         assertEquals("Night market dinner?", ((TextView) row.findViewById(R.id.tvEventContent)).getText().toString());
 
-        DatingListingViewFragment tabs = Dating.fragment(main, DatingListingViewFragment.class, -1);
+        DatingListingViewFragment tabs = AppFlow.fragment(main, DatingListingViewFragment.class, -1);
         tabs.mViewPager.setCurrentItem(2);
-        DatingListingOtherFragment joined = Dating.fragment(main, DatingListingOtherFragment.class, 2);
-        View joinedRow = Dating.row((RecyclerView) joined.getView().findViewById(R.id.fragment_recycler_view), 0);
+        DatingListingOtherFragment joined = AppFlow.fragment(main, DatingListingOtherFragment.class, 2);
+        View joinedRow = AppFlow.row((RecyclerView) joined.getView().findViewById(R.id.fragment_recycler_view), 0);
         assertEquals("Taipei/ Weekend evening/ Dinner", ((TextView) joinedRow.findViewById(R.id.tvEventInfo)).getText().toString());
         assertEquals(main.getString(R.string.DatingEventList_CellJoined),
                 ((TextView) joinedRow.findViewById(R.id.btnJoinEvent)).getText().toString());
@@ -67,8 +66,8 @@ public class DatingBrowseTest {
         String carl = AppFlow.newMember("Carl Locked", "male");
 
         MainContentActivity main = Dating.openDatingTab(carl);
-        DatingListingOtherFragment all = Dating.fragment(main, DatingListingOtherFragment.class, 0);
-        View row = Dating.row((RecyclerView) all.getView().findViewById(R.id.fragment_recycler_view), 0);
+        DatingListingOtherFragment all = AppFlow.fragment(main, DatingListingOtherFragment.class, 0);
+        View row = AppFlow.row((RecyclerView) all.getView().findViewById(R.id.fragment_recycler_view), 0);
         assertNotNull("blurred", ((TextView) row.findViewById(R.id.tvEventInfo)).getPaint().getMaskFilter());
         assertEquals("the server keeps the text back", "", ((TextView) row.findViewById(R.id.tvEventContent)).getText().toString());
 

@@ -35,7 +35,7 @@ public class DatingCreateTest {
 
     /** Taps the dating tab's add button and returns the create screen it opens. */
     private static DatingCreateActivity tapAdd(MainContentActivity main) {
-        Dating.fragment(main, DatingListingViewFragment.class, -1);
+        AppFlow.fragment(main, DatingListingViewFragment.class, -1);
         shadowOf(main).clickMenuItem(R.id.action_add);
         return (DatingCreateActivity) AppFlow.start(AppFlow.nextStarted(main));
     }
@@ -56,7 +56,7 @@ public class DatingCreateTest {
         Dating.pick(create, "Kaohsiung");
         assertEquals("Kaohsiung", ((TextView) create.findViewById(R.id.tvSelectedLocation)).getText().toString());
         RecyclerView kinds = create.findViewById(R.id.fragment_recycler_view);
-        Dating.row(kinds, 2).findViewById(R.id.layoutItem).performClick();
+        AppFlow.row(kinds, 2).findViewById(R.id.layoutItem).performClick();
         ((EditText) create.findViewById(R.id.etDatingContent)).setText("Dinner by the river");
         create.findViewById(R.id.btnJoinEvent).performClick();
 
@@ -92,7 +92,7 @@ public class DatingCreateTest {
         String hana = AppFlow.newMember("Hana Create", "female");
         String old = Dating.createEvent(hana, "hong_kong", "3", "3", "");
         MainContentActivity main = Dating.openDatingTab(hana);
-        Dating.fragment(main, DatingListingViewFragment.class, -1);
+        AppFlow.fragment(main, DatingListingViewFragment.class, -1);
         shadowOf(main).clickMenuItem(R.id.action_add);
 
         AppFlow.waitForText(main.getString(R.string.dating_create_hasDating));

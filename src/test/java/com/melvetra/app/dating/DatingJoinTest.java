@@ -36,7 +36,7 @@ public class DatingJoinTest {
     /** Opens the info popup of the date from the member's dating tab and taps join. */
     private static DatingInfoPopup tapJoinInInfoPopup(String email, String datingPkey) throws Exception {
         MainContentActivity main = Dating.openDatingTab(email);
-        DatingListingOtherFragment all = Dating.fragment(main, DatingListingOtherFragment.class, 0);
+        DatingListingOtherFragment all = AppFlow.fragment(main, DatingListingOtherFragment.class, 0);
         Dating.eventRow(all, datingPkey).findViewById(R.id.bottom).performClick();
         DatingInfoPopup popup = (DatingInfoPopup) AppFlow.start(AppFlow.nextStarted(main));
         popup.findViewById(R.id.btnJoinEvent).performClick();
@@ -63,7 +63,7 @@ public class DatingJoinTest {
         assertTrue(pickIntent.getBooleanExtra("isPopup", false));
         assertTrue(pickIntent.getStringExtra("tips").contains("Ann Join"));
         Activity pick = AppFlow.start(pickIntent);
-        Dating.row((RecyclerView) pick.findViewById(R.id.type_recycler_view), 1).performClick();
+        AppFlow.row((RecyclerView) pick.findViewById(R.id.type_recycler_view), 1).performClick();
 
         AppFlow.waitForText(popup.getString(R.string.dating_joinevent_alert));
         assertTrue(joined(dan, datingPkey));

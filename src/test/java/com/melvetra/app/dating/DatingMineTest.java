@@ -37,8 +37,8 @@ public class DatingMineTest {
     }
 
     private static DatingListingSelfFragment minePage(MainContentActivity main) {
-        Dating.fragment(main, DatingListingViewFragment.class, -1).mViewPager.setCurrentItem(1);
-        return Dating.fragment(main, DatingListingSelfFragment.class, 1);
+        AppFlow.fragment(main, DatingListingViewFragment.class, -1).mViewPager.setCurrentItem(1);
+        return AppFlow.fragment(main, DatingListingSelfFragment.class, 1);
     }
 
     private static JSONArray myDates(String email) throws Exception {
@@ -56,7 +56,7 @@ public class DatingMineTest {
         MainContentActivity main = Dating.openDatingTab(jay);
         DatingListingSelfFragment mine = minePage(main);
         RecyclerView list = mine.getView().findViewById(R.id.fragment_recycler_view);
-        View row = Dating.row(list, 0);
+        View row = AppFlow.row(list, 0);
         assertEquals("Weekday evening", ((TextView) row.findViewById(R.id.tvDatingTime)).getText().toString());
 
         row.findViewById(R.id.tvEditDating).performClick();
@@ -70,11 +70,11 @@ public class DatingMineTest {
         assertEquals("Tainan", myDates(jay).getJSONObject(0).getString("location"));
         shadowOf(main).receiveResult(editIntent, Activity.RESULT_OK, null);
         assertTrue(AppFlow.waitFor(() -> "Tainan".contentEquals(
-                ((TextView) Dating.row(list, 0).findViewById(R.id.tvDatingLocation)).getText())));
+                ((TextView) AppFlow.row(list, 0).findViewById(R.id.tvDatingLocation)).getText())));
 
         // The replies: the row opens the dating page of the chat, where Kim's message is.
-        Dating.row(list, 0).performClick();
-        ChatSelectFragment chats = Dating.fragment(main, ChatSelectFragment.class, -1);
+        AppFlow.row(list, 0).performClick();
+        ChatSelectFragment chats = AppFlow.fragment(main, ChatSelectFragment.class, -1);
         assertTrue(AppFlow.waitFor(() -> chats.mViewPager != null && chats.mViewPager.getCurrentItem() == 1));
         ChatApi chat = StubServerRunner.server().chat();
         Member j = chat.memberByEmail(jay), k = chat.memberByEmail(kim);
@@ -90,10 +90,10 @@ public class DatingMineTest {
         DatingListingSelfFragment mine = minePage(main);
         RecyclerView list = mine.getView().findViewById(R.id.fragment_recycler_view);
 
-        Dating.row(list, 0).findViewById(R.id.tvDeleteDating).performClick();
+        AppFlow.row(list, 0).findViewById(R.id.tvDeleteDating).performClick();
         AppFlow.waitForText(main.getString(R.string.dating_delete));
         AppFlow.clickButton(main.getString(R.string.general_confirm));
-        assertTrue(AppFlow.waitFor(() -> Dating.row(list, 0).findViewById(R.id.tvEmpty) != null));
+        assertTrue(AppFlow.waitFor(() -> AppFlow.row(list, 0).findViewById(R.id.tvEmpty) != null));
         assertEquals(0, myDates(lea).length());
     }
 }

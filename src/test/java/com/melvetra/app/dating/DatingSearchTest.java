@@ -33,7 +33,7 @@ public class DatingSearchTest {
 
     /** Opens the search from the member's dating tab (the toolbar's search). */
     private static DatingSearchActivity openSearch(MainContentActivity main, Intent[] started) {
-        Dating.fragment(main, DatingListingViewFragment.class, -1);
+        AppFlow.fragment(main, DatingListingViewFragment.class, -1);
         AppFlow.pickMenuItem(main, R.id.action_search);
         started[0] = AppFlow.nextStarted(main);
         return (DatingSearchActivity) AppFlow.start(started[0]);
@@ -49,7 +49,7 @@ public class DatingSearchTest {
         Dating.createEvent(bob, "tainan", "1", "5", "");
 
         MainContentActivity main = Dating.openDatingTab(bob);
-        DatingListingOtherFragment all = Dating.fragment(main, DatingListingOtherFragment.class, 0);
+        DatingListingOtherFragment all = AppFlow.fragment(main, DatingListingOtherFragment.class, 0);
         Dating.eventRow(all, daytime);
         Intent[] started = new Intent[1];
         DatingSearchActivity search = openSearch(main, started);
@@ -71,7 +71,7 @@ public class DatingSearchTest {
     public void confirmingWithoutTheViewingRightShowsTheServersReason() throws Exception {
         String carl = AppFlow.newMember("Carl Search", "male");
         MainContentActivity main = Dating.openDatingTab(carl);
-        Dating.fragment(main, DatingListingOtherFragment.class, 0);
+        AppFlow.fragment(main, DatingListingOtherFragment.class, 0);
         DatingSearchActivity search = openSearch(main, new Intent[1]);
 
         shadowOf(search).clickMenuItem(R.id.action_confirm);

@@ -50,7 +50,7 @@ public class DatingTemplateTest {
     public void savesThePickedMessageAsTheDefault() throws Exception {
         String mia = AppFlow.newMember("Mia Template", "female");
         DatingEditTemplateMsgActivity edit = openFromSettings(mia);
-        Dating.row((RecyclerView) edit.findViewById(R.id.type_recycler_view), 2).performClick();
+        AppFlow.row((RecyclerView) edit.findViewById(R.id.type_recycler_view), 2).performClick();
         edit.findViewById(R.id.btnSave).performClick();
 
         AppFlow.waitForText(edit.getString(R.string.DatingEvent_AlertMsg_Saved));

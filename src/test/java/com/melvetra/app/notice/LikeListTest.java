@@ -60,11 +60,11 @@ public class LikeListTest {
         }));
 
         // Newest first: the three newest are shown to a member without VIP, the oldest is blurred.
-        Posts.row(likerList, 0).performClick();
+        AppFlow.row(likerList, 0).performClick();
         Intent profile = Posts.next(list, MemberProfileActivity.class);
         assertEquals(eliKey, profile.getStringExtra("randomKey"));
         likerList.scrollToPosition(3);
-        View blurred = Posts.row(likerList, 3);
+        View blurred = AppFlow.row(likerList, 3);
         blurred.performClick();
         Intent offer = Posts.next(list, PaymentPlanActivity.class);
         assertEquals(14, offer.getIntExtra("comeFrom", 0));

@@ -54,7 +54,7 @@ public class NotificationListTest {
         ActivityController<NotificationListViewActivity> controller = Robolectric.buildActivity(NotificationListViewActivity.class, open).setup();
         NotificationListViewActivity screen = controller.get();
         RecyclerView list = screen.findViewById(R.id.fragment_recycler_view);
-        View row = Posts.row(list, 0);
+        View row = AppFlow.row(list, 0);
         assertEquals("Bob Notices", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.tvContent)).getText().toString().startsWith("Bob Notices likes your post."));
 
@@ -74,7 +74,7 @@ public class NotificationListTest {
         likes.finish();
         controller.pause().resume();
         assertTrue(AppFlow.waitFor(() -> list.getAdapter().getItemCount() == 1
-                && ((TextView) Posts.row(list, 0).findViewById(R.id.tvTitle)).getText().toString().equals("Bob Notices")));
+                && ((TextView) AppFlow.row(list, 0).findViewById(R.id.tvTitle)).getText().toString().equals("Bob Notices")));
         assertTrue(AppFlow.waitFor(() -> badge.getVisibility() == View.GONE));
     }
 }

@@ -56,7 +56,7 @@ public class CoinsTest {
         RecyclerView list = coins.findViewById(R.id.payment_coins_recycler_view);
         assertTrue("packs never listed", AppFlow.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3));
         Pay.pass(1100);
-        Pay.row(list, 1).performClick();
+        AppFlow.row(list, 1).performClick();
         AppFlow.waitForText(coins.getString(R.string.payment_status_HelperIsNull));
         AppFlow.clickButton(coins.getString(R.string.general_close));
 

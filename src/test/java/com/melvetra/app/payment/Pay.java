@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -90,22 +87,4 @@ final class Pay {
         return type.cast(AppFlow.start(intent));
     }
 
-
-
-
-
-
-    /** Lays the list out and returns the row view of the adapter position once it is there. */
-    static View row(RecyclerView list, int position) {
-        View[] found = new View[1];
-        assertTrue("row " + position + " never shown", AppFlow.waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 20000);
-            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
-            found[0] = h == null ? null : h.itemView;
-            return found[0] != null;
-        }));
-        return found[0];
-    }
 }

@@ -48,12 +48,12 @@ public class PaymentHistoryTest {
 
         RecyclerView list = history.findViewById(R.id.payment_record_recycler_view);
         assertTrue("history never listed", AppFlow.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
-        View payment = Pay.row(list, 0);
+        View payment = AppFlow.row(list, 0);
         assertEquals("VIP 1 month", ((TextView) payment.findViewById(R.id.tvPaymentItem)).getText().toString());
         assertEquals("HK$148", ((TextView) payment.findViewById(R.id.tvPlatformAmount)).getText().toString());
 
         // The renewal note's link opens the explanation screen with the cancel button.
-        TextView note = Pay.row(list, 1).findViewById(R.id.tvOther);
+        TextView note = AppFlow.row(list, 1).findViewById(R.id.tvOther);
         assertTrue(note.getText().toString().contains("Cancel auto-renewal"));
         ClickableSpan[] links = ((Spanned) note.getText()).getSpans(0, note.getText().length(), ClickableSpan.class);
         assertEquals(1, links.length);

@@ -70,11 +70,11 @@ public class QuotaPopupTest {
         // A second answer while it is up opens no second popup.
         assertTrue(PopupOrRedirectHelper.show(main, quotaAnswer(15), null));
 
-        Pay.row(actions, 0).performClick();
+        AppFlow.row(actions, 0).performClick();
         Intent coins = AppFlow.nextStarted(popup);
         assertEquals(PaymentCoinsActivity.class.getName(), coins.getComponent().getClassName());
 
-        Pay.row(actions, 1).performClick();
+        AppFlow.row(actions, 1).performClick();
         PaymentPlanActivity plans = Pay.next(popup, PaymentPlanActivity.class);
         assertTrue(plans.getIntent().getBooleanExtra("isPopup", false));
         assertFalse(popup.isFinishing());

@@ -48,7 +48,7 @@ public class VipPurchaseTest {
         assertEquals(View.VISIBLE, plans.findViewById(R.id.tvRestore).getVisibility());
 
         // A plan tap goes to Google Play, which this machine does not have: the app says so.
-        Pay.row(plans.findViewById(R.id.payment_plan_recycler_view), 0).findViewById(R.id.paymentPlanCardView).performClick();
+        AppFlow.row(plans.findViewById(R.id.payment_plan_recycler_view), 0).findViewById(R.id.paymentPlanCardView).performClick();
         AppFlow.waitForText(plans.getString(R.string.payment_status_HelperIsNull));
         AppFlow.clickButton(plans.getString(R.string.general_close));
         // Restoring needs Play too.

@@ -140,7 +140,7 @@ public class PhotoManageTest {
         MemberPhotoAdapter adapter = (MemberPhotoAdapter) grid.getAdapter();
         int position = -1;
         for (int i = 0; i < adapter.mDataset.size(); i++) if (adapter.mDataset.get(i) != null && extra.equals(adapter.mDataset.get(i).mPkey)) position = i;
-        Photos.layout(grid);
+        AppFlow.layout(grid);
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();
         AppFlow.click(manage.getString(R.string.photo_manage_option_set_as_main));
         AppFlow.click(manage.getString(R.string.general_confirm));

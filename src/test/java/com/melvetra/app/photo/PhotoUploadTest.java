@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -47,7 +46,7 @@ public class PhotoUploadTest {
         Photos.pickFromAlbum(self, PickedFiles.jpeg(), PickedFiles.jpeg());
         UploadPhotoWithDescActivity upload = AppFlow.follow(self, UploadPhotoWithDescActivity.class);
         RecyclerView list = upload.findViewById(R.id.recycler_view);
-        Photos.layout(list);
+        AppFlow.layout(list);
         ((EditText) list.getChildAt(0).findViewById(R.id.etDesc)).setText("At the beach");
         upload.findViewById(R.id.cvButton).performClick();
 

@@ -6,9 +6,6 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvetra.app.AppFlow;
 import com.melvetra.app.R;
@@ -35,11 +32,5 @@ final class Photos {
     /** The member's own photos as /api/Photo/Listing gives them. */
     static JSONArray listing(String email) throws Exception {
         return AppFlow.api("/api/Photo/Listing", Profiles.token(email)).getJSONObject("resultDict").getJSONArray("photoDatas");
-    }
-
-    static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 20000);
     }
 }

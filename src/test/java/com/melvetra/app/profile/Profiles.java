@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,25 +63,25 @@ public final class Profiles {
     /** Starts the picker the activity asked for, taps the option showing optionText, and hands its result back. */
     public static void choose(Activity from, String optionText) {
         Intent pick = shadowOf(from).getNextStartedActivityForResult().intent;
+        TypeSelectionActivity picker = tapOption(pick, optionText);
+        shadowOf(from).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Starts the picker of the intent and taps the option showing optionText. */
+    public static TypeSelectionActivity tapOption(Intent pick, String optionText) {
         TypeSelectionActivity picker = (TypeSelectionActivity) AppFlow.start(pick);
         RecyclerView list = picker.findViewById(R.id.type_recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 20000);
-        boolean clicked = false;
-        for (int i = 0; i < list.getChildCount() && !clicked; i++) {
+        AppFlow.layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
             TextView text = list.getChildAt(i).findViewById(R.id.tvTypeSelect);
             if (optionText.equals(text.getText().toString())) {
                 list.getChildAt(i).performClick();
-                clicked = true;
+                return picker;
             }
         }
-        if (!clicked) {
-            List<String> seen = new ArrayList<>();
-            for (int i = 0; i < list.getChildCount(); i++) seen.add(((TextView) list.getChildAt(i).findViewById(R.id.tvTypeSelect)).getText().toString());
-            throw new AssertionError("option " + optionText + " not offered in " + pick + " " + pick.getExtras() + ": " + seen);
-        }
-        shadowOf(from).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        List<String> seen = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) seen.add(((TextView) list.getChildAt(i).findViewById(R.id.tvTypeSelect)).getText().toString());
+        throw new AssertionError("option " + optionText + " not offered in " + pick + " " + pick.getExtras() + ": " + seen);
     }
 
 }

@@ -1,7 +1,6 @@
 package com.melvetra.app.search;
 
 import static com.melvetra.app.yesno.YesNoTestSupport.advance;
-import static com.melvetra.app.yesno.YesNoTestSupport.fragment;
 import static com.melvetra.app.yesno.YesNoTestSupport.member;
 import static com.melvetra.app.yesno.YesNoTestSupport.started;
 import static com.melvetra.start.StubServerRunner.server;
@@ -56,7 +55,7 @@ public class BrowseRecordTest {
             if (Integer.valueOf(5).equals(tabs.getTabAt(i).getTag())) tabs.getTabAt(i).select();
         }
 
-        BrowserRecordListFragment records = fragment(main, BrowserRecordListFragment.class);
+        BrowserRecordListFragment records = AppFlow.fragment(main, BrowserRecordListFragment.class, -1);
         View lock = records.getView().findViewById(R.id.viewLock);
         assertTrue(AppFlow.waitFor(() -> {
             DataObject data = DataLoader.SharedLoader(main).getDataWithKey("MemberListing_ListingRecord");

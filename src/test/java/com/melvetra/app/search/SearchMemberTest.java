@@ -1,6 +1,5 @@
 package com.melvetra.app.search;
 
-import static com.melvetra.app.yesno.YesNoTestSupport.fragment;
 import static com.melvetra.app.yesno.YesNoTestSupport.member;
 import static com.melvetra.app.yesno.YesNoTestSupport.started;
 import static org.junit.Assert.assertEquals;
@@ -61,7 +60,7 @@ public class SearchMemberTest {
 
     /** Taps the filter row as the list does. */
     private static void clickRow(SearchMemberActivity search, int position) {
-        RecyclerView list = fragment(search, SearchMemberFragment.class).getView().findViewById(R.id.recyclerView);
+        RecyclerView list = AppFlow.fragment(search, SearchMemberFragment.class, -1).getView().findViewById(R.id.recyclerView);
         assertTrue(list.getAdapter() instanceof SearchMemberListAdapter);
         list.scrollToPosition(position);
         assertTrue(AppFlow.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null));
@@ -69,7 +68,7 @@ public class SearchMemberTest {
     }
 
     private static List<Member> applyAndWait(SearchMemberActivity search) {
-        SearchMemberFragment fragment = fragment(search, SearchMemberFragment.class);
+        SearchMemberFragment fragment = AppFlow.fragment(search, SearchMemberFragment.class, -1);
         fragment.getView().findViewById(R.id.tvApply).performClick();
         TextView title = fragment.getView().findViewById(R.id.tvTitle);
         String found = search.getString(R.string.search_found, "");
@@ -103,7 +102,7 @@ public class SearchMemberTest {
         assertTrue(hasName(found, "Ivy Lin"));
         assertTrue(hasName(found, "Nia"));
         for (Member m : found) assertEquals("Taichung", m.mLocation);
-        RecyclerView grid = fragment(search, SearchMemberFragment.class).getView().findViewById(R.id.recyclerView);
+        RecyclerView grid = AppFlow.fragment(search, SearchMemberFragment.class, -1).getView().findViewById(R.id.recyclerView);
         assertTrue(YesNoTestSupport.captions(grid).stream().anyMatch(c -> c.startsWith("Ivy Lin, ")));
     }
 
@@ -128,7 +127,7 @@ public class SearchMemberTest {
 
         assertFalse(hasName(found, "Mia Chen")); // Taipei
 
-        fragment(search, SearchMemberFragment.class).getView().findViewById(R.id.tvApply).performClick(); // back to the filters
+        AppFlow.fragment(search, SearchMemberFragment.class, -1).getView().findViewById(R.id.tvApply).performClick(); // back to the filters
         clickRow(search, 5); // a VIP row
         assertNotNull(started(search, PaymentPlanActivity.class));
     }

@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvetra.app.AppFlow;
+import com.melvetra.app.profile.Profiles;
 import com.melvetra.app.R;
 import com.melvetra.app.content.activity.bottomview.MainContentActivity;
 import com.melvetra.app.content.activity.member.Component.edit.TypeSelectionActivity;
@@ -53,20 +50,7 @@ public class NotificationSettingsTest {
     private static Picked pick(SettingsActivity settings, int rowId, String optionText) {
         settings.findViewById(rowId).performClick();
         ShadowActivity.IntentForResult request = shadowOf(settings).getNextStartedActivityForResult();
-        TypeSelectionActivity picker = (TypeSelectionActivity) AppFlow.start(request.intent);
-        RecyclerView list = picker.findViewById(R.id.type_recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 20000);
-        boolean clicked = false;
-        for (int i = 0; i < list.getChildCount() && !clicked; i++) {
-            TextView text = list.getChildAt(i).findViewById(R.id.tvTypeSelect);
-            if (optionText.equals(text.getText().toString())) {
-                list.getChildAt(i).performClick();
-                clicked = true;
-            }
-        }
-        assertTrue("option " + optionText + " not offered", clicked);
+        TypeSelectionActivity picker = Profiles.tapOption(request.intent, optionText);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         return new Picked(request.requestCode, shadowOf(picker).getResultIntent());
     }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 
 import com.melvetra.app.AppFlow;
 import com.melvetra.app.R;
@@ -39,11 +38,6 @@ import javax.imageio.ImageIO;
 @RunWith(StubServerRunner.class)
 public class RegistrationTest {
     private final Context app = RuntimeEnvironment.getApplication();
-
-    private static void layout(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 20000);
-    }
 
     @Test
     public void newMemberAddsPhotosAndAboutYouThenReachesTheMainScreen() throws Exception {
@@ -81,7 +75,7 @@ public class RegistrationTest {
         rows.onItemClickListener.onItemInfoClicked(rows, "occupation");
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
         Activity picker = AppFlow.start(pick);
-        layout(picker.findViewById(R.id.type_recycler_view));
+        AppFlow.layout(picker.findViewById(R.id.type_recycler_view));
         AppFlow.click("Design");
         shadowOf(info).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertTrue(AppFlow.waitFor(() -> {

@@ -2,14 +2,14 @@ package com.melvetra.app.yesno;
 
 import static com.melvetra.app.yesno.YesNoTestSupport.advance;
 import static com.melvetra.app.yesno.YesNoTestSupport.filterAge;
-import static com.melvetra.app.yesno.YesNoTestSupport.fragment;
+import static com.melvetra.app.yesno.YesNoTestSupport.likeButton;
 import static com.melvetra.app.yesno.YesNoTestSupport.member;
+import static com.melvetra.app.yesno.YesNoTestSupport.startMain;
 import static com.melvetra.app.yesno.YesNoTestSupport.started;
 import static com.melvetra.start.StubServerRunner.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,14 +29,12 @@ import com.melvetra.app.content.activity.member.ViewProfile.MemberProfileActivit
 import com.melvetra.app.content.activity.payment.PaymentPlanActivity;
 import com.melvetra.app.content.activity.yesno.YesNoFragment;
 import com.melvetra.app.content.activity.yesno.YesNoSelectFragment;
-import com.melvetra.app.content.helper.YesNoHelper;
 import com.melvetra.app.yesno.YesNoTestSupport.Mem;
 import com.melvetra.start.StubServerRunner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 /** Yes/no matching from the main screen's yes/no tab against the stand-in server (F1-F5). */
 @RunWith(StubServerRunner.class)
@@ -46,20 +44,6 @@ public class YesNoMatchingTest {
     public void setUp() throws Exception {
         YesNoTestSupport.resetSingletons();
         server().yesNo().setDailyYesLimit(20);
-    }
-
-    private static MainContentActivity startMain(Mem me) throws Exception {
-        MainContentActivity main = (MainContentActivity) AppFlow.startSignedIn(me.email, MainContentActivity.class);
-        YesNoHelper helper = YesNoHelper.getSharedHelper(main);
-        assertTrue(AppFlow.waitFor(() -> helper.getRightStatus() != YesNoHelper.kCheckRightStatus_Requesting));
-        return main;
-    }
-
-    /** The card page's like button once the listing has a card. */
-    private static View likeButton(MainContentActivity main) {
-        View like = fragment(main, YesNoFragment.class).getView().findViewById(R.id.btnYesNoLike);
-        assertTrue(AppFlow.waitFor(like::isEnabled));
-        return like;
     }
 
     /** F1 + F4: a like on a card answering the other's like makes a match; matched, a non-VIP may write from the popup. */
@@ -89,7 +73,7 @@ public class YesNoMatchingTest {
     public void switchToGridIsSavedOnServer() throws Exception {
         Mem me = member("Sam", "male", "1990-02-02", true);
         MainContentActivity main = startMain(me);
-        YesNoFragment yesNo = fragment(main, YesNoFragment.class);
+        YesNoFragment yesNo = AppFlow.fragment(main, YesNoFragment.class, -1);
         androidx.viewpager.widget.ViewPager pages = yesNo.getView().findViewById(R.id.pager);
         assertEquals(0, pages.getCurrentItem());
 
@@ -99,7 +83,7 @@ public class YesNoMatchingTest {
 
         YesNoTestSupport.resetSingletons();
         MainContentActivity again = startMain(me);
-        assertEquals(1, ((androidx.viewpager.widget.ViewPager) fragment(again, YesNoFragment.class).getView().findViewById(R.id.pager)).getCurrentItem());
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) AppFlow.fragment(again, YesNoFragment.class, -1).getView().findViewById(R.id.pager)).getCurrentItem());
     }
 
     /** F3: the heart on a member's profile sends a like. */
@@ -132,10 +116,10 @@ public class YesNoMatchingTest {
             AppFlow.api("/api/YesNo/Click", me.token, "userKey", m.pkey, "isYes", "true", "isFrom", "false");
         }
         MainContentActivity main = startMain(me);
-        fragment(main, YesNoSelectFragment.class);
+        AppFlow.fragment(main, YesNoSelectFragment.class, -1);
         shadowOf(main).clickMenuItem(R.id.action_matched);
 
-        ChatMatchedMemberListFragment matched = fragment(main, ChatMatchedMemberListFragment.class);
+        ChatMatchedMemberListFragment matched = AppFlow.fragment(main, ChatMatchedMemberListFragment.class, -1);
         RecyclerView list = matched.getView().findViewById(R.id.fragment_recycler_view);
         assertTrue(AppFlow.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4));
         ChatMatchedMemberListAdapter adapter = (ChatMatchedMemberListAdapter) list.getAdapter();

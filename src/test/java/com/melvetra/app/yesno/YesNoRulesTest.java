@@ -2,8 +2,9 @@ package com.melvetra.app.yesno;
 
 import static com.melvetra.app.yesno.YesNoTestSupport.advance;
 import static com.melvetra.app.yesno.YesNoTestSupport.filterAge;
-import static com.melvetra.app.yesno.YesNoTestSupport.fragment;
+import static com.melvetra.app.yesno.YesNoTestSupport.likeButton;
 import static com.melvetra.app.yesno.YesNoTestSupport.member;
+import static com.melvetra.app.yesno.YesNoTestSupport.startMain;
 import static com.melvetra.app.yesno.YesNoTestSupport.started;
 import static com.melvetra.start.StubServerRunner.server;
 import static org.junit.Assert.assertEquals;
@@ -23,7 +24,6 @@ import com.melvetra.app.content.activity.Quota.PurchaseQuotaPopup;
 import com.melvetra.app.content.activity.bottomview.MainContentActivity;
 import com.melvetra.app.content.activity.managephoto.UploadPhotoActivity;
 import com.melvetra.app.content.activity.payment.PaymentPlanActivity;
-import com.melvetra.app.content.activity.yesno.YesNoFragment;
 import com.melvetra.app.content.helper.YesNoHelper;
 import com.melvetra.app.yesno.YesNoTestSupport.Mem;
 import com.melvetra.start.StubServerRunner;
@@ -44,19 +44,6 @@ public class YesNoRulesTest {
     public void setUp() throws Exception {
         YesNoTestSupport.resetSingletons();
         server().yesNo().setDailyYesLimit(20);
-    }
-
-    private static MainContentActivity startMain(Mem me) throws Exception {
-        MainContentActivity main = (MainContentActivity) AppFlow.startSignedIn(me.email, MainContentActivity.class);
-        YesNoHelper helper = YesNoHelper.getSharedHelper(main);
-        assertTrue(AppFlow.waitFor(() -> helper.getRightStatus() != YesNoHelper.kCheckRightStatus_Requesting));
-        return main;
-    }
-
-    private static View likeButton(MainContentActivity main) {
-        View like = fragment(main, YesNoFragment.class).getView().findViewById(R.id.btnYesNoLike);
-        assertTrue(AppFlow.waitFor(like::isEnabled));
-        return like;
     }
 
     private static Boolean clickOf(Mem from, Mem to) {

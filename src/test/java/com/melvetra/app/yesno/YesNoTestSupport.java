@@ -1,16 +1,19 @@
 package com.melvetra.app.yesno;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvetra.app.AppFlow;
+import com.melvetra.app.R;
+import com.melvetra.app.content.activity.bottomview.MainContentActivity;
+import com.melvetra.app.content.activity.yesno.YesNoFragment;
 import com.melvetra.app.content.helper.BadgeReloadHelper;
 import com.melvetra.app.content.helper.YesNoHelper;
 import com.melvetra.app.request.DataLoader;
@@ -68,16 +71,19 @@ public final class YesNoTestSupport {
                 .putString("YesNoSearch_age", from + "#//-//#" + to).commit();
     }
 
-    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        Object[] found = new Object[1];
-        AppFlow.waitFor(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.getView() != null) found[0] = f;
-            }
-            return found[0] != null;
-        });
-        if (found[0] == null) throw new AssertionError("no " + type.getSimpleName());
-        return type.cast(found[0]);
+    /** Starts the app signed in as the member and waits for the yes/no right check. */
+    public static MainContentActivity startMain(Mem me) throws Exception {
+        MainContentActivity main = (MainContentActivity) AppFlow.startSignedIn(me.email, MainContentActivity.class);
+        YesNoHelper helper = YesNoHelper.getSharedHelper(main);
+        assertTrue(AppFlow.waitFor(() -> helper.getRightStatus() != YesNoHelper.kCheckRightStatus_Requesting));
+        return main;
+    }
+
+    /** The card page's like button once the listing has a card. */
+    public static View likeButton(MainContentActivity main) {
+        View like = AppFlow.fragment(main, YesNoFragment.class, -1).getView().findViewById(R.id.btnYesNoLike);
+        assertTrue(AppFlow.waitFor(like::isEnabled));
+        return like;
     }
 
     /** The next activity of the given type the activity (or the app) starts; others are skipped. */
