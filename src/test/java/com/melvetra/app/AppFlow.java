@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.TextView;
 import android.view.WindowManagerGlobal;
@@ -235,7 +237,7 @@ public final class AppFlow {
             // A row's caption passes the tap to the row that listens.
             while (v != null && !v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
             if (v != null) {
-                v.performClick();
+                tap(v);
                 return;
             }
         }
@@ -308,7 +310,25 @@ public final class AppFlow {
             return false;
         });
         if (!shown) throw new AssertionError("no button " + label);
-        b[0].performClick();
+        tap(b[0]);
+    }
+
+    /**
+     * Taps the view's centre as a finger does: the touch goes to its window's root, so a view of no
+     * size, outside its window, or covered by another view that takes touches is not reached.
+     */
+    public static void tap(View v) {
+        idle(100);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        View root = v.getRootView();
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0 || x >= root.getWidth() || y >= root.getHeight()) {
+            throw new AssertionError(v + " cannot be tapped in its " + root.getWidth() + "x" + root.getHeight() + " window");
+        }
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle(100);
     }
 
