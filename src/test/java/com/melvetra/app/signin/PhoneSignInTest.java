@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.melvetra.app.AppFlow;
@@ -64,10 +63,6 @@ public class PhoneSignInTest {
         sms.findViewById(R.id.etCountryCode).performClick();
         Intent pick = shadowOf(sms).getNextStartedActivity();
         Activity picker = AppFlow.start(pick);
-        // The picker's list gets no layout pass of its own here.
-        View list = picker.findViewById(R.id.type_recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 5000);
         AppFlow.click(country);
         shadowOf(sms).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         ((EditText) sms.findViewById(R.id.etPhone)).setText(number);

@@ -75,12 +75,11 @@ public class RegistrationTest {
         rows.onItemClickListener.onItemInfoClicked(rows, "occupation");
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
         Activity picker = AppFlow.start(pick);
-        AppFlow.layout(picker.findViewById(R.id.type_recycler_view));
-        AppFlow.click("Design");
+        AppFlow.click("Finance");
         shadowOf(info).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertTrue(AppFlow.waitFor(() -> {
             try {
-                return "design".equals(AppFlow.api("/api/Member/Get", TokenHelper.Selected_TokenInfo.mAccessToken)
+                return "finance".equals(AppFlow.api("/api/Member/Get", TokenHelper.Selected_TokenInfo.mAccessToken)
                         .getJSONObject("resultDict").getJSONObject("memberData").getString("industryKey"));
             } catch (Exception e) {
                 return false;
