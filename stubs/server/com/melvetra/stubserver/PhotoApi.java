@@ -2,22 +2,33 @@ package com.melvetra.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import static com.melvetra.stubserver.StubServer.fail;
 import static com.melvetra.stubserver.StubServer.ok;
 
 /**
  * Photos: upload (api.md 6.2, 7.1), listing (3.9), and serving the stored bytes over plain GET at
- * /photos/<fileId>_s1.<ext> and _s2 (7.2; no auth, since the app loads images without headers).
+ * /photos/<fileId>_s1.<ext> and _s2 (7.2; no auth, since the app loads images without headers),
+ * and the placeholder pictures the server names itself.
  */
 final class PhotoApi {
     static final int MAX_PHOTO_BYTES = 10_240_000; // the client's own "more than 10 MB" limit
+    /** Pictures named without an upload: sticker_<key>, dating_<kind> and dating_<kind>_on (icons), discount_s1. */
+    private static final Pattern PLACEHOLDER = Pattern.compile("(sticker|dating|discount)_(\\w+?)(_on)?\\.png");
     private final StubServer server;
     private final Store store;
 
@@ -87,13 +98,34 @@ final class PhotoApi {
         return ok("photoDatas", list);
     }
 
-    /** GET/HEAD /photos/<file>: the stored bytes with their content type, or 404. */
+    /**
+     * The placeholder of a picture the server names (PLACEHOLDER), or null: one solid shape, its
+     * colour set by the name, a date kind's chosen icon deep and its plain one pale.
+     */
+    private static byte[] placeholder(String fileName) throws IOException {
+        Matcher m = PLACEHOLDER.matcher(fileName);
+        if (!m.matches()) return null;
+        boolean banner = m.group(1).equals("discount"), pale = m.group(1).equals("dating") && m.group(3) == null;
+        BufferedImage image = new BufferedImage(banner ? 320 : 96, banner ? 160 : 96, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor(Math.floorMod(m.group(2).hashCode() * 137, 360) / 360f, pale ? 0.3f : 0.85f, pale ? 1f : 0.8f));
+        if (banner) g.fillRect(0, 0, 320, 160);
+        else g.fillOval(0, 0, 96, 96);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** GET/HEAD /photos/<file> (and /icons/<file>): the stored bytes with their content type, a placeholder, or 404. */
     void serve(HttpExchange ex, String fileName) throws IOException {
         Photo p = store.photoByFileName(fileName);
         if (p == null && fileName.startsWith(PhotoManageApi.LOCKED_PREFIX)) {
             PhotoManageApi.serveLocked(ex);
             return;
         }
+        byte[] shape = p == null ? placeholder(fileName) : null;
+        if (shape != null) p = new Photo(0, fileName, 0, shape, "image/png", "png");
         if (p == null) {
             byte[] body = "not found".getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");

@@ -63,7 +63,8 @@ public final class PopupApi {
     private synchronized Map<String, Object> showDailyPromote(Call c) {
         Member me = c.requireMember();
         int type = due(me) ? scheduled.get(me.pkey).poll() : 0;
-        Map<String, Object> reply = ok("showPopUpType", type, "image", "", "memberDatas", Json.arr());
+        Map<String, Object> reply = ok("showPopUpType", type,
+                "image", type == 23 ? server.baseUrl() + "/photos/discount_s1.png" : "", "memberDatas", Json.arr());
         Map<String, Object> top = Json.obj("header", "", "content", "", "button", "", "icon", "",
                 "signInMethod", "", "enableSetting", 0, "lockPopup", false, "content1", "", "content2", "",
                 "actions", Json.arr());

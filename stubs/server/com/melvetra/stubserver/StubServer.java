@@ -246,7 +246,7 @@ public final class StubServer {
         String path = Call.normalizePath(rawPath);
         Reply reply;
         try {
-            if (path.startsWith("/photos/") && (method.equals("GET") || method.equals("HEAD"))) {
+            if ((path.startsWith("/photos/") || path.startsWith("/icons/")) && (method.equals("GET") || method.equals("HEAD"))) {
                 synchronized (lock) {
                     photoApi.serve(ex, rawPath.substring(rawPath.lastIndexOf('/') + 1));
                 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -126,10 +127,15 @@ public class ChatMediaTest {
         a.remainingPoint = 50;   // coins bought earlier
         a.vipUntil = java.time.LocalDate.now().plusDays(30);   // VIP: a second message is allowed
         ChatDetailActivity detail = Chats.chatWith(ann, bob, "Bob Wu");
-        detail.findViewById(R.id.ivSticker).performClick();
+        AppFlow.tap(detail.findViewById(R.id.ivSticker));
         RecyclerView stickers = detail.findViewById(R.id.scrollview_sticker_value);
-        AppFlow.row(stickers, 0).performClick();
+        ImageView first = AppFlow.row(stickers, 0).findViewById(R.id.ivSticker);
+        assertTrue("sticker picture not loaded", AppFlow.waitFor(() -> first.getDrawable() != null));
+        AppFlow.tap(AppFlow.row(stickers, 0));
         assertTrue(AppFlow.waitFor(() -> last(a, b).startsWith(a.pkey + ">" + b.pkey + ":sticker:http")));
+        RecyclerView messages = Chats.messages(detail);
+        assertTrue("sent sticker not shown", AppFlow.waitFor(() -> ((ImageView) AppFlow.row(messages,
+                messages.getAdapter().getItemCount() - 1).findViewById(R.id.ivStickerMsg)).getDrawable() != null));
 
         detail.findViewById(R.id.ivSticker).performClick();
         AppFlow.row(detail.findViewById(R.id.scrollview_sticker_category), 2).performClick();   // "Cats", 30 coins

@@ -3,8 +3,10 @@ package com.melvetra.app.dating;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,6 +50,8 @@ public class DatingBrowseTest {
         assertEquals("Taipei/ Weekend evening/ Dinner", info.getText().toString());
         assertNull("not blurred", info.getPaint().getMaskFilter());
         assertEquals("Night market dinner?", ((TextView) row.findViewById(R.id.tvEventContent)).getText().toString());
+        ImageView kind = row.findViewById(R.id.ivEventIcon);
+        assertTrue("date kind icon not loaded", AppFlow.waitFor(() -> kind.getDrawable() != null));
 
         DatingListingViewFragment tabs = AppFlow.fragment(main, DatingListingViewFragment.class, -1);
         tabs.mViewPager.setCurrentItem(2);

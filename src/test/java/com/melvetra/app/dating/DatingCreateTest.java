@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,6 +58,8 @@ public class DatingCreateTest {
         assertEquals("Kaohsiung", ((TextView) create.findViewById(R.id.tvSelectedLocation)).getText().toString());
         RecyclerView kinds = create.findViewById(R.id.fragment_recycler_view);
         AppFlow.row(kinds, 2).findViewById(R.id.layoutItem).performClick();
+        assertTrue("chosen kind's icon not loaded", AppFlow.waitFor(() ->
+                ((ImageView) AppFlow.row(kinds, 2).findViewById(R.id.ivEventIcon)).getDrawable() != null));
         ((EditText) create.findViewById(R.id.etDatingContent)).setText("Dinner by the river");
         create.findViewById(R.id.btnJoinEvent).performClick();
 
