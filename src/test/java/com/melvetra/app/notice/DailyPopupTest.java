@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
+import android.widget.ImageView;
 
 import com.melvetra.app.AppFlow;
 import com.melvetra.app.R;
@@ -16,6 +17,7 @@ import com.melvetra.app.content.activity.EnableNotificationActivity;
 import com.melvetra.app.content.activity.bottomview.MainContentActivity;
 import com.melvetra.app.content.activity.freevip.FreeVipPopupActivity;
 import com.melvetra.app.content.activity.linkupAcc.LinkUpAccountActivity;
+import com.melvetra.app.content.activity.payment.PaymentPlanActivity;
 import com.melvetra.app.content.activity.managephoto.UploadPhotoActivity;
 import com.melvetra.app.content.activity.rating.RatingPopupActivity;
 import com.melvetra.app.content.activity.rating.ToPlayStoreRatingPopupActivity;
@@ -104,6 +106,23 @@ public class DailyPopupTest {
             popups().schedule(member, e.getKey());
             popupAfterSignIn(member, e.getValue());
         }
+    }
+
+    /** Type 23: the discount pop-up shows the server's picture, which opens the plans; Close just closes. */
+    @Test
+    public void discountPopupShowsItsPictureLeadingToPlans() throws Exception {
+        String dan = AppFlow.newMember("Dan Discount", "male");
+        popups().schedule(dan, 23);
+        Intent intent = popupAfterSignIn(dan, PaymentDialog.class);
+        PaymentDialog dialog = (PaymentDialog) AppFlow.start(intent);
+        AppFlow.clickButton(dialog.getString(R.string.general_close));
+        assertTrue(dialog.isFinishing());
+        PaymentDialog again = (PaymentDialog) AppFlow.start(intent);
+        ImageView image = again.findViewById(R.id.pop_type_image);
+        assertTrue("discount picture not loaded", AppFlow.waitFor(() -> image.getDrawable() != null));
+        AppFlow.tap(image);
+        assertEquals(PaymentPlanActivity.class.getName(), AppFlow.nextStarted(again).getComponent().getClassName());
+        assertTrue(again.isFinishing());
     }
 
     /** N4: the notifications prompt opens the phone's notification settings of the app. */
