@@ -80,9 +80,16 @@ public final class NoticeApi {
     }
 
     public int unreadCount(int ownerPkey) {
+        Member me = store.member(ownerPkey);
         int count = 0;
-        for (Notice n : notices) if (n.ownerPkey == ownerPkey && !n.read && store.member(n.fromPkey) != null) count++;
+        for (Notice n : notices) if (shown(n, me) && !n.read) count++;
         return count;
+    }
+
+    /** Whether the notice is on the member's list: theirs, from an active member they have not blocked. */
+    private boolean shown(Notice n, Member me) {
+        Member from = store.member(n.fromPkey);
+        return n.ownerPkey == me.pkey && from != null && from.accActive && !me.blocked.contains(from.pkey);
     }
 
     /** Newest first; page 2+ only holds notices made before firstShowTime of page 1. */
@@ -91,13 +98,7 @@ public final class NoticeApi {
         int page = Math.max(1, c.integer("page", 1));
         LocalDateTime until = BlogApi.parseTime(c.str("firstShowTime"), page);
         List<Notice> mine = new ArrayList<>();
-        for (Notice n : notices) {
-            Member from = store.member(n.fromPkey);
-            if (n.ownerPkey == me.pkey && from != null && from.accActive && !me.blocked.contains(from.pkey)
-                    && !n.createdAt.isAfter(until)) {
-                mine.add(n);
-            }
-        }
+        for (Notice n : notices) if (shown(n, me) && !n.createdAt.isAfter(until)) mine.add(n);
         Collections.reverse(mine);
         int from = (page - 1) * PAGE_SIZE;
         List<Object> list = new ArrayList<>();

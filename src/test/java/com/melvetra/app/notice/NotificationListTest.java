@@ -41,6 +41,12 @@ public class NotificationListTest {
         String bob = AppFlow.newMember("Bob Notices", "male");
         String post = Posts.post(ann, "Rainy Sunday plans?");
         assertEquals("1", Posts.api(bob, "/api/BlogLike/Add", "blogPkey", post).optString("result"));
+        // A like from a member Ann then blocks is neither listed nor counted.
+        String cid = AppFlow.newMember("Cid Blocked", "male");
+        String other = Posts.post(ann, "Coffee later?");
+        assertEquals("1", Posts.api(cid, "/api/BlogLike/Add", "blogPkey", other).optString("result"));
+        String cidKey = String.valueOf(StubServerRunner.server().chat().memberByEmail(cid).pkey);
+        assertEquals("1", Posts.api(ann, "/api/ReportUser/Add", "userKey", cidKey, "reason", "0").optString("result"));
 
         MainContentActivity main = (MainContentActivity) AppFlow.startSignedIn(ann, MainContentActivity.class);
         BadgeReloadHelper.sStopReloadBadge = false;
