@@ -114,7 +114,7 @@ public class DailyPopupTest {
         Intent prompt = popupAfterSignIn(ann, EnableNotificationActivity.class);
         assertFalse(prompt.getBooleanExtra(EnableNotificationActivity.Extra_IsDevice, true));
         EnableNotificationActivity activity = (EnableNotificationActivity) AppFlow.start(prompt);
-        activity.findViewById(R.id.btnConfirm).performClick();
+        AppFlow.clickButton(activity.getString(R.string.payment_goto_setting));
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
         assertEquals(activity.getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));

@@ -2,7 +2,9 @@ package com.melvetra.app.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -17,6 +19,7 @@ import com.melvetra.app.content.dialog.CouponDialog;
 import com.melvetra.app.content.helper.GeneralHelper;
 import com.melvetra.app.content.module.CountryCode;
 import com.melvetra.start.StubServerRunner;
+import com.melvetra.stubserver.PopupApi;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -61,11 +64,24 @@ public class CouponTest {
         GeneralHelper.showGetCouponPopUp(main, "A gift for you", "<p>HK$50 off</p>", "", "Get it");
         CouponDialog dialog = Pay.next(main, CouponDialog.class);
 
-        dialog.findViewById(R.id.btnSubmit).performClick();
+        AppFlow.clickButton("Get it");
         CouponActivity coupon = Pay.next(dialog, CouponActivity.class);
         assertTrue(dialog.isFinishing());
         assertEquals("Discount coupon", ((android.widget.TextView) coupon.findViewById(R.id.my_toolbar_title)).getText().toString());
         assertEquals(View.VISIBLE, coupon.findViewById(R.id.etEmail).getVisibility());
+    }
+
+    @Test
+    public void dailyCouponPopupClosesWithoutACoupon() throws Exception {
+        String email = AppFlow.newMember("Coupon Closer", "female");
+        PopupApi.of(StubServerRunner.server()).schedule(email, 25);
+        MainContentActivity main = (MainContentActivity) AppFlow.startSignedIn(email, MainContentActivity.class);
+        CouponDialog dialog = Pay.next(main, CouponDialog.class);
+        AppFlow.waitForText("A coupon for you");
+
+        AppFlow.clickButton(dialog.getString(R.string.general_close));
+        assertTrue(dialog.isFinishing());
+        assertNull(shadowOf(dialog).getNextStartedActivity());
     }
 
     @Test

@@ -64,12 +64,12 @@ public class AccountEmailTest {
         GeneralHelper.showEmailConfirmationPopIp(main);
         EmailConfirmationReminderActivity reminder = AppFlow.follow(main, EmailConfirmationReminderActivity.class);
 
-        reminder.findViewById(R.id.btnResendEmail).performClick();
+        AppFlow.clickButton(reminder.getString(R.string.email_confirmation_resend));
 
         ProfileApi profiles = ProfileApi.of(StubServerRunner.server());
         int pkey = Profiles.serverMember(email).pkey;
         assertTrue(AppFlow.waitFor(() -> profiles.confirmationMails().contains(pkey + " " + email)));
-        reminder.findViewById(R.id.btnClose).performClick();
+        AppFlow.clickButton(reminder.getString(R.string.general_close));
         assertTrue(reminder.isFinishing());
     }
 
@@ -81,7 +81,7 @@ public class AccountEmailTest {
         GeneralHelper.showContactFillInPopUp(main);
         ContactFillInReminderActivity reminder = AppFlow.follow(main, ContactFillInReminderActivity.class);
 
-        reminder.findViewById(R.id.btnAddContact).performClick();
+        AppFlow.clickButton(reminder.getString(R.string.contact_fill_in_add));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));   // the profile opens after the popup closed
 
         SelfProfileActivity self = AppFlow.follow(reminder, SelfProfileActivity.class);
