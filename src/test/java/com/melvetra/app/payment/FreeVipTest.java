@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -38,22 +39,30 @@ public class FreeVipTest {
         // The review is offered in the side menu and in the free-VIP popup: buy, or share an opinion.
         assertTrue(AppFlow.waitFor(() -> SideMenu.has(main, "Free VIP for your review")));
         FreeVipPopupActivity popup = Pay.next(main, FreeVipPopupActivity.class);
-        popup.findViewById(R.id.rlButton2).performClick();
+        AppFlow.click("Write a review");
         ShareCommentActivity share = Pay.next(popup, ShareCommentActivity.class);
         assertTrue("content never shown", AppFlow.waitFor(() -> share.findViewById(R.id.rlContent).getVisibility() == View.VISIBLE));
         assertEquals("Write a review and get 7 days of VIP", ((TextView) share.findViewById(R.id.tvHeader1)).getText().toString());
+        AppFlow.tap(share.findViewById(R.id.cvStep1Button));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(share).getNextStartedActivity().getAction());
 
-        share.findViewById(R.id.cvStep2Button).performClick();
+        tapInView(share.findViewById(R.id.cvStep2Button));
         AppFlow.waitForText(share.getString(R.string.share_comment_missing_name_message));
         AppFlow.clickButton(share.getString(R.string.general_confirm));
         assertNull(Pay.rewards().reviewClaim(Pay.pkey(email)));
 
         ((EditText) share.findViewById(R.id.etName)).setText("Review Writer");
-        share.findViewById(R.id.cvStep2Button).performClick();
+        tapInView(share.findViewById(R.id.cvStep2Button));
         AppFlow.waitForText("We will look for the review by Review Writer");
         assertEquals("Review Writer", Pay.rewards().reviewClaim(Pay.pkey(email)));
         assertFalse(Pay.self(email).getBoolean("isVip"));
         assertFalse(AppGlobal.mMember().isVip());
+    }
+
+    /** Scrolls the screen until the view shows, as a user does, and taps it. */
+    private static void tapInView(View v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        AppFlow.tap(v);
     }
 
     @Test
