@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.melvetra.app.AppFlow;
 import com.melvetra.app.R;
@@ -91,9 +92,12 @@ public class HelpTest {
         TutorialActivity tutorial = AppFlow.follow(fresh, TutorialActivity.class);
 
         assertTrue(tutorial.findViewById(R.id.rlTutorial_1).isShown());
-        tutorial.findViewById(R.id.rlTutorialDim).performClick();
+        // A man is shown women's cards: the hints speak of her.
+        assertEquals("Tap Yes if you like her, or No to skip", ((TextView) tutorial.findViewById(R.id.tvCenterHint)).getText().toString());
+        assertEquals("Tap her photo to see her profile", ((TextView) tutorial.findViewById(R.id.tvBottomHint)).getText().toString());
+        AppFlow.tap(tutorial.findViewById(R.id.rlTutorialDim));
         assertTrue(tutorial.findViewById(R.id.rlTutorial_2).isShown());
-        tutorial.findViewById(R.id.rlTutorialDim).performClick();
+        AppFlow.tap(tutorial.findViewById(R.id.rlTutorialDim));
         assertTrue(tutorial.isFinishing());
     }
 }
