@@ -12,7 +12,6 @@ import com.melvetra.app.AppFlow;
 import com.melvetra.app.R;
 import com.melvetra.app.content.activity.bottomview.MainContentActivity;
 import com.melvetra.app.content.activity.member.ViewProfile.MemberProfileActivity;
-import com.melvetra.app.content.activity.member.photoManage.MemberPhotoRecyclerView;
 import com.melvetra.app.content.module.Photo;
 import com.melvetra.app.framework.imageBrowser.ImageBrowserActivity;
 import com.melvetra.app.profile.MemberProfileTest;
@@ -38,26 +37,28 @@ public class PhotoBrowserTest {
         Activity main = AppFlow.startSignedIn(me, MainContentActivity.class);
         MemberProfileActivity profile = MemberProfileTest.openProfile(main, Profiles.serverMember(her));
 
-        List<Photo> photos = ReflectionHelpers.getField(ReflectionHelpers.getField(profile, "memberPhotoHandler"), "photoDatas");
-        MemberPhotoRecyclerView grid = profile.findViewById(R.id.memberPhotoRecyclerView);
-        grid.onItemClickListener.onItemPhotoClicked(grid, photos.get(1));
+        Profiles.showTab(profile, 1);
+        Profiles.scrollAndTap(profile, Profiles.photoCell(profile, 2).findViewById(R.id.ivPhoto));
         Intent open = AppFlow.nextStarted(profile);
         assertTrue(open.getBooleanExtra("showLike", false));
         ImageBrowserActivity browser = (ImageBrowserActivity) AppFlow.start(open);
         TextView count = browser.findViewById(R.id.tvLikeCount);
 
-        browser.findViewById(R.id.viewLike).performClick();
+        AppFlow.tap(browser.findViewById(R.id.ivLike));
         assertEquals("1", count.getText().toString());
         assertTrue(AppFlow.waitFor(() -> likes(her, second) == 1));
 
         // The owner deletes the other photo meanwhile: that like is refused and undone.
         AppFlow.api("/api/Photo/Remove", Profiles.token(her), "photoKey", first);
         ((androidx.viewpager.widget.ViewPager) browser.findViewById(R.id.vp_image)).setCurrentItem(0);
-        browser.findViewById(R.id.viewLike).performClick();
+        AppFlow.tap(browser.findViewById(R.id.ivLike));
         assertEquals("1", count.getText().toString());
         assertTrue(AppFlow.waitFor(() -> "0".equals(count.getText().toString())));
         List<Photo> shown = ReflectionHelpers.getField(browser, "photoArrayList");
         assertFalse(shown.get(0).mUserLiked);
+
+        AppFlow.tap(browser.findViewById(R.id.btn_cancel));
+        assertTrue(browser.isFinishing());
     }
 
     private static int likes(String owner, String pkey) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,7 +18,7 @@ import com.melvetra.app.content.activity.managephoto.CropPhotoActivity;
 import com.melvetra.app.content.activity.managephoto.MemberPhotoAdapter;
 import com.melvetra.app.content.activity.managephoto.UploadPhotoActivity;
 import com.melvetra.app.content.activity.member.ViewProfile.SelfProfileActivity;
-import com.melvetra.app.content.activity.member.photoManage.MemberPhotoRecyclerView;
+import com.melvetra.app.content.activity.notification.LikeListActivity;
 import com.melvetra.app.content.activity.member.photoManage.UploadPhotoWithDescActivity;
 import com.melvetra.app.content.helper.YesNoHelper;
 import com.melvetra.app.content.module.Photo;
@@ -49,11 +50,16 @@ public class PhotoManageTest {
         return null;
     }
 
-    /** Opens the action sheet of the photo with this key in my profile's grid. */
-    private static void tapPhoto(SelfProfileActivity self, String pkey) {
+    /** The cell of the photo with this key in my profile's grid (after the header and the upload cell). */
+    private static View cell(SelfProfileActivity self, String pkey) {
         List<Photo> photos = ReflectionHelpers.getField(ReflectionHelpers.getField(self, "memberPhotoHandler"), "photoDatas");
-        MemberPhotoRecyclerView grid = self.findViewById(R.id.memberPhotoRecyclerView);
-        for (Photo p : photos) if (p.mPkey.equals(pkey)) grid.onItemClickListener.onItemPhotoClicked(grid, p);
+        for (int i = 0; i < photos.size(); i++) if (photos.get(i).mPkey.equals(pkey)) return Profiles.photoCell(self, i + 2);
+        throw new AssertionError("no photo " + pkey);
+    }
+
+    /** Opens the action sheet of the photo with this key by tapping it. */
+    private static void tapPhoto(SelfProfileActivity self, String pkey) {
+        Profiles.scrollAndTap(self, cell(self, pkey).findViewById(R.id.ivPhoto));
     }
 
     private static void reload(SelfProfileActivity self, String pkey) {
@@ -70,11 +76,17 @@ public class PhotoManageTest {
         Profiles.serverMember(email).photoVipUntil = LocalDate.now().plusDays(30);
         SelfProfileActivity self = Profiles.openSelfProfile(email);
         reload(self, third);
+        Profiles.showTab(self, 1);
+
+        // The heart under my photo lists who liked it.
+        Profiles.scrollAndTap(self, cell(self, first).findViewById(R.id.ivLike));
+        assertEquals(LikeListActivity.class.getName(), AppFlow.nextStarted(self).getComponent().getClassName());
 
         tapPhoto(self, second);
         AppFlow.click(self.getString(R.string.photo_manage_option_set_as_main));
         AppFlow.click(self.getString(R.string.general_confirm));
         assertTrue(AppFlow.waitFor(() -> Profiles.serverMember(email).mainPhotoId == Integer.parseInt(second)));
+        assertTrue(AppFlow.waitFor(() -> cell(self, second).findViewById(R.id.ivPhotoMainIcon).isShown()));
 
         tapPhoto(self, third);
         AppFlow.click(self.getString(R.string.photo_manage_to_private));
@@ -86,6 +98,7 @@ public class PhotoManageTest {
                 throw new AssertionError(e);
             }
         }));
+        assertTrue(AppFlow.waitFor(() -> cell(self, third).findViewById(R.id.ivPhotoPrivateIcon).isShown()));
 
         tapPhoto(self, second);
         AppFlow.click(self.getString(R.string.photo_manage_option_crop));
@@ -93,7 +106,9 @@ public class PhotoManageTest {
         assertEquals(second, crop.getStringExtra("photoKey"));
         CropPhotoActivity cropper = (CropPhotoActivity) AppFlow.start(crop);
         AppFlow.waitFor(() -> ReflectionHelpers.<Boolean>getField(cropper, "mImageLoaded"));
-        shadowOf(cropper).clickMenuItem(R.id.action_confirm);
+        // The photo to crop lies under the toolbar, not in its row.
+        assertTrue(cropper.findViewById(R.id.cropImageView).getTop() >= cropper.findViewById(R.id.my_toolbar).getBottom());
+        AppFlow.tap(cropper.findViewById(R.id.action_confirm));
         assertTrue(AppFlow.waitFor(cropper::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         assertTrue(photo(email, second).toString(), AppFlow.api("/api/Photo/GetCropData", Profiles.token(email), "photoKey", second)

@@ -89,9 +89,9 @@ public class PhotoUploadTest {
 
     /** The upload cell of the photo grid opens the public/private choice. */
     private static ChooseUploadPhotoTypeDialog openTypeDialog(SelfProfileActivity self) {
-        com.melvetra.app.content.activity.member.photoManage.MemberPhotoRecyclerView grid = self.findViewById(R.id.memberPhotoRecyclerView);
         ReflectionHelpers.setField(self, "isShowUploadAlert", false);
-        grid.onItemClickListener.onUploadPhotoClicked(grid);
+        Profiles.showTab(self, 1);
+        Profiles.scrollAndTap(self, Profiles.photoCell(self, 1).findViewById(R.id.rlUploadPhoto));
         Intent open = shadowOf(self).getNextStartedActivityForResult().intent;
         return (ChooseUploadPhotoTypeDialog) AppFlow.start(open);
     }

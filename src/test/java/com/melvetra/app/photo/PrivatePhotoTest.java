@@ -17,7 +17,6 @@ import com.melvetra.app.content.activity.blog.PrivatePhotoListingFragment;
 import com.melvetra.app.content.activity.bottomview.MainContentActivity;
 import com.melvetra.app.content.activity.member.ViewProfile.MemberProfileActivity;
 import com.melvetra.app.content.activity.member.ViewProfile.SelfProfileActivity;
-import com.melvetra.app.content.activity.member.photoManage.MemberPhotoRecyclerView;
 import com.melvetra.app.content.activity.payment.PaymentPlanActivity;
 import com.melvetra.app.content.dialog.SharePrivatePhotoDialog;
 import com.melvetra.app.content.global.AppGlobal;
@@ -150,20 +149,24 @@ public class PrivatePhotoTest {
                 .getJSONArray("photoData").getJSONObject(0).getBoolean("isHide"));
     }
 
+    /** Taps "share" in the header of my profile's photo grid. */
+    private static void tapShare(SelfProfileActivity self) {
+        Profiles.showTab(self, 1);
+        Profiles.scrollAndTap(self, Profiles.photoCell(self, 0).findViewById(R.id.btnSharePrivatePhoto));
+    }
+
     @Test
     public void sharesMyPrivatePhotoLink() throws Exception {
         String plain = AppFlow.newMember("Xia", "female");
         SelfProfileActivity self = Profiles.openSelfProfile(plain);
-        MemberPhotoRecyclerView grid = self.findViewById(R.id.memberPhotoRecyclerView);
-        grid.onItemClickListener.onSharePrivatePhotoClicked();
+        tapShare(self);
         Intent plans = AppFlow.nextStarted(self);
         assertEquals(PaymentPlanActivity.class.getName(), plans.getComponent().getClassName());
         assertEquals(17, plans.getIntExtra("comeFrom", 0));
 
         String owner = ownerWithPrivatePhoto("Yui");
         SelfProfileActivity mine = Profiles.openSelfProfile(owner);
-        MemberPhotoRecyclerView myGrid = mine.findViewById(R.id.memberPhotoRecyclerView);
-        myGrid.onItemClickListener.onSharePrivatePhotoClicked();
+        tapShare(mine);
         Intent share = AppFlow.nextStarted(mine);
         assertEquals(SharePrivatePhotoDialog.class.getName(), share.getComponent().getClassName());
         String url = share.getStringExtra("url");

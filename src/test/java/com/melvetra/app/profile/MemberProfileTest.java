@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melvetra.app.AppFlow;
@@ -65,12 +66,22 @@ public class MemberProfileTest {
         return profile;
     }
 
+    private static int photoLikes(String owner, String pkey) {
+        try {
+            return AppFlow.api("/api/Photo/Get", Profiles.token(owner), "photoKey", pkey).getJSONObject("resultDict")
+                    .getJSONArray("photoData").getJSONObject(0).getInt("likeNum");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void showsPhotosTabsAndOpensChat() throws Exception {
         String me = AppFlow.newMember("Ivan", "male");
         String her = AppFlow.newMember("Hana", "female");
         Profiles.upload(her, false);
         Profiles.upload(her, false);
+        Posts.post(her, "Tea at noon");
         Activity main = AppFlow.startSignedIn(me, MainContentActivity.class);
 
         MemberProfileActivity profile = openProfile(main, Profiles.serverMember(her));
@@ -82,7 +93,15 @@ public class MemberProfileTest {
         assertTrue(photos.get(0).mPhotoURL, photos.get(0).mPhotoURL.endsWith("_s1.jpg"));
         SelectorContentView tabs = profile.findViewById(R.id.selectorView);
         assertEquals(4, tabs.item.size());   // About, Photos, Blog, Dating
-        tabs.delegate.didSelectorContentViewSelected(tabs, 1);
+        // The hearts under her photo and under her post like them.
+        Profiles.showTab(profile, 1);
+        Profiles.scrollAndTap(profile, Profiles.photoCell(profile, 1).findViewById(R.id.ivLike));
+        assertTrue(AppFlow.waitFor(() -> photoLikes(her, photos.get(0).mPkey) == 1));
+        Profiles.showTab(profile, 2);
+        RecyclerView posts = profile.findViewById(R.id.memberBlogRecyclerView);
+        assertTrue(AppFlow.waitFor(() -> posts.findViewHolderForAdapterPosition(1) != null));
+        Profiles.scrollAndTap(profile, posts.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivLike));
+        assertTrue(AppFlow.waitFor(() -> Posts.blogs().likeCount(her) == 1));
 
         profile.findViewById(R.id.ivChat).performClick();
         Intent chat = shadowOf(profile).getNextStartedActivityForResult().intent;

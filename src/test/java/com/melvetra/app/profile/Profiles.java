@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvetra.app.AppFlow;
@@ -14,6 +17,7 @@ import com.melvetra.app.R;
 import com.melvetra.app.content.activity.bottomview.LeftMenuRecyclerView;
 import com.melvetra.app.content.activity.bottomview.MainContentActivity;
 import com.melvetra.app.content.activity.member.Component.edit.TypeSelectionActivity;
+import com.melvetra.app.content.activity.member.SelectorView.SelectorContentView;
 import com.melvetra.app.content.activity.member.ViewProfile.SelfProfileActivity;
 import com.melvetra.app.content.module.DrawerItem;
 import com.melvetra.start.StubServerRunner;
@@ -22,6 +26,7 @@ import com.melvetra.stubserver.Member;
 import org.json.JSONObject;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,6 +46,34 @@ public final class Profiles {
         SelfProfileActivity self = AppFlow.follow(main, SelfProfileActivity.class);
         assertTrue("profile never loaded", AppFlow.waitFor(() -> ReflectionHelpers.<Boolean>getField(self, "mIsProfileLoaded")));
         return self;
+    }
+
+    /** Scrolls a profile (mine or a member's) until the view is at the top of the page, as a swipe does, and taps it. */
+    public static void scrollAndTap(Activity profile, View v) {
+        NestedScrollView page = profile.findViewById(R.id.profile_scroll_view);
+        int[] at = new int[2], top = new int[2];
+        v.getLocationInWindow(at);
+        page.getLocationInWindow(top);
+        page.scrollBy(0, at[1] - top[1]);
+        AppFlow.tap(v);
+    }
+
+    /** Taps the profile's tab (0 About, 1 Photos, ...) and lets the pages slide there. */
+    public static void showTab(Activity profile, int index) {
+        scrollAndTap(profile, ((SelectorContentView) profile.findViewById(R.id.selectorView)).item.get(index));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+    /** The cell at the adapter position of a profile's photo grid (0 the header; on my profile 1 the upload cell). */
+    public static View photoCell(Activity profile, int position) {
+        RecyclerView grid = profile.findViewById(R.id.memberPhotoRecyclerView);
+        View[] cell = new View[1];
+        if (!AppFlow.waitFor(() -> {
+            RecyclerView.ViewHolder h = grid.findViewHolderForAdapterPosition(position);
+            cell[0] = h == null || !h.itemView.isAttachedToWindow() ? null : h.itemView;
+            return cell[0] != null;
+        })) throw new AssertionError("photo cell " + position + " never shown");
+        return cell[0];
     }
 
     /** The member as the stand-in server holds it. */
