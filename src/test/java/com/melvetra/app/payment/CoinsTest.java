@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,7 +57,11 @@ public class CoinsTest {
         RecyclerView list = coins.findViewById(R.id.payment_coins_recycler_view);
         assertTrue("packs never listed", AppFlow.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3));
         Pay.pass(1100);
-        AppFlow.row(list, 1).performClick();
+        // The middle pack shows its price on the pack's colour; a tap on it buys the pack.
+        assertTrue(AppFlow.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null));
+        View price = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvCoinsSubAmount);
+        assertEquals(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.paymentCoinsSubContainer), price.getParent());
+        AppFlow.tap(price);
         AppFlow.waitForText(coins.getString(R.string.payment_status_HelperIsNull));
         AppFlow.clickButton(coins.getString(R.string.general_close));
 

@@ -63,7 +63,7 @@ public class PaymentHistoryTest {
         View cancelButton = cancel.findViewById(R.id.tvPaydollar_2);
         assertEquals(View.VISIBLE, cancelButton.getVisibility());
 
-        cancelButton.performClick();
+        AppFlow.click(cancel.getString(R.string.cancel_recurring_button));
         AppFlow.waitForText("Auto-renewal is cancelled. Your membership stays active until " + vipUntil + ".");
         assertTrue("cancel screen never updated", AppFlow.waitFor(() -> cancelButton.getVisibility() == View.GONE));
         assertEquals(cancel.getString(R.string.Paydollar_Cancel, vipUntil),
