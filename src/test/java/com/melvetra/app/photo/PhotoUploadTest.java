@@ -63,20 +63,28 @@ public class PhotoUploadTest {
         String email = AppFlow.newMember("Nia", "female");
         SelfProfileActivity self = Profiles.openSelfProfile(email);
 
-        // Without Photo-VIP the private option leads to the plans.
+        // The public option opens the picker; Back leaves the choice while nothing uploads.
+        ChooseUploadPhotoTypeDialog left = openTypeDialog(self);
+        AppFlow.tap(left.findViewById(R.id.rlPublicPhotoOption));
+        assertTrue(AppFlow.shows(left.getString(R.string.general_album)));
+        left.onBackPressed();
+        assertTrue(left.isFinishing());
+
+        // Without Photo-VIP the private option leads to the plans; Close leaves the choice.
         ChooseUploadPhotoTypeDialog type = openTypeDialog(self);
         AppFlow.idle(500);   // the right's answer
-        type.findViewById(R.id.rlPrivatePhotoOption).performClick();
+        AppFlow.tap(type.findViewById(R.id.rlPrivatePhotoOption));
         Intent plans = AppFlow.nextStarted(type);
         assertEquals(PaymentPlanActivity.class.getName(), plans.getComponent().getClassName());
         assertEquals(17, plans.getIntExtra("comeFrom", 0));
-        type.finish();
+        AppFlow.tap(type.findViewById(R.id.btnClose));
+        assertTrue(type.isFinishing());
 
         // With Photo-VIP held by the server the private photo goes up.
         Profiles.serverMember(email).photoVipUntil = LocalDate.now().plusDays(30);
         ChooseUploadPhotoTypeDialog again = openTypeDialog(self);
         AppFlow.idle(500);
-        again.findViewById(R.id.rlPrivatePhotoOption).performClick();
+        AppFlow.tap(again.findViewById(R.id.rlPrivatePhotoOption));
         Photos.pickFromAlbum(again, PickedFiles.jpeg());
         UploadPhotoWithDescActivity upload = AppFlow.follow(again, UploadPhotoWithDescActivity.class);
         assertTrue(upload.getIntent().getBooleanExtra("isPrivatePhoto", false));
