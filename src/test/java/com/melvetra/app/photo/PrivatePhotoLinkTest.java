@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 
 import com.melvetra.app.AppFlow;
+import com.melvetra.app.R;
 import com.melvetra.app.content.activity.blog.PrivatePhotoListingFragment;
 import com.melvetra.app.content.activity.bottomview.MainContentActivity;
 import com.melvetra.app.content.activity.chat.ChatDetailActivity;
@@ -103,5 +104,12 @@ public class PrivatePhotoLinkTest {
         assertEquals(ErrorMessageDialog.class.getName(), error.getComponent().getClassName());
         assertEquals("Link not valid", error.getStringExtra("title"));
         assertFalse(chat.isFinishing());
+        // OK and Close each close the message.
+        for (int label : new int[] {R.string.general_confirm, R.string.general_close}) {
+            Activity dialog = AppFlow.start(error);
+            assertTrue(AppFlow.shows("Link not valid"));
+            AppFlow.tap(AppFlow.find(dialog.getWindow().getDecorView(), dialog.getString(label), true, true));
+            assertTrue(dialog.isFinishing());
+        }
     }
 }

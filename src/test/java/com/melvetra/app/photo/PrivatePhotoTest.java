@@ -3,6 +3,7 @@ package com.melvetra.app.photo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
@@ -169,9 +170,15 @@ public class PrivatePhotoTest {
         String url = share.getStringExtra("url");
         assertTrue(url, url.contains("/photo/private?code="));
         SharePrivatePhotoDialog dialog = (SharePrivatePhotoDialog) AppFlow.start(share);
-        dialog.findViewById(R.id.btnCopy).performClick();
+        AppFlow.tap(dialog.findViewById(R.id.btnCopy));
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertFalse(url.isEmpty());
+        // A tap on the link opens the share sheet with it; Close leaves.
+        AppFlow.tap(dialog.findViewById(R.id.tvShareLink));
+        Intent chooser = shadowOf(dialog).getNextStartedActivity();
+        assertEquals(url, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        AppFlow.tap(dialog.findViewById(R.id.btnClose));
+        assertTrue(dialog.isFinishing());
     }
 }
