@@ -51,7 +51,7 @@ public class PhotoVerificationTest {
         AppFlow.idle(500);
         assertTrue(AppFlow.waitFor(() -> AppFlow.shows("Verify your photo") || AppFlow.shows("Take a selfie")));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));   // taps within 1 s of start are ignored
-        verify.findViewById(R.id.btnVerify).performClick();
+        AppFlow.tap(verify.findViewById(R.id.btnVerify));
         assertTrue(AppFlow.shows("Please upload a profile photo of yourself first."));
         AppFlow.click(verify.getString(R.string.photo_manage_upload_photo));
         Photos.pickFromAlbum(verify, PickedFiles.jpeg());
