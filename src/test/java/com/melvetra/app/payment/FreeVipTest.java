@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +27,8 @@ import com.melvetra.stubserver.PopupApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.time.Duration;
 
 /** K7: free VIP for a store review (a claim the server checks) and the referral popup. */
 @RunWith(StubServerRunner.class)
@@ -66,18 +70,33 @@ public class FreeVipTest {
         TextView own = dialog.findViewById(R.id.tv_member_own_id);
         assertTrue("own code never shown", AppFlow.waitFor(() -> own.getText().toString().contains(ownCode)));
 
+        // The code goes out through the share sheet, or through an app picked from the list.
+        AppFlow.tap(dialog.findViewById(R.id.rlShare));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(dialog).getNextStartedActivity().getAction());
+        AppFlow.tap(dialog.findViewById(R.id.iv_share_list));
+        AppFlow.tap(AppFlow.shownText("WhatsApp"));
+        // The list clicks once the row's pressed state ends.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+        Intent whatsApp = shadowOf(dialog).getNextStartedActivity();
+        assertEquals("com.whatsapp", whatsApp.getPackage());
+        assertTrue(whatsApp.getStringExtra(Intent.EXTRA_TEXT).contains(ownCode));
+
         // The member's own code is refused on the spot.
         EditText code = dialog.findViewById(R.id.etMemberID);
         code.setText(ownCode);
-        dialog.findViewById(R.id.btn_referrer_get).performClick();
+        AppFlow.tap(dialog.findViewById(R.id.btn_referrer_get));
         assertEquals(dialog.getString(R.string.referrer_own_code_entered), String.valueOf(code.getError()));
 
         code.setText("MV" + Pay.pkey(friend));
-        dialog.findViewById(R.id.btn_referrer_get).performClick();
+        AppFlow.tap(dialog.findViewById(R.id.btn_referrer_get));
         AppFlow.waitForText("Promo code accepted");
         AppFlow.clickButton(dialog.getString(R.string.general_confirm));
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
         assertEquals(2, Pay.rewards().unlockQuota(Pay.pkey(friend)));
         assertFalse(Pay.self(friend).getBoolean("isVip"));
+
+        ReferrerDialog again = (ReferrerDialog) AppFlow.start(new Intent(main, ReferrerDialog.class));
+        AppFlow.tap(again.findViewById(R.id.btnClose));
+        assertTrue(again.isFinishing());
     }
 }
