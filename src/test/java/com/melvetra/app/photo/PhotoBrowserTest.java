@@ -46,7 +46,7 @@ public class PhotoBrowserTest {
 
         AppFlow.tap(browser.findViewById(R.id.ivLike));
         assertEquals("1", count.getText().toString());
-        assertTrue(AppFlow.waitFor(() -> likes(her, second) == 1));
+        assertTrue(AppFlow.waitFor(() -> Profiles.photoLikes(her, second) == 1));
 
         // The owner deletes the other photo meanwhile: that like is refused and undone.
         AppFlow.api("/api/Photo/Remove", Profiles.token(her), "photoKey", first);
@@ -59,14 +59,5 @@ public class PhotoBrowserTest {
 
         AppFlow.tap(browser.findViewById(R.id.btn_cancel));
         assertTrue(browser.isFinishing());
-    }
-
-    private static int likes(String owner, String pkey) {
-        try {
-            return AppFlow.api("/api/Photo/Get", Profiles.token(owner), "photoKey", pkey).getJSONObject("resultDict")
-                    .getJSONArray("photoData").getJSONObject(0).getInt("likeNum");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

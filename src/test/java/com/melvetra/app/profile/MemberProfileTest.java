@@ -66,15 +66,6 @@ public class MemberProfileTest {
         return profile;
     }
 
-    private static int photoLikes(String owner, String pkey) {
-        try {
-            return AppFlow.api("/api/Photo/Get", Profiles.token(owner), "photoKey", pkey).getJSONObject("resultDict")
-                    .getJSONArray("photoData").getJSONObject(0).getInt("likeNum");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void showsPhotosTabsAndOpensChat() throws Exception {
         String me = AppFlow.newMember("Ivan", "male");
@@ -96,7 +87,7 @@ public class MemberProfileTest {
         // The hearts under her photo and under her post like them.
         Profiles.showTab(profile, 1);
         Profiles.scrollAndTap(profile, Profiles.photoCell(profile, 1).findViewById(R.id.ivLike));
-        assertTrue(AppFlow.waitFor(() -> photoLikes(her, photos.get(0).mPkey) == 1));
+        assertTrue(AppFlow.waitFor(() -> Profiles.photoLikes(her, photos.get(0).mPkey) == 1));
         Profiles.showTab(profile, 2);
         RecyclerView posts = profile.findViewById(R.id.memberBlogRecyclerView);
         assertTrue(AppFlow.waitFor(() -> posts.findViewHolderForAdapterPosition(1) != null));

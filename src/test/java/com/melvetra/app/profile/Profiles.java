@@ -86,6 +86,16 @@ public final class Profiles {
         return AppFlow.login(email).getString("access_token");
     }
 
+    /** The photo's like count as its owner's server reply gives it. */
+    public static int photoLikes(String owner, String pkey) {
+        try {
+            return AppFlow.api("/api/Photo/Get", token(owner), "photoKey", pkey).getJSONObject("resultDict")
+                    .getJSONArray("photoData").getJSONObject(0).getInt("likeNum");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Uploads a small JPEG as the member through /api/Photo/Upload; returns the photo's pkey. */
     public static String upload(String email, boolean isPrivate) throws Exception {
         JSONObject reply = PhotoUpload.post(token(email), isPrivate);
