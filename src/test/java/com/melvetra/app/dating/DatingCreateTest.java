@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.melvetra.app.AppFlow;
 import com.melvetra.app.R;
 import com.melvetra.app.content.activity.bottomview.MainContentActivity;
@@ -55,10 +53,9 @@ public class DatingCreateTest {
         create.findViewById(R.id.rlLocationContainer).performClick();
         Dating.pick(create, "Kaohsiung");
         assertEquals("Kaohsiung", ((TextView) create.findViewById(R.id.tvSelectedLocation)).getText().toString());
-        RecyclerView kinds = create.findViewById(R.id.fragment_recycler_view);
-        AppFlow.row(kinds, 2).findViewById(R.id.layoutItem).performClick();
+        AppFlow.tap(AppFlow.find(create.findViewById(R.id.fragment_recycler_view), "Dinner", false, true));
         ((EditText) create.findViewById(R.id.etDatingContent)).setText("Dinner by the river");
-        create.findViewById(R.id.btnJoinEvent).performClick();
+        AppFlow.tap(create.findViewById(R.id.btnJoinEvent));
 
         assertTrue(AppFlow.waitFor(create::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());

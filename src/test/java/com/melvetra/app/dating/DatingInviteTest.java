@@ -52,7 +52,8 @@ public class DatingInviteTest {
         Dating.pick(create, "Weekday daytime");
         create.findViewById(R.id.rlLocationContainer).performClick();
         Dating.pick(create, "Taipei");
-        create.findViewById(R.id.btnJoinEvent).performClick();
+        AppFlow.tap(AppFlow.find(create.findViewById(R.id.fragment_recycler_view), "Movie", false, true));
+        AppFlow.tap(create.findViewById(R.id.btnJoinEvent));
 
         AppFlow.waitForText("Your invitation has been sent to Ivy Invite.");
         AppFlow.clickButton(create.getString(R.string.general_confirm));
@@ -60,6 +61,6 @@ public class DatingInviteTest {
         JSONArray mine = Dating.api(hal, "/api/Dating/GetMyDating", "page", "1").getJSONArray("datingData");
         assertEquals(1, mine.length());
         assertTrue(chat.conversation(h.pkey, i.pkey).contains(h.pkey + ">" + i.pkey
-                + ":text:Hal Invite invites you to a date: Coffee / Taipei / Weekday daytime"));
+                + ":text:Hal Invite invites you to a date: Movie / Taipei / Weekday daytime"));
     }
 }

@@ -538,11 +538,11 @@ public class DatingCreateActivity
         } else
             mAdapter.notifyDataSetChanged();
 
-        // Because of the entry at position 0, this index points at the item just before the
-        // selected event. Position 0 never scrolls. An unmatched ID, whose index equals the event
-        // count, scrolls to the last item.
+        // The entry at position 0 puts the selected event at this index plus one. Index 0 never
+        // scrolls. An unmatched ID, whose index equals the event count, names no row, and the
+        // layout manager ignores it.
         if(previousSelectedEventPos > 0 && previousSelectedEventPos < mDataset.size())
-            recyclerView.scrollToPosition(previousSelectedEventPos);
+            recyclerView.scrollToPosition(previousSelectedEventPos + 1);
     }
 
     @Override
