@@ -63,6 +63,13 @@ final class Dating {
         return AppFlow.row((RecyclerView) fragment.getView().findViewById(R.id.fragment_recycler_view), fragment.getPositionWithPkey(datingPkey));
     }
 
+    /** The row of my own date as the "mine" page shows it in the window, once loaded. */
+    static View myDateRow(RecyclerView list) {
+        assertTrue("my date not listed", AppFlow.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null
+                && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivOptions) != null));
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
     /**
      * Answers a TypeSelectionActivity the caller started: picks the options with these texts,
      * confirms when the picker needs it, and hands the picker's result back to the caller.

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvetra.app.AppFlow;
@@ -37,7 +39,7 @@ public class DatingMineTest {
     }
 
     private static DatingListingSelfFragment minePage(MainContentActivity main) {
-        AppFlow.fragment(main, DatingListingViewFragment.class, -1).mViewPager.setCurrentItem(1);
+        AppFlow.fragment(main, DatingListingViewFragment.class, -1).mViewPager.setCurrentItem(1, false);
         return AppFlow.fragment(main, DatingListingSelfFragment.class, 1);
     }
 
@@ -56,16 +58,22 @@ public class DatingMineTest {
         MainContentActivity main = Dating.openDatingTab(jay);
         DatingListingSelfFragment mine = minePage(main);
         RecyclerView list = mine.getView().findViewById(R.id.fragment_recycler_view);
-        View row = AppFlow.row(list, 0);
+        View row = Dating.myDateRow(list);
         assertEquals("Weekday evening", ((TextView) row.findViewById(R.id.tvDatingTime)).getText().toString());
 
-        row.findViewById(R.id.tvEditDating).performClick();
+        AppFlow.tap(row.findViewById(R.id.ivOptions));
+        AppFlow.tap(row.findViewById(R.id.tvEditDating));
         Intent editIntent = AppFlow.nextStarted(main);
         assertTrue(editIntent.getBooleanExtra("isEdit", false));
         DatingCreateActivity edit = (DatingCreateActivity) AppFlow.start(editIntent);
+        // The form shows the date's own kind, Dinner, as the chosen one.
+        View kind = AppFlow.find(edit.findViewById(R.id.fragment_recycler_view), "Dinner", false, true);
+        assertTrue(kind.getGlobalVisibleRect(new Rect()));
+        assertEquals(ContextCompat.getDrawable(edit, R.drawable.bg_dating_create_event_on).getConstantState(),
+                ((View) kind.getParent()).getBackground().getConstantState());
         edit.findViewById(R.id.rlLocationContainer).performClick();
         Dating.pick(edit, "Tainan");
-        edit.findViewById(R.id.btnJoinEvent).performClick();
+        AppFlow.tap(edit.findViewById(R.id.btnJoinEvent));
         assertTrue(AppFlow.waitFor(edit::isFinishing));
         assertEquals("Tainan", myDates(jay).getJSONObject(0).getString("location"));
         shadowOf(main).receiveResult(editIntent, Activity.RESULT_OK, null);
@@ -90,7 +98,9 @@ public class DatingMineTest {
         DatingListingSelfFragment mine = minePage(main);
         RecyclerView list = mine.getView().findViewById(R.id.fragment_recycler_view);
 
-        AppFlow.row(list, 0).findViewById(R.id.tvDeleteDating).performClick();
+        View row = Dating.myDateRow(list);
+        AppFlow.tap(row.findViewById(R.id.ivOptions));
+        AppFlow.tap(row.findViewById(R.id.tvDeleteDating));
         AppFlow.waitForText(main.getString(R.string.dating_delete));
         AppFlow.clickButton(main.getString(R.string.general_confirm));
         assertTrue(AppFlow.waitFor(() -> AppFlow.row(list, 0).findViewById(R.id.tvEmpty) != null));
