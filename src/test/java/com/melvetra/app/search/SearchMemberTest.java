@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +29,7 @@ import com.melvetra.app.content.activity.search.SearchMemberActivity;
 import com.melvetra.app.content.activity.search.SearchMemberFragment;
 import com.melvetra.app.content.activity.search.SearchMemberListAdapter;
 import com.melvetra.app.content.activity.yesno.YesNoGridAdapter;
+import com.melvetra.app.content.dialog.NumberPickerDialog;
 import com.melvetra.app.content.module.Member;
 import com.melvetra.app.framework.connection.ETKeyValuePair;
 import com.melvetra.app.framework.connection.ETKeyValuePairList;
@@ -58,18 +62,28 @@ public class SearchMemberTest {
         return (SearchMemberActivity) AppFlow.start(intent);
     }
 
-    /** Taps the filter row as the list does. */
+    /** Scrolls to the filter row, draws it as the screen does and taps its title. */
     private static void clickRow(SearchMemberActivity search, int position) {
         RecyclerView list = AppFlow.fragment(search, SearchMemberFragment.class, -1).getView().findViewById(R.id.recyclerView);
         assertTrue(list.getAdapter() instanceof SearchMemberListAdapter);
         list.scrollToPosition(position);
         assertTrue(AppFlow.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null));
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        row.draw(new Canvas(Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888)));
+        AppFlow.tap(row.findViewById(R.id.tvTitle));
+    }
+
+    /** Taps the range row: its picker opens, and its cancel button closes it. */
+    private static void openRangeAndCancel(SearchMemberActivity search, int position, String key) {
+        clickRow(search, position);
+        SearchMemberFragment fragment = AppFlow.fragment(search, SearchMemberFragment.class, -1);
+        assertTrue(AppFlow.waitFor(() -> fragment.getChildFragmentManager().findFragmentByTag(key) != null));
+        AppFlow.tap(((NumberPickerDialog) fragment.getChildFragmentManager().findFragmentByTag(key)).getView().findViewById(R.id.btnAlertCancel));
     }
 
     private static List<Member> applyAndWait(SearchMemberActivity search) {
         SearchMemberFragment fragment = AppFlow.fragment(search, SearchMemberFragment.class, -1);
-        fragment.getView().findViewById(R.id.tvApply).performClick();
+        AppFlow.tap(fragment.getView().findViewById(R.id.tvApply));
         TextView title = fragment.getView().findViewById(R.id.tvTitle);
         String found = search.getString(R.string.search_found, "");
         assertTrue(AppFlow.waitFor(() -> title.getText().toString().endsWith(found.trim())));
@@ -91,12 +105,13 @@ public class SearchMemberTest {
         AppFlow.api("/api/Manage/Edit", noHeight.token, "location", "taichung");
         SearchMemberActivity search = openSearch(me);
 
-        clickRow(search, 2); // location
+        AppFlow.click(search.getString(R.string.profile_location)); // its row is on the first screen
         Intent pick = started(search, TypeSelectionActivity.class);
         assertNotNull(pick);
         assertEquals("location", pick.getStringExtra("typeName"));
         shadowOf(search).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putExtra("typeName", "location").putExtra("typeKey", "taichung").putExtra("typeVal", "Taichung"));
+        openRangeAndCancel(search, 4, "height");
 
         List<Member> found = applyAndWait(search);
         assertTrue(hasName(found, "Ivy Lin"));
@@ -121,13 +136,14 @@ public class SearchMemberTest {
         List<String> keys = new ArrayList<>();
         for (ETKeyValuePair pair : sent) keys.add(pair.key);
         assertEquals(List.of("fromAge", "toAge", "location"), keys);
+        openRangeAndCancel(search, 1, "age");
 
         List<Member> found = applyAndWait(search); // Ivy is a student, not in finance
         assertTrue(hasName(found, "Ivy Lin"));
 
         assertFalse(hasName(found, "Mia Chen")); // Taipei
 
-        AppFlow.fragment(search, SearchMemberFragment.class, -1).getView().findViewById(R.id.tvApply).performClick(); // back to the filters
+        AppFlow.tap(AppFlow.fragment(search, SearchMemberFragment.class, -1).getView().findViewById(R.id.tvApply)); // back to the filters
         clickRow(search, 5); // a VIP row
         assertNotNull(started(search, PaymentPlanActivity.class));
     }

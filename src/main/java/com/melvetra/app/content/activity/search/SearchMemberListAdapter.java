@@ -97,6 +97,7 @@ public class SearchMemberListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 searchMember.setRangeValueFrom(searchMember.getRangeMin());
             if (searchMember.getRangeValueTo() > searchMember.getRangeMax())
                 searchMember.setRangeValueTo(searchMember.getRangeMax());
+            range.slValue.setValue(searchMember.getRangeValueFrom());
             // On each slider change the label is rebuilt from the model, and a span covering the
             // whole range shows the blank text instead.
             range.slValue.addOnChangeListener((slider, value, fromUser) -> {
