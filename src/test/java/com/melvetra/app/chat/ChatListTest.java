@@ -14,6 +14,7 @@ import com.melvetra.app.AppFlow;
 import com.melvetra.app.R;
 import com.melvetra.app.content.activity.bottomview.MainContentActivity;
 import com.melvetra.app.content.activity.chat.ChatMemberListFragment;
+import com.melvetra.app.content.activity.chat.ChatSelectFragment;
 import com.melvetra.app.content.activity.userbcchat.UserBCChatActivity;
 import com.melvetra.app.framework.fcm.MyFcmListenerService;
 import com.melvetra.start.StubServerRunner;
@@ -60,6 +61,11 @@ public class ChatListTest {
         assertTrue(AppFlow.waitFor(() -> Chats.chat().unreadOf(Chats.member(ann).pkey) == 0));
         assertTrue(AppFlow.waitFor(() -> Chats.rowWithText(rows, "Cid Ho").findViewById(R.id.tvChatMemberUnread).getVisibility() == View.GONE
                 && Chats.rowWithText(rows, "Bob Wu").findViewById(R.id.tvChatMemberUnread).getVisibility() == View.GONE));
+
+        // The selector's Dates tab turns to the page of date conversations.
+        ChatSelectFragment select = AppFlow.fragment(main, ChatSelectFragment.class, -1);
+        AppFlow.tap(AppFlow.find(select.getView().findViewById(R.id.selectorView), main.getString(R.string.chatlisting_datingmsg), false, true));
+        assertEquals(1, select.mViewPager.getCurrentItem());
     }
 
     @Test
@@ -72,7 +78,7 @@ public class ChatListTest {
         View root = list.getView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.rlEmptyView).getVisibility());
         RecyclerView grid = root.findViewById(R.id.chatMemberEmptyRecyclerView);
-        View eveCell = Chats.rowWithText(grid, "Eve Ma");
+        Chats.rowWithText(grid, "Eve Ma");
         Chats.rowWithText(grid, "Fay Su");
 
         // Suggestions come picked; with none picked the button only says so.
@@ -81,7 +87,7 @@ public class ChatListTest {
         root.findViewById(R.id.btnSendMsg).performClick();
         assertEquals(main.getString(R.string.chat_member_empty_send_error), ShadowToast.getTextOfLatestToast());
 
-        eveCell.performClick();
+        Chats.rowWithText(grid, "Eve Ma").performClick();   // found again: the grid, laid out in the window, rebinds its cells
         root.findViewById(R.id.btnSendMsg).performClick();
         Intent next = AppFlow.nextStarted(main);
         assertEquals(UserBCChatActivity.class.getName(), next.getComponent().getClassName());
