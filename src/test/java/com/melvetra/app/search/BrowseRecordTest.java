@@ -51,9 +51,11 @@ public class BrowseRecordTest {
         }
         MainContentActivity main = (MainContentActivity) AppFlow.startSignedIn(me.email, MainContentActivity.class);
         TabLayout tabs = main.findViewById(R.id.tabMain);
+        TabLayout.Tab visitorsTab = null;
         for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (Integer.valueOf(5).equals(tabs.getTabAt(i).getTag())) tabs.getTabAt(i).select();
+            if (Integer.valueOf(5).equals(tabs.getTabAt(i).getTag())) visitorsTab = tabs.getTabAt(i);
         }
+        visitorsTab.select();
 
         BrowserRecordListFragment records = AppFlow.fragment(main, BrowserRecordListFragment.class, -1);
         View lock = records.getView().findViewById(R.id.viewLock);
@@ -65,6 +67,7 @@ public class BrowseRecordTest {
         assertEquals(View.VISIBLE, lock.getVisibility());
         assertTrue(YesNoTestSupport.captions(records.getView().findViewById(R.id.fragment_recycler_view))
                 .toString().startsWith("[Visitor3, "));   // the latest visitor first
+        AppFlow.tap(visitorsTab.view);   // tapped again while shown, the tab takes its list back to the top
         advance(300); // the read flags go out just after the list shows
         int me_ = Integer.parseInt(me.pkey);
         assertTrue(AppFlow.waitFor(() -> Boolean.FALSE.equals(
