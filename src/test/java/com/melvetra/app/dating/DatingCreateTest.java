@@ -6,11 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvetra.app.AppFlow;
 import com.melvetra.app.R;
@@ -56,12 +55,12 @@ public class DatingCreateTest {
         create.findViewById(R.id.rlLocationContainer).performClick();
         Dating.pick(create, "Kaohsiung");
         assertEquals("Kaohsiung", ((TextView) create.findViewById(R.id.tvSelectedLocation)).getText().toString());
-        RecyclerView kinds = create.findViewById(R.id.fragment_recycler_view);
-        AppFlow.row(kinds, 2).findViewById(R.id.layoutItem).performClick();
-        assertTrue("chosen kind's icon not loaded", AppFlow.waitFor(() ->
-                ((ImageView) AppFlow.row(kinds, 2).findViewById(R.id.ivEventIcon)).getDrawable() != null));
+        TextView dinner = AppFlow.find(create.findViewById(R.id.fragment_recycler_view), "Dinner", false, true);
+        AppFlow.tap(dinner);
+        ImageView icon = ((View) dinner.getParent()).findViewById(R.id.ivEventIcon);
+        assertTrue("chosen kind's icon not loaded", AppFlow.waitFor(() -> icon.getDrawable() != null));
         ((EditText) create.findViewById(R.id.etDatingContent)).setText("Dinner by the river");
-        create.findViewById(R.id.btnJoinEvent).performClick();
+        AppFlow.tap(create.findViewById(R.id.btnJoinEvent));
 
         assertTrue(AppFlow.waitFor(create::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
