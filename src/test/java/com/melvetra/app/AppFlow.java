@@ -311,6 +311,17 @@ public final class AppFlow {
         });
         if (!shown) throw new AssertionError("no button " + label);
         tap(b[0]);
+        idle(100);
+    }
+
+    /** Scrolls the scrolling view until v stands at its top, as a user brings it into sight, and taps v. */
+    public static void scrollAndTap(View scroller, View v) {
+        idle(100);
+        int[] at = new int[2], top = new int[2];
+        v.getLocationInWindow(at);
+        scroller.getLocationInWindow(top);
+        scroller.scrollBy(0, at[1] - top[1]);
+        tap(v);
     }
 
     /**
@@ -329,7 +340,7 @@ public final class AppFlow {
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(100);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A TextView under v that is (button) or is not a Button, whose text is the label or contains the part. */

@@ -61,7 +61,7 @@ public class DatingMineTest {
         View row = Dating.myDateRow(list);
         assertEquals("Weekday evening", ((TextView) row.findViewById(R.id.tvDatingTime)).getText().toString());
 
-        AppFlow.tap(row.findViewById(R.id.ivOptions));
+        AppFlow.scrollAndTap(list, row.findViewById(R.id.ivOptions));
         AppFlow.tap(row.findViewById(R.id.tvEditDating));
         Intent editIntent = AppFlow.nextStarted(main);
         assertTrue(editIntent.getBooleanExtra("isEdit", false));
@@ -99,7 +99,7 @@ public class DatingMineTest {
         RecyclerView list = mine.getView().findViewById(R.id.fragment_recycler_view);
 
         View row = Dating.myDateRow(list);
-        AppFlow.tap(row.findViewById(R.id.ivOptions));
+        AppFlow.scrollAndTap(list, row.findViewById(R.id.ivOptions));
         AppFlow.tap(row.findViewById(R.id.tvDeleteDating));
         AppFlow.waitForText(main.getString(R.string.dating_delete));
         AppFlow.clickButton(main.getString(R.string.general_confirm));

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvetra.app.AppFlow;
@@ -50,12 +49,7 @@ public final class Profiles {
 
     /** Scrolls a profile (mine or a member's) until the view is at the top of the page, as a swipe does, and taps it. */
     public static void scrollAndTap(Activity profile, View v) {
-        NestedScrollView page = profile.findViewById(R.id.profile_scroll_view);
-        int[] at = new int[2], top = new int[2];
-        v.getLocationInWindow(at);
-        page.getLocationInWindow(top);
-        page.scrollBy(0, at[1] - top[1]);
-        AppFlow.tap(v);
+        AppFlow.scrollAndTap(profile.findViewById(R.id.profile_scroll_view), v);
     }
 
     /** Taps the profile's tab (0 About, 1 Photos, ...) and lets the pages slide there. */
