@@ -29,7 +29,6 @@ import com.melvetra.app.content.activity.search.SearchMemberActivity;
 import com.melvetra.app.content.activity.search.SearchMemberFragment;
 import com.melvetra.app.content.activity.search.SearchMemberListAdapter;
 import com.melvetra.app.content.activity.yesno.YesNoGridAdapter;
-import com.melvetra.app.content.dialog.NumberPickerDialog;
 import com.melvetra.app.content.module.Member;
 import com.melvetra.app.framework.connection.ETKeyValuePair;
 import com.melvetra.app.framework.connection.ETKeyValuePairList;
@@ -78,7 +77,8 @@ public class SearchMemberTest {
         clickRow(search, position);
         SearchMemberFragment fragment = AppFlow.fragment(search, SearchMemberFragment.class, -1);
         assertTrue(AppFlow.waitFor(() -> fragment.getChildFragmentManager().findFragmentByTag(key) != null));
-        AppFlow.tap(((NumberPickerDialog) fragment.getChildFragmentManager().findFragmentByTag(key)).getView().findViewById(R.id.btnAlertCancel));
+        AppFlow.clickButton(search.getString(R.string.general_cancel));
+        assertTrue(AppFlow.waitFor(() -> fragment.getChildFragmentManager().findFragmentByTag(key) == null));
     }
 
     private static List<Member> applyAndWait(SearchMemberActivity search) {

@@ -53,7 +53,7 @@ public class YesNoMatchingTest {
     @Test
     public void likeOnCardMakesMatchAndMatchPopupOpensChat() throws Exception {
         Mem me = member("Tom", "male", "1981-02-02", true);
-        Mem bea = member("Bea", "female", java.time.LocalDate.now().minusYears(46).minusMonths(1).toString(), true);
+        Mem bea = member("Bea", "female", (java.time.Year.now().getValue() - 46) + "-01-01", true);
         AppFlow.api("/api/YesNo/Click", bea.token, "userKey", me.pkey, "isYes", "true", "isFrom", "false");
         filterAge(46, 46);
 
@@ -76,7 +76,7 @@ public class YesNoMatchingTest {
     public void matchPopupWithSeveralOpensTheMatchedList() throws Exception {
         Mem me = member("Ned", "male", "1981-02-02", true);
         for (String name : new String[] {"Ada", "Eve"}) {
-            Mem m = member(name, "female", java.time.LocalDate.now().minusYears(60).minusMonths(1).toString(), true);
+            Mem m = member(name, "female", (java.time.Year.now().getValue() - 60) + "-01-01", true);
             AppFlow.api("/api/YesNo/Click", m.token, "userKey", me.pkey, "isYes", "true", "isFrom", "false");
         }
         filterAge(60, 60);
