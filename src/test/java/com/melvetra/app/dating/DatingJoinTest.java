@@ -37,7 +37,13 @@ public class DatingJoinTest {
     private static DatingInfoPopup tapJoinInInfoPopup(String email, String datingPkey) throws Exception {
         MainContentActivity main = Dating.openDatingTab(email);
         DatingListingOtherFragment all = AppFlow.fragment(main, DatingListingOtherFragment.class, 0);
-        Dating.eventRow(all, datingPkey).findViewById(R.id.bottom).performClick();
+        Dating.eventRow(all, datingPkey);
+        RecyclerView list = all.getView().findViewById(R.id.fragment_recycler_view);
+        list.requestLayout();   // back from the test's own layout pass to the window's
+        int at = all.getPositionWithPkey(datingPkey);
+        list.scrollToPosition(at);
+        assertTrue(AppFlow.waitFor(() -> list.findViewHolderForAdapterPosition(at) != null));
+        AppFlow.scrollAndTap(list, list.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.bottom));
         DatingInfoPopup popup = (DatingInfoPopup) AppFlow.start(AppFlow.nextStarted(main));
         popup.findViewById(R.id.btnJoinEvent).performClick();
         return popup;
