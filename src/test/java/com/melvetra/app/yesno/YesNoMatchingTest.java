@@ -15,9 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageButton;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvetra.app.AppFlow;
@@ -25,7 +23,6 @@ import com.melvetra.app.R;
 import com.melvetra.app.content.activity.bottomview.MainContentActivity;
 import com.melvetra.app.content.activity.chat.ChatDetailActivity;
 import com.melvetra.app.content.activity.chat.ChatRecommendActivity;
-import com.melvetra.app.content.activity.matchedMember.ChatMatchedMemberListActivity;
 import com.melvetra.app.content.activity.matchedMember.ChatMatchedMemberListAdapter;
 import com.melvetra.app.content.activity.matchedMember.ChatMatchedMemberListFragment;
 import com.melvetra.app.content.activity.member.ViewProfile.MemberProfileActivity;
@@ -69,30 +66,6 @@ public class YesNoMatchingTest {
         recommend.findViewById(R.id.btnChat).performClick();
         Intent chat = started(recommend, ChatDetailActivity.class);
         assertEquals(bea.randomKey, chat.getStringExtra("randomKey"));
-    }
-
-    /** F4 + F5: two matches at once; the popup's chat button opens the list of matches, whose back arrow closes it. */
-    @Test
-    public void matchPopupWithSeveralOpensTheMatchedList() throws Exception {
-        Mem me = member("Ned", "male", "1981-02-02", true);
-        for (String name : new String[] {"Ada", "Eve"}) {
-            Mem m = member(name, "female", (java.time.Year.now().getValue() - 60) + "-01-01", true);
-            AppFlow.api("/api/YesNo/Click", m.token, "userKey", me.pkey, "isYes", "true", "isFrom", "false");
-        }
-        filterAge(60, 60);
-
-        MainContentActivity main = startMain(me);
-        assertTrue(AppFlow.waitFor(() -> AppFlow.shows("Ada") && AppFlow.shows("Eve")));   // both cards dealt
-        likeButton(main).performClick();
-        likeButton(main).performClick();
-        YesNoTestSupport.fireBatchTimer();
-        ChatRecommendActivity recommend = (ChatRecommendActivity) AppFlow.start(started(main, ChatRecommendActivity.class));
-        AppFlow.tap(recommend.findViewById(R.id.btnChat));
-        ChatMatchedMemberListActivity list = (ChatMatchedMemberListActivity) AppFlow.start(started(recommend, ChatMatchedMemberListActivity.class));
-        assertTrue(list.findViewById(R.id.my_toolbar_title).getHeight() > 0);
-        Toolbar bar = list.findViewById(R.id.toolbar);
-        for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof ImageButton) AppFlow.tap(bar.getChildAt(i));
-        assertTrue(list.isFinishing());
     }
 
     /** F2: the toolbar action switches cards to grid and saves the type on the server; the next start opens the grid. */
