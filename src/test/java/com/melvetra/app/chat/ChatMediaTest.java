@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -136,6 +137,8 @@ public class ChatMediaTest {
         RecyclerView messages = Chats.messages(detail);
         assertTrue("sent sticker not shown", AppFlow.waitFor(() -> ((ImageView) AppFlow.row(messages,
                 messages.getAdapter().getItemCount() - 1).findViewById(R.id.ivStickerMsg)).getDrawable() != null));
+        View sent = AppFlow.row(messages, messages.getAdapter().getItemCount() - 1).findViewById(R.id.ivStickerMsg);
+        assertTrue("a sticker fills the chat", sent.getHeight() * 3 < detail.getWindow().getDecorView().getHeight());
 
         detail.findViewById(R.id.ivSticker).performClick();
         AppFlow.row(detail.findViewById(R.id.scrollview_sticker_category), 2).performClick();   // "Cats", 30 coins

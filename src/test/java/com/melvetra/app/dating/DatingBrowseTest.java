@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -52,6 +54,10 @@ public class DatingBrowseTest {
         assertEquals("Night market dinner?", ((TextView) row.findViewById(R.id.tvEventContent)).getText().toString());
         ImageView kind = row.findViewById(R.id.ivEventIcon);
         assertTrue("date kind icon not loaded", AppFlow.waitFor(() -> kind.getDrawable() != null));
+        String kindColor = Dating.api(bob, "/api/Dating/Listing", "actionType", "1", "page", "1").getJSONArray("datingData")
+                .getJSONObject(0).getString("eventBackgroundColor");
+        assertEquals("the kind's own colour", Color.parseColor(kindColor),
+                ((GradientDrawable) row.findViewById(R.id.flEventIcon).getBackground()).getColor().getDefaultColor());
 
         DatingListingViewFragment tabs = AppFlow.fragment(main, DatingListingViewFragment.class, -1);
         tabs.mViewPager.setCurrentItem(2);

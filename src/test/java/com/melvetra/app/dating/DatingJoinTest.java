@@ -45,7 +45,8 @@ public class DatingJoinTest {
         assertTrue(AppFlow.waitFor(() -> list.findViewHolderForAdapterPosition(at) != null));
         AppFlow.scrollAndTap(list, list.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.bottom));
         DatingInfoPopup popup = (DatingInfoPopup) AppFlow.start(AppFlow.nextStarted(main));
-        popup.findViewById(R.id.btnJoinEvent).performClick();
+        assertTrue("place, time and kind not shown", popup.findViewById(R.id.tvDatingInfo).getHeight() > 0);
+        AppFlow.tap(popup.findViewById(R.id.btnJoinEvent));
         return popup;
     }
 

@@ -155,11 +155,20 @@ public class PhotoManageTest {
         MemberPhotoAdapter adapter = (MemberPhotoAdapter) grid.getAdapter();
         int position = -1;
         for (int i = 0; i < adapter.mDataset.size(); i++) if (adapter.mDataset.get(i) != null && extra.equals(adapter.mDataset.get(i).mPkey)) position = i;
-        AppFlow.layout(grid);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        int at = position;
+        assertTrue(AppFlow.waitFor(() -> grid.findViewHolderForAdapterPosition(at) != null));
+        View cell = grid.findViewHolderForAdapterPosition(at).itemView;
+        View picture = cell.findViewById(R.id.item_member_photo);
+        assertTrue("photo cells are square", Math.abs(cell.getWidth() - picture.getHeight()) <= 1);   // a third of the width, rounded
+        AppFlow.tap(cell);
         AppFlow.click(manage.getString(R.string.photo_manage_option_set_as_main));
         AppFlow.click(manage.getString(R.string.general_confirm));
         assertTrue(AppFlow.waitFor(() -> Profiles.serverMember(email).mainPhotoId == Integer.parseInt(extra)));
         assertFalse(photo(email, extra).getBoolean("isPrivate"));
+
+        // The header's captioned upload control opens the picker.
+        AppFlow.tap(manage.findViewById(R.id.llUploadPhoto));
+        Photos.pickFromAlbum(manage, PickedFiles.jpeg());
+        AppFlow.follow(manage, UploadPhotoWithDescActivity.class);
     }
 }

@@ -111,6 +111,14 @@ public class PrivatePhotoTest {
         assertEquals(1, AppGlobal.unlockQuotaLeft);
         assertTrue(locked.mPhotoURL.endsWith("_s1.jpg"));
 
+        // H6 from the feed: the unlocked photo's "dating now" caption takes the tap.
+        RecyclerView list = tab.getView().findViewById(R.id.fragment_recycler_view);
+        assertTrue(AppFlow.waitFor(() -> list.findViewHolderForAdapterPosition(rows.indexOf(locked)) != null
+                && list.findViewHolderForAdapterPosition(rows.indexOf(locked)).itemView.findViewById(R.id.rlDatingNow).isShown()));
+        AppFlow.scrollAndTap(list, list.findViewHolderForAdapterPosition(rows.indexOf(locked)).itemView.findViewById(R.id.tvDatingNow));
+        assertTrue(AppFlow.waitFor(() -> StubServerRunner.server().log().contains("POST /api/dating/invite -> 200")));
+        AppFlow.clickButton(main.getString(R.string.general_confirm));
+
         press(tab, "onLikePressed", locked, rows.indexOf(locked));
         assertTrue(AppFlow.waitFor(() -> {
             try {
