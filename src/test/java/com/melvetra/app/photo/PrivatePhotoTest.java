@@ -113,21 +113,15 @@ public class PrivatePhotoTest {
 
         // H6 from the feed: the unlocked photo's "dating now" caption takes the tap.
         RecyclerView list = tab.getView().findViewById(R.id.fragment_recycler_view);
-        assertTrue(AppFlow.waitFor(() -> list.findViewHolderForAdapterPosition(rows.indexOf(locked)) != null
-                && list.findViewHolderForAdapterPosition(rows.indexOf(locked)).itemView.findViewById(R.id.rlDatingNow).isShown()));
-        AppFlow.scrollAndTap(list, list.findViewHolderForAdapterPosition(rows.indexOf(locked)).itemView.findViewById(R.id.tvDatingNow));
+        int at = rows.indexOf(locked);
+        assertTrue(AppFlow.waitFor(() -> list.findViewHolderForAdapterPosition(at) != null
+                && list.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.rlDatingNow).isShown()));
+        AppFlow.scrollAndTap(list, list.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.tvDatingNow));
         assertTrue(AppFlow.waitFor(() -> StubServerRunner.server().log().contains("POST /api/dating/invite -> 200")));
         AppFlow.clickButton(main.getString(R.string.general_confirm));
 
         press(tab, "onLikePressed", locked, rows.indexOf(locked));
-        assertTrue(AppFlow.waitFor(() -> {
-            try {
-                return AppFlow.api("/api/Photo/Get", Profiles.token(her), "photoKey", locked.mPkey).getJSONObject("resultDict")
-                        .getJSONArray("photoData").getJSONObject(0).getInt("likeNum") == 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }));
+        assertTrue(AppFlow.waitFor(() -> Profiles.photoLikes(her, locked.mPkey) == 1));
 
         press(tab, "onMemberPhotoPressed", locked, null);
         Intent profile = AppFlow.nextStarted(main);
