@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
@@ -61,23 +62,28 @@ public class CircleBorderTransform extends BitmapTransformation {
         canvas.drawCircle(r, r, r, mBorderPaint);
         canvas.drawCircle(r, r, r-borderRadius, paint);
 
-        squared.recycle();
+        if (squared != toTransform) {
+            squared.recycle();
+        }
         return result;
     }
 
     @Override
     public boolean equals(Object o) {
-        // All instances compare equal and share one cache key, whatever their colour or radius.
-        return o instanceof CircleBorderTransform;
+        // Instances compare equal and share one cache key when their colour and radius match.
+        return o instanceof CircleBorderTransform
+                && ((CircleBorderTransform) o).borderColor == borderColor
+                && ((CircleBorderTransform) o).borderRadius == borderRadius;
     }
 
     @Override
     public int hashCode() {
-        return ID.hashCode();
+        return ID.hashCode() + 31 * (31 * borderColor + borderRadius);
     }
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(8).putInt(borderColor).putInt(borderRadius).array());
     }
 }
