@@ -40,7 +40,6 @@ public class BlogListingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private static final int VIEW_EMPTY = 2;
 
     private final Context mContext;
-    private RecyclerView mRecyclerView;
     /**
      * Kept by reference: the screen refills this same list and notifies.
      */
@@ -110,10 +109,6 @@ public class BlogListingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private final TextView mTvBlogDesc;
         private final View mBtnLock;
         private final View mRlDatingNow;
-        /**
-         * The post this row shows, as of its last bind.
-         */
-        private Blog mBoundBlog;
 
         public ViewHolder(View v) {
             super(v);
@@ -199,7 +194,6 @@ public class BlogListingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final ViewHolder viewHolder = (ViewHolder) holder;
         final Blog blog = mDataset.get(position);
         final boolean isSelf = blog.isSelfBlog();
-        viewHolder.mBoundBlog = blog;
 
         // Clicks read the row's current position, so rows shifted by a removal report the right
         // one.
@@ -341,38 +335,13 @@ public class BlogListingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return mDataset.size() == 0 ? 1 : mDataset.size();
     }
 
-    @Override
-    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
-        mRecyclerView = recyclerView;
-    }
-
-    @Override
-    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
-        super.onDetachedFromRecyclerView(recyclerView);
-        if (mRecyclerView == recyclerView) {
-            mRecyclerView = null;
-        }
-    }
-
     /**
      * Takes the row out of the shared list and animates its removal; an out-of-range position
-     * only redraws the list. Some callers take the post out of the shared list themselves first:
-     * when the row shown at that position holds a post that is no longer in the list, only the
-     * removal is animated, so the following post is not dropped as well.
+     * only redraws the list.
      */
     public void removeItem(int position) {
         if (position < 0 || position >= mDataset.size()) {
             notifyDataSetChanged();
-            return;
-        }
-        if (isRowAlreadyRemoved(position)) {
-            if (mDataset.size() == 0) {
-                notifyDataSetChanged();
-            } else {
-                notifyItemRemoved(position);
-                notifyItemRangeChanged(position, mDataset.size() - position);
-            }
             return;
         }
         mDataset.remove(position);
@@ -383,22 +352,5 @@ public class BlogListingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             notifyItemRemoved(position);
             notifyItemRangeChanged(position, mDataset.size() - position);
         }
-    }
-
-    private boolean isRowAlreadyRemoved(int position) {
-        if (mRecyclerView == null) {
-            return false;
-        }
-        RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(position);
-        if (!(holder instanceof ViewHolder) || ((ViewHolder) holder).mBoundBlog == null) {
-            return false;
-        }
-        Blog shown = ((ViewHolder) holder).mBoundBlog;
-        for (Blog blog : mDataset) {
-            if (blog == shown) {
-                return false;
-            }
-        }
-        return true;
     }
 }

@@ -328,7 +328,7 @@ public class BlogListingFragment extends BaseFragment implements DataLoader.Data
      */
     private int getPosByBlogPkey(String blogPkey){
         for(int i = 0; i < mDataset.size(); i++){
-            if(mDataset.get(i).mPkey.equals(blogPkey))
+            if(mDataset.get(i) != null && mDataset.get(i).mPkey.equals(blogPkey))
                 return i;
         }
         return -1;
@@ -336,7 +336,7 @@ public class BlogListingFragment extends BaseFragment implements DataLoader.Data
 
     private int getPosByMemberPkey(String memberKey){
         for(int i = 0; i < mDataset.size(); i++){
-            if(mDataset.get(i).mUserPKey.equals(memberKey))
+            if(mDataset.get(i) != null && mDataset.get(i).mUserPKey.equals(memberKey))
                 return i;
         }
         return -1;
@@ -597,7 +597,6 @@ public class BlogListingFragment extends BaseFragment implements DataLoader.Data
     public void onReportBlogChooseReasonCallback(Blog blog) {
         int pos = getPosByBlogPkey(blog.mPkey);
         if(pos >= 0){
-            mDataset.remove(pos);
             mAdapter.removeItem(pos);
             DataLoader.SharedLoader(mContext).getDataWithKey(mDataKey).mReloadNow = true;
             if (mDataset.size() == 0) {
@@ -618,13 +617,15 @@ public class BlogListingFragment extends BaseFragment implements DataLoader.Data
                         String blogPkey = (String) notify.getInfo();
                         if (!TextUtils.isEmpty(blogPkey)) {
                             for (Blog blog: mDataset) {
-                                if(blog.mPkey.equals(blogPkey)){
+                                if(blog != null && blog.mPkey.equals(blogPkey)){
                                     blog.setLikeAndChangeNum(true);
                                     break;
                                 }
                             }
                         }
-                        mAdapter.notifyDataSetChanged();
+                        if (mAdapter != null) {
+                            mAdapter.notifyDataSetChanged();
+                        }
                     }
                 }
                 break;
@@ -648,7 +649,6 @@ public class BlogListingFragment extends BaseFragment implements DataLoader.Data
         // scratch.
         int pos = getPosByMemberPkey(ReportUserKey);
         if(pos >= 0){
-            mDataset.remove(pos);
             mAdapter.removeItem(pos);
             if (mDataset.size() == 0) {
                 mAdapter.notifyDataSetChanged();
