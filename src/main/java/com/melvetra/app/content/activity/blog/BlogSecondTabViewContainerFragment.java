@@ -127,10 +127,12 @@ public class BlogSecondTabViewContainerFragment extends BaseFragment {
 
         // Page order must match the tab titles added above, because the selected tab index goes
         // straight to setCurrentItem. Page 1 lists the key from AppGlobal.mMember().
+        fragments.clear();
         fragments.add(BlogListingFragment.newInstance(0, userKey, 1));
         fragments.add(BlogListingFragment.newInstance(1, AppGlobal.mMember().mRandomKey, 1));
 
-        // The adapter hands back the instances held in fragments rather than building new ones.
+        // The adapter hands back the instances held in fragments rather than building new ones,
+        // and puts any instance it reattaches back into fragments.
         mPagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
@@ -141,6 +143,13 @@ public class BlogSecondTabViewContainerFragment extends BaseFragment {
             public Fragment getItem(int position) {
                 return fragments.get(position);
            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+                fragments.set(position, fragment);
+                return fragment;
+            }
         };
         mViewPager.setAdapter(mPagerAdapter);
 
