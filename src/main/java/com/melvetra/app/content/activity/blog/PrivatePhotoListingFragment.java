@@ -351,7 +351,7 @@ public class PrivatePhotoListingFragment extends BaseFragment implements DataLoa
         // match is returned.
         for ( int c=0; c<mDataset.size(); c++) {
 
-            if (!TextUtils.isEmpty(mDataset.get(c).mPkey)&& mDataset.get(c).mPkey.equals(pkey) ) {
+            if (mDataset.get(c) != null && !TextUtils.isEmpty(mDataset.get(c).mPkey)&& mDataset.get(c).mPkey.equals(pkey) ) {
 
                 return c;
             }
@@ -473,6 +473,15 @@ public class PrivatePhotoListingFragment extends BaseFragment implements DataLoa
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            // One key may head several runs, so the nearest header above the photo
+                            // starts its group.
+                            headerPos = -1;
+                            for (int i = pos - 1; i >= 0; i--) {
+                                if (mDataset.get(i) != null && mDataset.get(i).isHeader) {
+                                    headerPos = i;
+                                    break;
+                                }
+                            }
 
                             //If have header pos is actual pos
                             if (headerPos >= 0) {
@@ -590,7 +599,7 @@ public class PrivatePhotoListingFragment extends BaseFragment implements DataLoa
                 @Override
                 public void onDatingNowPressed(String memberKey) {
                     // isRequesting blocks duplicate invites. It is cleared when the alert closes,
-                    // or 1 s after the popup/redirect callback.
+                    // 1 s after the popup/redirect callback, or at once when neither is shown.
                     if (!isRequesting) {
                         isRequesting = true;
                         view.findViewById(R.id.progress_layout).setVisibility(View.VISIBLE);;
@@ -607,6 +616,9 @@ public class PrivatePhotoListingFragment extends BaseFragment implements DataLoa
 
             recyclerView.setAdapter(mAdapter);
         } else {
+            if (recyclerView.getAdapter() != mAdapter) {
+                recyclerView.setAdapter(mAdapter);
+            }
             mAdapter.notifyDataSetChanged();
         }
         
@@ -632,7 +644,7 @@ public class PrivatePhotoListingFragment extends BaseFragment implements DataLoa
         if (!TextUtils.isEmpty(pkey)) {
             for (int i = 0; i < mDataset.size(); i++) {
                 // Only the first row with a matching key is updated; the loop stops there.
-                if (mDataset.get(i).mPkey.equalsIgnoreCase(pkey)) {
+                if (mDataset.get(i) != null && pkey.equalsIgnoreCase(mDataset.get(i).mPkey)) {
                     mDataset.get(i).mIsHide = false;
                     mDataset.get(i).mPhotoURL = url;
                     mAdapter.notifyItemChanged(i);
@@ -703,7 +715,8 @@ public class PrivatePhotoListingFragment extends BaseFragment implements DataLoa
         };
         // The helper returns true when it showed its own popup or redirect; the callback then ends
         // the request. Otherwise a non-empty message gets a plain alert here.
-        if (!PopupOrRedirectHelper.show((Activity) mContext, popupOrRedirectData, callback) && !TextUtils.isEmpty(message)) {
+        boolean isPopupShown = PopupOrRedirectHelper.show((Activity) mContext, popupOrRedirectData, callback);
+        if (!isPopupShown && !TextUtils.isEmpty(message)) {
             String title = mContext.getResources().getString(R.string.Activity_Msg_Alert_Title);
             AppAlertView appAlertView = new AppAlertView(mContext);
             appAlertView.setTitle(title);
@@ -717,6 +730,9 @@ public class PrivatePhotoListingFragment extends BaseFragment implements DataLoa
                     isRequesting = false;
                 }
             });
+            view.findViewById(R.id.progress_layout).setVisibility(View.GONE);
+        } else if (!isPopupShown) {
+            isRequesting = false;
             view.findViewById(R.id.progress_layout).setVisibility(View.GONE);
         }
         // A sent invite changes the chat lists, so both are flagged to reload when next shown.
@@ -742,7 +758,8 @@ public class PrivatePhotoListingFragment extends BaseFragment implements DataLoa
         };
         // Same handling as a successful invite: the helper's popup first, then the message as a
         // fallback.
-        if (!PopupOrRedirectHelper.show((Activity) mContext, popupOrRedirectData, callback) && !TextUtils.isEmpty(message)) {
+        boolean isPopupShown = PopupOrRedirectHelper.show((Activity) mContext, popupOrRedirectData, callback);
+        if (!isPopupShown && !TextUtils.isEmpty(message)) {
             String title = mContext.getResources().getString(R.string.Activity_Msg_Alert_Title);
             AppAlertView appAlertView = new AppAlertView(mContext);
             appAlertView.setTitle(title);
@@ -756,6 +773,9 @@ public class PrivatePhotoListingFragment extends BaseFragment implements DataLoa
                 }
             });
             appAlertView.show();
+            view.findViewById(R.id.progress_layout).setVisibility(View.GONE);
+        } else if (!isPopupShown) {
+            isRequesting = false;
             view.findViewById(R.id.progress_layout).setVisibility(View.GONE);
         }
     }
@@ -833,14 +853,12 @@ public class PrivatePhotoListingFragment extends BaseFragment implements DataLoa
         // After the removal, pos points at the row that followed the photo. If that row is past
         // the end or is a header, the group is empty, and its header at pos - 1 goes too.
         if ( pos >= 0 ) {
-            mDataset.remove(pos);
             mAdapter.removeItem(pos);
             if (pos > 0 && mDataset.get(pos - 1).isHeader) {
                 // Example: [H1, p, H2, q] with p at 1 removed gives [H1, H2, q]. Row 1 is a
                 // header, so H1 at 0 is removed.
                 if (pos >= mDataset.size() || mDataset.get(pos).isHeader)
                 {
-                    mDataset.remove(pos -1 );
                     mAdapter.removeItem(pos - 1);
                 }
             }
@@ -865,7 +883,7 @@ public class PrivatePhotoListingFragment extends BaseFragment implements DataLoa
 
                         // Only the first photo with the key gets the like.
                         for (Photo photo : mDataset) {
-                            if (!TextUtils.isEmpty(photo.mPkey) && photo.mPkey.equals(likePkey)) {
+                            if (photo != null && !TextUtils.isEmpty(photo.mPkey) && photo.mPkey.equals(likePkey)) {
                                 photo.setLikeAndChangeNum(true);
                                 break;
                             }
@@ -886,7 +904,7 @@ public class PrivatePhotoListingFragment extends BaseFragment implements DataLoa
 
         for ( int c=0; c<mDataset.size(); c++) {
 
-            if ( mDataset.get(c).mUserPKey.equals(memberPkey) ) {
+            if ( mDataset.get(c) != null && !mDataset.get(c).isHeader && mDataset.get(c).mUserPKey.equals(memberPkey) ) {
 
                 return c;
             }
@@ -907,7 +925,6 @@ public class PrivatePhotoListingFragment extends BaseFragment implements DataLoa
         // Removes only the first photo of the reported member; the refresh below reloads the full
         // list from the loader.
         if ( pos >= 0 ) {
-            mDataset.remove(pos);
             mAdapter.removeItem(pos);
             if (mDataset.size() == 0 )
             {
