@@ -112,6 +112,7 @@ public class BrowserRecordListAdapter extends RecyclerView.Adapter<BrowserRecord
         if (holder instanceof ProgressViewHolder) {
             ProgressViewHolder progressViewHolder = (ProgressViewHolder) holder;
             progressViewHolder.progressBar.setIndeterminate(true);
+            progressViewHolder.progressBar.setVisibility(View.VISIBLE);
 
         } else if (holder instanceof EmptyViewHolder) {
             if (mDelegate != null) {
@@ -283,7 +284,7 @@ public class BrowserRecordListAdapter extends RecyclerView.Adapter<BrowserRecord
             super(v);
 
             progressBar = v.findViewById(R.id.pbLoadMore);
-            // Starts hidden. Binding only sets indeterminate mode and never changes visibility.
+            // Starts hidden. Binding sets indeterminate mode and makes it visible.
             progressBar.setVisibility(View.GONE);
         }
     }
