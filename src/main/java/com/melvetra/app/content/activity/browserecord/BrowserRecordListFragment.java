@@ -553,7 +553,12 @@ public class BrowserRecordListFragment extends BaseFragment implements DataLoade
             // If the range notification throws for any reason, such as the list having shrunk, the
             // adapter falls back to a full rebind.
             try {
-                mAdapter.notifyItemRangeInserted(startIndex, mDataset.size() - startIndex);
+                if (mDataDict.mCurrentPage == 1 || mDataset.size() <= startIndex) {
+                    mAdapter.notifyDataSetChanged();
+                }
+                else {
+                    mAdapter.notifyItemRangeInserted(startIndex, mDataset.size() - startIndex);
+                }
             }
             catch (Exception ex) {
                 mAdapter.notifyDataSetChanged();
