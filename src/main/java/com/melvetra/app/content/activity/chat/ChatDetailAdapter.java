@@ -361,6 +361,13 @@ public class ChatDetailAdapter extends RecyclerView.Adapter<ChatDetailAdapter.Vi
                 // The dating info block is hidden by default and is shown again only for dating
                 // invite or join text messages.
                 holder.mParentLayout_DatingInfo.setVisibility(View.GONE);
+                holder.admin_photo_reminder.setVisibility(View.GONE);
+                holder.cvLockPhoto.setVisibility(View.GONE);
+                holder.mAlertContentMsg.setVisibility(View.VISIBLE);
+                holder.mAlertContentMsg.getPaint().setMaskFilter(null);
+                holder.rlAlertContent.setVisibility(View.VISIBLE);
+                holder.mAlertDateTime.setVisibility(View.VISIBLE);
+                holder.mAlertDateTime2.setVisibility(View.GONE);
 
                 switch (chat.getMessageType()) {
                     // This variant hides every other content part and shows only the reminder
@@ -580,7 +587,7 @@ public class ChatDetailAdapter extends RecyclerView.Adapter<ChatDetailAdapter.Vi
                             if (chat.mTempImageUrl != null && chat.mTempImageUrl.length() > 0) {
                                 File f = new File(chat.mTempImageUrl);
                                 if (f.exists()) {
-                                    GlideHelper.load(holder.context, "MessagePhoto", f, holder.mIvPhotoMsg, R.drawable.empty_photo_placeholder_s2, R.drawable.empty_photo_placeholder_s2, new RoundedCornersTransformation(15, 0), null);
+                                    GlideHelper.load(holder.context, "MessagePhoto", f, holder.mIvStickerMsg, R.drawable.empty_photo_placeholder_s2, R.drawable.empty_photo_placeholder_s2, new RoundedCornersTransformation(15, 0), null);
                                 }
 
                                 // A message that is no longer sending and has no server key counts
