@@ -1284,7 +1284,7 @@ public class ChatDetailFragment extends BaseFragment implements ChatRequest.Dele
 
                     @Override
                     public void run() {
-                        if (!isRemoving() && getAppCompatActivty() != null && !isDetached() && isAdded() && getView() != null) {
+                        if (isRemoving() || getAppCompatActivty() == null || isDetached() || !isAdded() || getView() == null) {
                             return;
                         } else {
                             checkChatRight();
@@ -1602,12 +1602,11 @@ public class ChatDetailFragment extends BaseFragment implements ChatRequest.Dele
                 for (int y = 0; y < mCachedChats.size(); y++) {
                     Chat temp = mCachedChats.get(y);
                     if (temp.mAfterKey.contains(item.mPkey)) {
-                        // When the anchor is an image, the cached entry is kept only if the file
-                        // at the anchor's mTempImageUrl exists. Otherwise it is deleted from
-                        // storage.
-                        if (item.mType.equalsIgnoreCase("image")) {
-                            File file = new File(item.mTempImageUrl);
-                            if (file.exists()) {
+                        // When the cached entry is an image, it is kept only if the file at its
+                        // mTempImageUrl exists. Otherwise it is deleted from storage.
+                        if (temp.mType.equalsIgnoreCase("image")) {
+                            File file = temp.mTempImageUrl != null ? new File(temp.mTempImageUrl) : null;
+                            if (file != null && file.exists()) {
                                 i++;
                                 items.add(i, temp);
                             } else { // if file not exist on local, delete the datas.
@@ -1776,7 +1775,7 @@ public class ChatDetailFragment extends BaseFragment implements ChatRequest.Dele
                         Chat temp = mDataset.get(i);
                         // Only server image messages are browsable. Local rows, which have a local
                         // key, are skipped.
-                        if (temp.mLocalKey != null && temp.mLocalKey.length() > 0) {
+                        if (temp == null || (temp.mLocalKey != null && temp.mLocalKey.length() > 0)) {
                             continue;
                         }
                         if (temp.mType.equalsIgnoreCase("image")) {
@@ -1980,6 +1979,7 @@ public class ChatDetailFragment extends BaseFragment implements ChatRequest.Dele
         // Removes the row at the position captured when the reply was sent, then fetches fresh
         // data.
         mDataset.remove(position);
+        mChatDetailAdapter.notifyItemRemoved(position);
 
         loadConversation(false);
 
