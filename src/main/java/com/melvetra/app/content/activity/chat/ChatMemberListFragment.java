@@ -92,7 +92,7 @@ public class ChatMemberListFragment extends BaseFragment implements DataLoader.D
     public void ReportHelperAddFinish(String message, String selectedReason, String ReportUserKey) {
         if (mDataset != null) {
             for (int i = 0; i < mDataset.size(); i++) {
-                if (mDataset.get(i).mPkey.equals(ReportUserKey)) {
+                if (mDataset.get(i) != null && mDataset.get(i).mPkey.equals(ReportUserKey)) {
                     mDataset.remove(i);
                     break;
                 }
@@ -145,7 +145,7 @@ public class ChatMemberListFragment extends BaseFragment implements DataLoader.D
     @Override
     public void didChatRequest_ReadSuperMsg(ChatRequest request, String message, String msgPkey) {
         for (Member member : mDataset) {
-            if (member.messageKey != null && member.messageKey.equalsIgnoreCase(msgPkey)) {
+            if (member != null && member.messageKey != null && member.messageKey.equalsIgnoreCase(msgPkey)) {
                 member.hasReadSuperMsg = true;
             }
         }
