@@ -342,6 +342,8 @@ public class ContactExchangePopup extends AppCompatActivity implements ContactIn
         // redirectAction 3 hands off to SMS verification and returns before the success alert and
         // local status update.
         if(redirectAction==3) {
+            isRequesting = false;
+            hideProgress();
             intentToSMS(countryCodeArrayList, userCountry, desc, provider, iconURL);
             return;
         }
