@@ -168,7 +168,7 @@ public class DatingEditTemplateMsgActivity extends AppCompatActivity implements 
                 if (mIsPopup) {
                     // In popup mode the screen only closes when a listener is set; without one,
                     // the close button does nothing.
-                    if ( mSelectedInfo.listener != null ) {
+                    if ( mSelectedInfo != null && mSelectedInfo.listener != null ) {
                         mSelectedInfo.listener.didCancelPressed(mSelectedInfo);
 
                         finish();
