@@ -349,8 +349,12 @@ public class DatingListingOtherFragment  extends BaseFragment implements DataLoa
         // A negative index skips scrolling to the top.
         int index = getArguments().getInt("index", 0);
         if (index >= 0 && recyclerView !=null) {
-            LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            layoutManager.scrollToPositionWithOffset(0,0);
+            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+            if (layoutManager instanceof StaggeredGridLayoutManager) {
+                ((StaggeredGridLayoutManager) layoutManager).scrollToPositionWithOffset(0,0);
+            } else if (layoutManager instanceof LinearLayoutManager) {
+                ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(0,0);
+            }
         }
     }
 
@@ -436,7 +440,7 @@ public class DatingListingOtherFragment  extends BaseFragment implements DataLoa
             String pkey = (String) notify.getInfo();
             DatingEvent event = null;
             for (DatingEvent mem : mDataset) {
-                if (mem.datingPkey.equalsIgnoreCase(pkey)) {
+                if (mem != null && mem.datingPkey.equalsIgnoreCase(pkey)) {
                     event = mem;
                     break;
                 }
@@ -698,7 +702,7 @@ public class DatingListingOtherFragment  extends BaseFragment implements DataLoa
 
         DatingEvent tempData = null;
         for(DatingEvent mem : mDataset){
-            if(mem.datingPkey.equalsIgnoreCase(pKey)){
+            if(mem != null && mem.datingPkey.equalsIgnoreCase(pKey)){
                 mem.isJoinedRecord = true;
                 tempData = mem;
                 mAdapter.notifyItemChanged(mDataset.indexOf(mem));
@@ -771,7 +775,7 @@ public class DatingListingOtherFragment  extends BaseFragment implements DataLoa
         didDatingClickNo(request, pKey, exceedMaxJoinDatingChance);
 
         for(DatingEvent mem : mDataset){
-            if(mem.datingPkey.equalsIgnoreCase(pKey)){
+            if(mem != null && mem.datingPkey.equalsIgnoreCase(pKey)){
                 info.datingEvent = mem;
                 // The pending flag is cleared before the join dialog opens. The join button sets
                 // it again for the duration of the join request.
@@ -810,7 +814,7 @@ public class DatingListingOtherFragment  extends BaseFragment implements DataLoa
         }
 
         for(DatingEvent mem : mDataset){
-            if(mem.datingPkey.equalsIgnoreCase(pkey)){
+            if(mem != null && mem.datingPkey.equalsIgnoreCase(pkey)){
                 if(requestType == 3){
                     mem.isJoinedRecord = false;
                 }
@@ -831,7 +835,7 @@ public class DatingListingOtherFragment  extends BaseFragment implements DataLoa
         // sets isManualRefresh back to true, so the reloaded page is drawn.
         if (mDataset != null){
             for(int i = 0;i < mDataset.size() ; i++){
-                if (mDataset.get(i).userPkey.equals(ReportUserKey)){
+                if (mDataset.get(i) != null && mDataset.get(i).userPkey.equals(ReportUserKey)){
                     mDataset.remove(i);
                     break;
                 }
