@@ -131,9 +131,11 @@ class DatingListingSelfAdapter extends RecyclerView.Adapter<DatingListingSelfAda
             }
         });
 
-        // Holders are recycled, so the options menu's alpha is restored from the event's own flag
-        // on every bind.
+        // Holders are recycled, so the options menu's alpha and visibility are restored from the
+        // event's own flag on every bind.
+        holder.mllOptions.animate().cancel();
         holder.mllOptions.setAlpha(mDataset.get(position).isShowingOptions ? 1.f : 0.f);
+        holder.mllOptions.setVisibility(mDataset.get(position).isShowingOptions ? View.VISIBLE : View.GONE);
 
         holder.mTvTime.setText(mDataset.get(position).time);
         holder.mTvLocation.setText(mDataset.get(position).location);
