@@ -288,8 +288,8 @@ public class DatingListingSelfFragment extends BaseFragment implements DataLoade
             // loader's live data.
             mDataDict = DataLoader.SharedLoader(this.mContext).getDataWithKey(mDataKey);
             this.dismissLoadMoreProgressBar();
-            // The adapter is built once and keeps a reference to mDataset. Later loads only need
-            // notifyDataSetChanged.
+            // The adapter is built once and keeps a reference to mDataset. Later loads attach it to
+            // a recreated RecyclerView when needed, then call notifyDataSetChanged.
             if (this.mAdapter == null) {
                 this.mAdapter = new DatingListingSelfAdapter(this.getContext(), this.mDataset);
                 this.mAdapter.setDelegateListener(new DatingListingSelfAdapter.Delegate() {
@@ -331,6 +331,9 @@ public class DatingListingSelfFragment extends BaseFragment implements DataLoade
                 });
                 this.recyclerView.setAdapter(this.mAdapter);
             } else {
+                if (this.recyclerView.getAdapter() != this.mAdapter) {
+                    this.recyclerView.setAdapter(this.mAdapter);
+                }
                 this.mAdapter.notifyDataSetChanged();
             }
 
