@@ -42,7 +42,7 @@ public class DatingListingViewFragment extends BaseFragment implements DatingEve
     private static final int RequestCode_SearchDating = 1001;
     /**
      * Blocks a second create-option request while one is pending. It is cleared when the
-     * already-have-dating alert is dismissed, or in onResume.
+     * already-have-dating alert is dismissed, when the request fails, or in onResume.
      */
     private boolean isRequesting;
 
@@ -186,6 +186,7 @@ public class DatingListingViewFragment extends BaseFragment implements DatingEve
                 }
             }, 200);
         }
+        mFragmentTitls.clear();
         mFragmentTitls.add(getActivity().getResources().getString(R.string.dating_view_tab_1));
         mFragmentTitls.add(getActivity().getResources().getString(R.string.dating_view_tab_2));
         mFragmentTitls.add(getActivity().getResources().getString(R.string.dating_view_tab_3));
@@ -204,9 +205,11 @@ public class DatingListingViewFragment extends BaseFragment implements DatingEve
 
         // The cache key passed here must match the one cleared in onActivityResult for a search
         // result.
-        fragments.add(DatingListingOtherFragment.newInstance(0, "DatingEventListing"));
-        fragments.add(DatingListingSelfFragment.newInstance(1));
-        fragments.add(DatingListingOtherFragment.newInstance(2, "DatingEvent_JoinedListing"));
+        if(fragments.isEmpty()) {
+            fragments.add(DatingListingOtherFragment.newInstance(0, "DatingEventListing"));
+            fragments.add(DatingListingSelfFragment.newInstance(1));
+            fragments.add(DatingListingOtherFragment.newInstance(2, "DatingEvent_JoinedListing"));
+        }
 
         mPagerAdapter = new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
             @Override
@@ -328,6 +331,7 @@ public class DatingListingViewFragment extends BaseFragment implements DatingEve
     @Override
     public void didDatingEventError(DatingEventRequest request, int requestType, String errorMsg, ETConnection.ConnectionErrorType errorType, int responseCode, PopupOrRedirectData data, int errorCode) {
         progress_layout.setVisibility(View.GONE);
+        isRequesting = false;
 
         ActivityResultHelper.Callback callback= new ActivityResultHelper.Callback() {
             @Override
