@@ -205,6 +205,7 @@ public class MemberPhotoFragment extends BaseFragment implements PhotoRequest.De
             mImageView.setColorFilter(mContext.getResources().getColor(R.color.photo_semi_dark_mask));
         } else {
             mViewLock.setVisibility(View.GONE);
+            mImageView.clearColorFilter();
             Glide.with(this)
                     .asBitmap()
                     .load(AppGlobal.getPhotoUrl(mPhoto.mPhotoURL))
