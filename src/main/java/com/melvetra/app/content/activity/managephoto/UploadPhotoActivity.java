@@ -674,14 +674,15 @@ public class UploadPhotoActivity extends AppCompatActivity implements PhotoReque
 
     public void doFinishedUploadPhoto() {
         // Popup mode without isReload closes the screen instead of reloading the grid. The static
-        // request is created and sent only the first time in the process. It refreshes the stored
-        // main photo and the main screen's navigation header.
+        // request is created and sent when none is pending, and is cleared when it answers. It
+        // refreshes the stored main photo and the main screen's navigation header.
         if (isPopup && !isReload) {
             if (sPhotoRequest == null) {
                 sPhotoRequest = new PhotoRequest(this);
                 sPhotoRequest.mDelegate = new PhotoRequest.Delegate() {
                     @Override
                     public void didPhotoRequest_GetListFinished(ArrayList<Photo> result) {
+                        sPhotoRequest = null;
                         for (int i = 0; i < result.size(); i++) {
                             if (result.get(i) != null && result.get(i).mMainPhoto) { // 如果正在使用中，更換大頭照
                                 AppGlobal.mMember().mPhoto = result.get(i).mPhotoURL.replace("_s2.", "_s1.");
@@ -697,7 +698,7 @@ public class UploadPhotoActivity extends AppCompatActivity implements PhotoReque
 
                     @Override
                     public void didPhotoRequest_Error(PhotoRequest request, int connectionID, String message, ETConnection.ConnectionErrorType errorType, int behaviorType, PopupOrRedirectData data, int type, String photoKey) {
-
+                        sPhotoRequest = null;
                     }
                 };
                 sPhotoRequest.getPhotoList(AppGlobal.mMember().mPkey);
@@ -729,6 +730,10 @@ public class UploadPhotoActivity extends AppCompatActivity implements PhotoReque
                 finishAct();
             }
         } else {
+            if (mPhotoRequest == null) {
+                mPhotoRequest = new PhotoRequest(this);
+                mPhotoRequest.mDelegate = this;
+            }
             mPhotoRequest.getPhotoList(AppGlobal.mMember().mPkey);
         }
     }
