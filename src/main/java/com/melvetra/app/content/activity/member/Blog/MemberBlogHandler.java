@@ -21,8 +21,9 @@ public class MemberBlogHandler {
      * Copies the contents, so later changes to the caller's list don't reach this one.
      */
     public void setBlogDatas(ArrayList<Blog> data) {
+        ArrayList<Blog> copy = new ArrayList<>(data);
         blogDatas.clear();
-        blogDatas.addAll(data);
+        blogDatas.addAll(copy);
     }
 
     /**
