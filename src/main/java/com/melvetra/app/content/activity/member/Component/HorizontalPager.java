@@ -104,6 +104,7 @@ public class HorizontalPager extends ViewGroup {
             return;
         }
         abortScroll();
+        mNextScreen = INVALID_SCREEN;
         boolean changed = screen != mCurrentScreen;
         mCurrentScreen = screen;
         if (width > 0 && !mFirstLayout) {
