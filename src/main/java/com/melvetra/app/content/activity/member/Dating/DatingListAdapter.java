@@ -118,6 +118,18 @@ class DatingListAdapter extends RecyclerView.Adapter<DatingListAdapter.ViewHolde
                 Glide.with(context)
                         .load(R.drawable.loading_image)
                         .into(viewHolder.ivLoading);
+                Glide.with(context)
+                        .load((String) null)
+                        .into(viewHolder.ivDatingIcon);
+                viewHolder.tvDatingName.setText("");
+                viewHolder.tvDatingTime.setText("");
+                viewHolder.tvDatingLocation.setText("");
+                viewHolder.rlProfileJoin.setVisibility(View.GONE);
+                viewHolder.rlProfileJoin.setOnClickListener(null);
+                viewHolder.llDatingContent.setVisibility(View.GONE);
+                viewHolder.flEventIcon.setBackground(null);
+                viewHolder.ivProfileJoin.setVisibility(View.GONE);
+                viewHolder.tvProfileJoin.setText("");
 
                 return;
             }
