@@ -304,6 +304,8 @@ public class NotificationInfoHandler implements MemberRequest.UpdateMemberDetail
             this.receiveBlogLikeNotifyInterval = -999;
         } else if(this.receivePhotoLikeNotifyInterval > -999) {
             this.receivePhotoLikeNotifyInterval = -999;
+        } else {
+            this.receiveEmail = AppGlobal.mMember().mSubscribeEDM;
         }
         // When a forced re-login is triggered, no error alert is shown.
         if(GeneralHelper.isForceReLogin(this.activity, errorType, responseCode)){
