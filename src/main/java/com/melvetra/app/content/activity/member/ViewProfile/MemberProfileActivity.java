@@ -291,7 +291,8 @@ public class MemberProfileActivity extends AppCompatActivity implements GroupedA
         rlDatingNow.setOnClickListener((View v)->{
 
             // isRequesting blocks repeat taps while an invite is in flight. It is cleared only by
-            // the invite callbacks: on alert dismiss, or 1 s after a popup result.
+            // the invite callbacks: on alert dismiss, 1 s after a popup result, or at once when
+            // neither is shown.
             if(memberInfoHandler.memberData == null || isRequesting) {
                 return;
             }
@@ -790,9 +791,8 @@ public class MemberProfileActivity extends AppCompatActivity implements GroupedA
             }
 
             // pass data to the sub fragments
-            if (mAdapter.photoFragments.size() > 0) {
-                MemberPhotoFragment memberPhotoFragment = mAdapter.photoFragments.get(mPager.getCurrentItem());
-                if (memberPhotoFragment != null) {
+            for (MemberPhotoFragment memberPhotoFragment : mAdapter.photoFragments) {
+                if (memberPhotoFragment.isAdded() && memberPhotoFragment.getArguments().getInt(MemberPhotoFragment.ARG_PAGE) == mPager.getCurrentItem()) {
                     memberPhotoFragment.onActivityResult(requestCode, resultCode, data);
                 }
             }
@@ -1128,20 +1128,24 @@ public class MemberProfileActivity extends AppCompatActivity implements GroupedA
                 showProgress(false);
                 new Handler().postDelayed(()-> {isRequesting = false;}, 1000);
             }
-        }) && msg != null && !msg.isEmpty()) {
+        })) {
             showProgress(false);
-            AppAlertView alert = new AppAlertView(this);
-            alert.setTitle(getResources().getString(R.string.Activity_Msg_Alert_Title));
-            alert.addMessage(msg);
-            alert.addButton(getResources().getString(R.string.general_confirm), null);
-            alert.setCancelable(false);
-            alert.setOnDismissListener(new PopupWindow.OnDismissListener() {
-                @Override
-                public void onDismiss() {
-                    isRequesting = false;
-                }
-            });
-            alert.show();
+            if (msg != null && !msg.isEmpty()) {
+                AppAlertView alert = new AppAlertView(this);
+                alert.setTitle(getResources().getString(R.string.Activity_Msg_Alert_Title));
+                alert.addMessage(msg);
+                alert.addButton(getResources().getString(R.string.general_confirm), null);
+                alert.setCancelable(false);
+                alert.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    @Override
+                    public void onDismiss() {
+                        isRequesting = false;
+                    }
+                });
+                alert.show();
+            } else {
+                isRequesting = false;
+            }
         }
 
         // Whatever the outcome, both cached chat listings are flagged for reload and a refresh is
@@ -1282,8 +1286,10 @@ public class MemberProfileActivity extends AppCompatActivity implements GroupedA
 
     @Override
     public void didJoinDatingEvent(DatingEventRequest request, String error, boolean exceedMaxJoinDatingChance) {
-        memberDatingHandler.getDatingEvent().isJoinedRecord = true;
         DatingEvent datingEvent = memberDatingHandler.getDatingEvent();
+        if (datingEvent != null) {
+            datingEvent.isJoinedRecord = true;
+        }
         memberDatingRecyclerView.reloadData(false);
 
         if (datingEvent != null) {
@@ -1315,7 +1321,7 @@ public class MemberProfileActivity extends AppCompatActivity implements GroupedA
             datingEventView.mReloadNow = true;
         }
 
-        NotificationCenter.singelton().postNotification(null, NotificationCenter.NotificationID.REFRESH_CHAT_LISTING, datingEvent.datingPkey);
+        NotificationCenter.singelton().postNotification(null, NotificationCenter.NotificationID.REFRESH_CHAT_LISTING, datingEvent == null ? null : datingEvent.datingPkey);
 
         MainContentActivity.UpdateChatDataImmediately();
 
@@ -1369,6 +1375,8 @@ public class MemberProfileActivity extends AppCompatActivity implements GroupedA
                 }
             });
             alert.show();
+        } else {
+            isRequesting = false;
         }
     }
 
@@ -1381,8 +1389,8 @@ public class MemberProfileActivity extends AppCompatActivity implements GroupedA
         info.datingEvent = memberDatingHandler.getDatingEvent();
         // The pending flag is cleared while the join dialog is shown; it is set again only when
         // the join button is pressed, so cancelling leaves the event joinable.
-        info.datingEvent.isJoinedRecordTemp = false;
         if(info.datingEvent != null) {
+            info.datingEvent.isJoinedRecordTemp = false;
             info.runJoinEvent(this, new DatingEvent.DatingBeforeJoinInfo.OnRunBeforeJoin() {
                 @Override
                 public void didClickJoinButton(DatingEvent.DatingBeforeJoinInfo info) {
@@ -1449,7 +1457,11 @@ public class MemberProfileActivity extends AppCompatActivity implements GroupedA
                     datas.get(i).mIsHide = false;
                     datas.get(i).mPhotoURL = photoURL;
 
-                    mAdapter.photoFragments.get(i).refresh();
+                    for (MemberPhotoFragment fragment : mAdapter.photoFragments) {
+                        if (fragment.isAdded() && fragment.getArguments().getInt(MemberPhotoFragment.ARG_PAGE) == i) {
+                            fragment.refresh();
+                        }
+                    }
                 }
             }
         }
