@@ -104,6 +104,7 @@ class InfoGridAdapter extends RecyclerView.Adapter<InfoGridAdapter.ViewHolder> {
         // Holders are reused, so the loading view is hidden before this row decides whether it
         // needs it.
         holder.viewLoading.setVisibility(View.GONE);
+        holder.showEdit(true);
 
         String content = "";
         String title = "Title";
