@@ -285,9 +285,9 @@ public class MemberInfoHandler implements MemberRequest.UpdateMemberDetailDelega
                     // "1990-03-05" after adding 1 and zero-padding.
                     month += 1;
                     String bday = year + "-" + (month < 10 ? "0" : "") + month + "-" + (day < 10 ? "0" : "") + day;
-                    // Birthday is queued as the formatted date itself and gets no entry in
-                    // mUpdateProfile_pKey.
-                    mUpdateProfile_pValue.put("birthday", bday);
+                    // Like the other fields, the previous birthday is kept for the rollback; it
+                    // gets no entry in mUpdateProfile_pKey.
+                    mUpdateProfile_pValue.put("birthday", memberData.mBirthday);
                     mUpdateProfile_pre.put("birthday", bday);
 
                     memberData.mBirthday = bday;
@@ -553,6 +553,10 @@ public class MemberInfoHandler implements MemberRequest.UpdateMemberDetailDelega
                 case "relationship":
                     memberData.mRelationship = mUpdateProfile_pValue.get(keyTemp);
                     memberData.mRelationshipKey = mUpdateProfile_pKey.get(keyTemp);
+                    break;
+
+                case "birthday":
+                    memberData.mBirthday = mUpdateProfile_pValue.get(keyTemp);
                     break;
             }
         }
