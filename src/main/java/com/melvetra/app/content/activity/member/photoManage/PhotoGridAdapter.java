@@ -160,8 +160,10 @@ class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.ViewHolder>
                     // overlays, so a recycled holder loses an overlay from its previous photo.
                     if (dataSize == PhotoListingCellType_Unapprove) {
                         rlPhotoUnApprove.setVisibility(View.VISIBLE);
+                        rlPhotoWaitingForApprove.setVisibility(View.GONE);
                     } else if (dataSize == PhotoListingCellType_WaitForApprove) {
                         rlPhotoWaitingForApprove.setVisibility(View.VISIBLE);
+                        rlPhotoUnApprove.setVisibility(View.GONE);
                     } else {
                         rlPhotoUnApprove.setVisibility(View.GONE);
                         rlPhotoWaitingForApprove.setVisibility(View.GONE);
@@ -199,6 +201,7 @@ class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.ViewHolder>
                 return;
             }
 
+            ivPhoto.clearColorFilter();
             // reloadFlag is cleared before loading, so only this one bind skips Glide's disk and
             // memory caches. Later binds use the caches again.
             if (item.reloadFlag) {
