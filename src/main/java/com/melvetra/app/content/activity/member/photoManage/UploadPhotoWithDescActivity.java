@@ -465,6 +465,7 @@ public class UploadPhotoWithDescActivity extends AppCompatActivity implements Up
         if(dataset.size() != 0)
         {
             Photo object = dataset.remove(0);
+            mAdapter.notifyItemRemoved(0);
             cachedPhoto.add(object);
             doUploadImage(object);
         }else
@@ -487,6 +488,7 @@ public class UploadPhotoWithDescActivity extends AppCompatActivity implements Up
                 // The restore happens before the success branch below. That branch clears
                 // cachedPhoto again and, outside registration, finishes the screen.
                 dataset.addAll(cachedPhoto);
+                mAdapter.notifyDataSetChanged();
                 cachedPhoto.clear();
             }
             if (mUploadSuccessCount > 0)
