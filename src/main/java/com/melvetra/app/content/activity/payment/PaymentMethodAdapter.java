@@ -55,6 +55,8 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<PaymentMethodAdap
         // Hides the promo line when the sentence is null or empty.
         if(paymentMethod.promoSentence == null || paymentMethod.promoSentence.length() == 0){
             holder.tvPromoSentence.setVisibility(View.GONE);
+        }else{
+            holder.tvPromoSentence.setVisibility(View.VISIBLE);
         }
 
         // The extra-period line is shown or hidden on every bind, so a recycled row takes the
