@@ -296,7 +296,7 @@ public class PhotoVerificationActivity extends AppCompatActivity implements Phot
     /** Clockwise rotation that turns the saved picture upright. */
     private int pictureRotation() {
         Camera.CameraInfo info = cameraInfo();
-        int degrees = displayDegrees();
+        int degrees = (360 - displayDegrees()) % 360;
         if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             return (info.orientation - degrees + 360) % 360;
         }
@@ -422,6 +422,7 @@ public class PhotoVerificationActivity extends AppCompatActivity implements Phot
         super.onResume();
         AppPixel.setScreenName(this, "PhotoVerificationActivity");
         if (isCameraViewShow && mCapturedBitmap == null && mCamera == null && mCameraBinding != null) {
+            showPreviewState();
             openCamera();
         }
     }
