@@ -89,6 +89,7 @@ public class SearchMemberListAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Only the last row is the footer. Rows alternate background by position parity.
             range.setBackground(mContext,position,mDataset.size() - 1 == position);
             range.initSliderView(mContext);
+            range.slValue.clearOnChangeListeners();
             range.slValue.setValueFrom(searchMember.getRangeMin());
             range.slValue.setValueTo(searchMember.getRangeMax());
             // Writes the clamp back into the model, so stored bounds stay within [min, max]. With
@@ -101,6 +102,11 @@ public class SearchMemberListAdapter extends RecyclerView.Adapter<RecyclerView.V
             // On each slider change the label is rebuilt from the model, and a span covering the
             // whole range shows the blank text instead.
             range.slValue.addOnChangeListener((slider, value, fromUser) -> {
+                if (fromUser) {
+                    searchMember.setRangeValueFrom((int) value);
+                    if (searchMember.getRangeValueFrom() > searchMember.getRangeValueTo())
+                        searchMember.setRangeValueTo(searchMember.getRangeValueFrom());
+                }
                 range.tvValue.setText(searchMember.getFormattedSliderValue(mContext));
                 if (searchMember.getRangeMin() == searchMember.getRangeValueFrom() && searchMember.getRangeMax() == searchMember.getRangeValueTo())
                     range.tvValue.setText(mContext.getResources().getString(R.string.search_member_blank));
@@ -162,7 +168,7 @@ public class SearchMemberListAdapter extends RecyclerView.Adapter<RecyclerView.V
             @Override
             public void onClick(View v) {
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(v, headerViewHolder.getAdapterPosition());
+                    mOnItemClickListener.onItemClick(v, headerPosition);
                 }
             }
         });
