@@ -118,6 +118,7 @@ public class DeleteAccountActivity extends AppCompatActivity implements AccountR
 					AppGlobal.showErrorMeesageWithType(DeleteAccountActivity.this, errorMsg, errorType, this, AccountRequest_Instance, param1, statusCode),
 					(View.OnClickListener) v -> {
 						findViewById(R.id.progress_layout).setVisibility(View.GONE);
+						isRequesting = false;
 					});
 		}
 	}
