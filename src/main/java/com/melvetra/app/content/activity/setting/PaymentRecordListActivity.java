@@ -201,6 +201,7 @@ public class PaymentRecordListActivity extends AppCompatActivity
     public void didPaymentRequest_Error(PaymentRequest caller, int requestType, String message, ETConnection.ConnectionErrorType errorType, int responseCode) {
         //stop progress bar
         findViewById(R.id.progress_layout).setVisibility(View.GONE);
+        if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
 
         // When a forced re-login is handled, the error alert is skipped.
         if (GeneralHelper.isForceReLogin(this, errorType, responseCode)) return;
@@ -219,6 +220,8 @@ public class PaymentRecordListActivity extends AppCompatActivity
         if (resultCode == RESULT_OK && requestCode == RequestCode_CancelRecurring) {
             hasRecurring = data.getBooleanExtra("hasRecurring", hasRecurring);
             cancelRecurringDate = data.hasExtra("cancelRecurringDate") ? data.getStringExtra("cancelRecurringDate") : cancelRecurringDate;
+            mPaymentAdapter.hasRecurring = hasRecurring;
+            mPaymentAdapter.cancelRecurringDate = cancelRecurringDate;
         }
     }
 
