@@ -20,6 +20,7 @@ import com.melvetra.app.content.global.AppGlobal;
 import com.melvetra.app.content.helper.GeneralHelper;
 import com.melvetra.app.content.helper.GlideHelper;
 import com.melvetra.app.content.module.DataObject;
+import com.melvetra.app.content.module.UnlockPromoQuota;
 import com.melvetra.app.framework.Pixel.AppPixel;
 import com.melvetra.app.request.DataLoader;
 
@@ -40,10 +41,19 @@ public class PromoQuotaActivity extends AppCompatActivity {
     private TextView tvTitle;
     private ImageView ivClose;
     private RelativeLayout rlButton;
+    // The promo on show, so a popup recreated after initVar consumed the global shows it again.
+    private static UnlockPromoQuota sShownPromo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && AppGlobal.unlockPromoQuota == null) {
+            AppGlobal.unlockPromoQuota = sShownPromo;
+        }
+        if (AppGlobal.unlockPromoQuota == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_promo_quota);
 
         // Touches outside the popup do not close it, so every exit goes through the close or
@@ -93,6 +103,7 @@ public class PromoQuotaActivity extends AppCompatActivity {
         }
 
         // Consumed here so the same promo is not shown again.
+        sShownPromo = AppGlobal.unlockPromoQuota;
         AppGlobal.unlockPromoQuota = null;
     }
 
