@@ -160,7 +160,7 @@ public class SmsBasicActivity extends AppCompatActivity implements PhoneVerifica
     public void popBack() {
         // Decrement before comparing. With both fragments shown, step is 2. Back makes it 1 and
         // pops the code fragment. Back again makes it 0 and finishes the activity.
-        if (--step < 1) {
+        if (--step < 1 || phoneFragment == null) {
             finish();
         } else {
             getSupportFragmentManager().popBackStack();
@@ -372,6 +372,12 @@ public class SmsBasicActivity extends AppCompatActivity implements PhoneVerifica
                                 }
                             });
                     }
+                }
+                else if (codeFragment == null) {
+                    String errorMsg = task.getException().getMessage();
+                    phoneFragment.didPhoneVerificationRequest_SendSmsFinished(false, defaultErrorState, errorMsg == null ? "Unknown exception detail" : errorMsg,
+                            reminder, content, provider, isCanResendCode, resendSMSCodeSec);
+                    progressLayout.setVisibility(View.GONE);
                 }
                 else {
                     if(task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
