@@ -102,13 +102,12 @@ public class YesNoCardAdapter extends BaseAdapter {
             holder.selectorView.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_selector_view_yesno));
             holder.selectorView.viewSelected.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_selector_view_selected_yesno));
 
-            // The context passed here must be an AppCompatActivity, because setPhotos casts it to
-            // build the pager adapter.
-            holder.setPhotos(context, memberList.get(position).photos, ynShowMainPhotoOnly);
-
         }else {
             holder=(ViewHolder) convertView.getTag();
         }
+        // The context passed here must be an AppCompatActivity, because setPhotos casts it to
+        // build the pager adapter.
+        holder.setPhotos(context, memberList.get(position).photos, ynShowMainPhotoOnly);
         //获取数据
 
         String mYesNoLongText = memberList.get(position).mYesNoLongText;
@@ -162,6 +161,7 @@ public class YesNoCardAdapter extends BaseAdapter {
          */
         public void setPhotos(Context context, ArrayList<String> photos, boolean ynShowMainPhotoOnly) {
             this.photos.clear();
+            currentPage = 0;
             selectorView.removeAllItem();
 
             final ArrayList<Fragment> fragments = new ArrayList<>();
