@@ -782,6 +782,7 @@ public class YesNoFragment extends BaseFragment implements DataLoader.DataLoader
     public void didDataLoadFail(String key) {
         if (DataKey_YesNo.equalsIgnoreCase(key) && mBinding != null) {
             mIsGridLoadingMore = false;
+            refreshViews();
             mSrlGrid.setRefreshing(false);
             showLoading(false);
         }
