@@ -216,6 +216,18 @@ public class YesNoSelectFragment extends BaseFragment {
             return fragments.get(position);
         }
 
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            if (position == 0)
+                yesNoFragment = (YesNoFragment) fragment;
+            else
+                chatMatchedFragment = (ChatMatchedMemberListFragment) fragment;
+            return fragment;
+        }
+
         @Override
         public int getCount() {
             return fragments.size();
