@@ -214,7 +214,7 @@ public class AccountHelper implements AccountRequest.Delegate, GroupedApiRequest
     public Boolean didmyalertviewOnButtonClick(AppAlertView alertView, int buttonIndex) {
         if (buttonIndex == 1) {
             EditText et = alertView.getEditText(0);
-            if (!Pattern.matches("^([0-9a-zA-Z]([\\+\\-_\\.][0-9a-zA-Z]+)*)+@(([0-9a-zA-Z][-\\w]*[0-9a-zA-Z]*\\.)+[a-zA-Z0-9]{2,3})$", et.getText())) {
+            if (!Pattern.matches("^([0-9a-zA-Z]([\\+\\-_\\.][0-9a-zA-Z]+)*)+@(([0-9a-zA-Z][-\\w]*[0-9a-zA-Z]*\\.)+[a-zA-Z0-9]{2,})$", et.getText())) {
                 AppAlertView alertview2 = new AppAlertView(this.mPushViewActivity);
                 alertview2.setTitle(this.mPushViewActivity.getString(R.string.LandingActivity_FacebookReg_MissingEmail_Title));
                 alertview2.addMessage(this.mPushViewActivity.getString(R.string.base_string_invalid_email));
