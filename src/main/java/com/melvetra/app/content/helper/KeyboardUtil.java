@@ -54,6 +54,7 @@ public class KeyboardUtil {
             }
         };
         mRootView.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
+        final ViewTreeObserver.OnGlobalLayoutListener hooked = mLayoutListener;
 
         recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
@@ -63,7 +64,9 @@ public class KeyboardUtil {
             @Override
             public void onViewDetachedFromWindow(View v) {
                 v.removeOnAttachStateChangeListener(this);
-                remove();
+                if (mLayoutListener == hooked) {
+                    remove();
+                }
             }
         });
     }
