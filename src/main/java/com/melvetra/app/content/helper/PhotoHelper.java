@@ -52,11 +52,11 @@ public class PhotoHelper implements PhotoRequest.Delegate, WebViewRequest.WebVie
     private static PhotoHelper sphotoHelper;
 
     /**
-     * Only the first call creates the instance, so its context is kept for every later caller.
+     * A new instance is created whenever a caller passes a different context, so each caller's own context is used.
      * Each call replaces mDelegate, so only the latest caller gets callbacks.
      */
     public static PhotoHelper getSharedHelper(Context context, Delegate sdelegate){
-        if (sphotoHelper == null) {
+        if (sphotoHelper == null || sphotoHelper.mContext != context) {
             sphotoHelper = new PhotoHelper(context);
         }
         sphotoHelper.mDelegate = sdelegate;
