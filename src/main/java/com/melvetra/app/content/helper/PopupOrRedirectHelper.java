@@ -52,7 +52,7 @@ public class PopupOrRedirectHelper {
             activity = MyApplication.getApplication().mCurrentActivity;
         }
 
-        if(activity.isDestroyed()){
+        if(activity != null && activity.isDestroyed()){
             activity = MyApplication.getApplication().mCurrentActivity;
         }
 
