@@ -296,9 +296,12 @@ public class YesNoHelper implements YesNoRequest.Delegate, UserBCChatRequest.Del
 
     public void clearAllYesNo() {
         // Only the single-click queue is cleared; the batch queues and mFromQueue keep their
-        // entries.
+        // entries. A member whose request is in flight stays at the head until its response.
+        Member inFlight = (mIsQueueRequesting && mMemberQueue.size() > 0) ? mMemberQueue.get(0) : null;
         mMemberQueue.clear();;
         mYesNoQueue.clear();
+        if (inFlight != null)
+            mMemberQueue.add(inFlight);
     }
 
     public void checkYesNoRight(boolean ignoreQueueRequesting, boolean isReloadUnread) {
@@ -508,9 +511,9 @@ public class YesNoHelper implements YesNoRequest.Delegate, UserBCChatRequest.Del
             delegate.YesNoHelperAddYesNoFinished(isChat, member.mPkey);
         }
 
-        // The click counts only if its entry is still queued; clearAllYesNo may have removed it
-        // while the request was in flight.
-        if (mYesNoQueue.containsKey(member))
+        // The click counts only if it is a yes whose entry is still queued; clearAllYesNo may have
+        // removed it while the request was in flight.
+        if (mYesNoQueue.containsKey(member) && mYesNoQueue.get(member))
             mNumAlreadyClickToday += 1;
         mYesNoQueue.remove(member);
         mMemberQueue.remove(0);
