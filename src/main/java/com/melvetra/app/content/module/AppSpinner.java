@@ -19,8 +19,8 @@ public class AppSpinner extends AppCompatSpinner {
         super.setSelection(position);
         // re-selecting the same item does not trigger the listener, so notify it here
         final boolean sameSelected = lastPosition == getSelectedItemPosition();
-        final AdapterView.OnItemSelectedListener listener = this
-                .getOnItemSelectedListener();
+        final AdapterView.OnItemSelectedListener listener = this.listener != null
+                ? this.listener : this.getOnItemSelectedListener();
         if (sameSelected && listener!=null) {
         	listener.onItemSelected(this, this.getSelectedView(), position,
         			this.getSelectedItemId());
