@@ -323,6 +323,7 @@ public class AppAlertView extends PopupWindow
 	    			for (CharSequence contentText : this.mContents) {
 	    				if(contentText.toString().contains(Flag_InputText)){
 	    					EditText et = this.mEditText.get(contentText);
+	    					if(et.getParent() != null) ((ViewGroup) et.getParent()).removeView(et);
 	    					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	    					layoutParams.setMargins(0,0,0,(int)this.mContext.getResources().getDimension(R.dimen.Value_16dp));
 	    					llTextViews.addView(et, layoutParams);
@@ -353,6 +354,7 @@ public class AppAlertView extends PopupWindow
 	    			for (CharSequence contentText : this.mContents) {
 	    				if(contentText.toString().contains(Flag_InputText)){
 	    					EditText et = this.mEditText.get(contentText);
+	    					if(et.getParent() != null) ((ViewGroup) et.getParent()).removeView(et);
 	    					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	    					layoutParams.setMargins(0,0,0,(int)this.mContext.getResources().getDimension(R.dimen.Value_16dp));
 	    					llTextViews.addView(et, layoutParams);
