@@ -140,19 +140,24 @@ public class CropPhotoTransformation extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        // Every instance compares equal and shares one hash and cache key, whatever its URL, ratio
-        // or offsets.
-        return o instanceof CropPhotoTransformation;
+        // Instances with the same ratio and orientation compare equal and share one hash and cache
+        // key, whatever their URL or offsets.
+        if (!(o instanceof CropPhotoTransformation)) {
+            return false;
+        }
+        CropPhotoTransformation other = (CropPhotoTransformation) o;
+        return Double.compare(ratio, other.ratio) == 0 && isHorizontal == other.isHorizontal;
     }
 
     @Override
     public int hashCode() {
-        return ID.hashCode();
+        return Arrays.hashCode(new Object[]{ID, ratio, isHorizontal});
     }
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update((ratio + "," + isHorizontal).getBytes(Charset.forName("UTF-8")));
     }
 
 
