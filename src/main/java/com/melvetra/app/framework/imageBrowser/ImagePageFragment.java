@@ -84,9 +84,9 @@ public class ImagePageFragment extends BaseFragment implements PhotoRequest.Dele
 	}
 
 	/**
-	 * Placeholder, error image and pkey are set on the fields, not in the arguments Bundle, so
-	 * they live only on this instance. mDesc is also set here because onCreate never reads the
-	 * "mDesc" argument.
+	 * Placeholder, error image and pkey are set on the fields and also stored in the arguments
+	 * Bundle, so onCreate restores them when the system recreates the fragment. mDesc is also
+	 * set on the field here.
 	 */
 	public static ImagePageFragment newInstance(int page, String pkey, String url,boolean isHide,String desc, int placeholderImage, int errorImage) {
 		ImagePageFragment fragment = ImagePageFragment.newInstance(page, url,isHide,desc);
@@ -94,6 +94,9 @@ public class ImagePageFragment extends BaseFragment implements PhotoRequest.Dele
 		fragment.errorImage = errorImage;
 		fragment.pkey = pkey;
 		fragment.mDesc = desc;
+		fragment.getArguments().putString("pkey", pkey);
+		fragment.getArguments().putInt("placeholderImage", placeholderImage);
+		fragment.getArguments().putInt("errorImage", errorImage);
 		return fragment;
 	}
 
@@ -104,6 +107,10 @@ public class ImagePageFragment extends BaseFragment implements PhotoRequest.Dele
 		mPageNumber = getArguments().getInt(ARG_PAGE);
 		mPhotoURL = getArguments().getString("url");
 		mIsHide = getArguments().getBoolean("isHide",false);
+		mDesc = getArguments().getString("mDesc");
+		pkey = getArguments().getString("pkey", pkey);
+		placeholderImage = getArguments().getInt("placeholderImage", placeholderImage);
+		errorImage = getArguments().getInt("errorImage", errorImage);
 		mPhotoRequest = new PhotoRequest(getContext());
 		mPhotoRequest.mDelegate = this;
 	}
