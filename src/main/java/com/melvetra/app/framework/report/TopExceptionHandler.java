@@ -63,7 +63,7 @@ public class TopExceptionHandler implements Thread.UncaughtExceptionHandler {
         // Save Crash log.
         prefsEditor.putString("CrashReport_Content", _CrashReport_Content + "\n");
         prefsEditor.putInt("CrashReport_Number", Report_Index);
-        prefsEditor.apply();
+        prefsEditor.commit();
 
         // Hand over to the previous default handler so the app still terminates normally.
         defaultUEH.uncaughtException(t, e);
