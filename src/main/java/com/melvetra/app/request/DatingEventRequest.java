@@ -533,16 +533,9 @@ public class DatingEventRequest extends ConnectionBase implements ETConnectionLi
             // An exception from parsing or from a delegate callback inside the try lands here.
             // Values parsed before it are passed on and the rest keep their defaults, so
             // helperData may still be null and message empty.
+            // The error is reported once, with the invited user's key attached when helper data exists.
             if(datingPkey != null){
-                mDelegate.didDatingEventError(this, requestType, message, ConnectionErrorType.DataReturnZero, connection.connectionResponseCode,helperData,datingPkey,exceedMaxJoinDatingChance,datingReplyPosition);
-            }else{
-                mDelegate.didDatingEventError(this, requestType, message, ConnectionErrorType.DataReturnZero, connection.connectionResponseCode,helperData,datingReplyPosition);
-
-            }
-            
-            // the error is then reported once more, with the invited user's key attached
-            if(datingPkey != null){
-                if(_connection.keyPairValues.get("userPkey") != null){
+                if(helperData != null && _connection.keyPairValues.get("userPkey") != null){
                     helperData.privatePhotoUserPkey = _connection.keyPairValues.get("userPkey").value.toString();
                 }
                 mDelegate.didDatingEventError(this, requestType, message, ConnectionErrorType.DataReturnZero, connection.connectionResponseCode,helperData,datingPkey,exceedMaxJoinDatingChance,datingReplyPosition);
