@@ -243,6 +243,7 @@ public class GroupedApiRequest extends ConnectionBase implements ETConnection.ET
 																			   canUseBlock, showDateMemberNow, hasShowDateMemberNowValue);
 						return;
 					}
+					break;
 				}
 				case GroupedApiRequestType_CheckAutoLogin: {
 					if (mDelegate != null) {
