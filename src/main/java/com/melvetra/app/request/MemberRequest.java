@@ -378,8 +378,6 @@ public class MemberRequest
 								}
 								return;
 							} else { // Fail
-								if (mDelegate != null)
-									mDelegate.didMemberRequest_CheckDeepLinkFinished(true, null, null, null);
 							}
 							break;
 
@@ -459,12 +457,12 @@ public class MemberRequest
 							message = resultDict.optString("message", "");
 							if (mDelegate != null)
 								mDelegate.didMemberRequest_CheckDeepLinkFinished(true, null, null, null);
-							break;
+							return;
 						case MemberRequestType_CheckChangeAppLogoRight :
 							message = resultDict.optString("message", "");
 							if (mDelegate != null)
 								mDelegate.didMemberRequest_CheckChangeAppLogoRightFinished();
-							break;
+							return;
 						// This case runs with any non-zero result, and is ignored when no promo
 						// delegate is set.
 						case MemberRequestType_GetLatestPromoCode:
@@ -478,7 +476,7 @@ public class MemberRequest
 								mUpdatePromoDelegate.didMemberRequest_GetLatestPromoCodeFinished(getPromoCode, getMessage, getSharePromoCode, getSharedMessage);
 							}
 
-							break;
+							return;
 
 					}
 				} else {

@@ -156,12 +156,6 @@ public class ChangeAppIconActivity extends AppCompatActivity implements MemberRe
 
     @Override
     public void didMemberRequest_Error(MemberRequest member, int type, String message, ETConnection.ConnectionErrorType connectionErrorType, int statusCode) {
-        // MemberRequest also reports an error right after a granted right (its case falls
-        // through); that one is not a denial.
-        if (type == MemberRequest.MemberRequestType_CheckChangeAppLogoRight && mHasRight
-                && connectionErrorType == ETConnection.ConnectionErrorType.DataReturnZero) {
-            return;
-        }
         mIsChecking = false;
         progressLayout.setVisibility(View.GONE);
         if (GeneralHelper.isForceReLogin(this, connectionErrorType, statusCode)) {
