@@ -457,7 +457,19 @@ public class PhotoRequest extends ConnectionBase implements ETConnection.ETConne
                             }
 
                             if (mDelegate != null) {
-                                mDelegate.didPhotoRequest_GetSingleFinished(message, photoList.get(0), photoLikeData);
+                                if (photoList.isEmpty()) {
+                                    mDelegate.didPhotoRequest_Error(
+                                            this,
+                                            connectionType,
+                                            errorMessage,
+                                            ETConnection.ConnectionErrorType.DataReturnZero,
+                                            connection.connectionResponseCode,
+                                            addInfoData,
+                                            index,
+                                            photoPkey);
+                                } else {
+                                    mDelegate.didPhotoRequest_GetSingleFinished(message, photoList.get(0), photoLikeData);
+                                }
                             }
                             break;
                         }
