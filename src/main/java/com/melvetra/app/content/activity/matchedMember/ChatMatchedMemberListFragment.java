@@ -373,7 +373,7 @@ public class ChatMatchedMemberListFragment extends BaseFragment implements DataL
     @Override
     public void didDataLoadFail(String key) {
         if (mDataKey.equalsIgnoreCase(key)) {
-            mIsLoadingMore = false;
+            dismissLoadMoreRow();
             showProgress(false);
         }
     }
