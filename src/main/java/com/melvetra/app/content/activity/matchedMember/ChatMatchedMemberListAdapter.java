@@ -186,6 +186,7 @@ public class ChatMatchedMemberListAdapter extends RecyclerView.Adapter<ChatMatch
         // ViewHolder; setMember must never reach them.
         if (holder instanceof ProgressViewHolder) {
             ((ProgressViewHolder) holder).progressBar.setIndeterminate(true);
+            ((ProgressViewHolder) holder).progressBar.setVisibility(View.VISIBLE);
         } else if (holder instanceof EmptyViewHolder) {
             if (this.mDelegate != null) {
                 this.mDelegate.setEmptyViewContent(((EmptyViewHolder) holder).mTVEmpty);
