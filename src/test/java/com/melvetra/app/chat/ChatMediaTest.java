@@ -66,6 +66,17 @@ public class ChatMediaTest {
         assertTrue(AppFlow.waitFor(() -> last(a, b).startsWith(a.pkey + ">" + b.pkey + ":image:http")));
     }
 
+    private static void pickPhoto(ChatDetailActivity detail, String name, byte[] bytes) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+        detail.findViewById(R.id.ivCameraBtn).performClick();
+        AppFlow.clickButton(detail.getString(R.string.general_album));
+        Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
     @Test
     public void failedPhotoIsKeptForResendOrDelete() throws Exception {
         String ann = AppFlow.newMember("Ann Lin", "female");
@@ -75,14 +86,7 @@ public class ChatMediaTest {
         ChatDetailActivity detail = Chats.chatWith(ann, bob, "Bob Wu");
         RecyclerView list = Chats.messages(detail);
         int rows = list.getAdapter().getItemCount();
-        File bad = new File(RuntimeEnvironment.getApplication().getCacheDir(), "not-a-photo.png");
-        try (FileOutputStream out = new FileOutputStream(bad)) {
-            out.write("not an image".getBytes("UTF-8"));
-        }
-        detail.findViewById(R.id.ivCameraBtn).performClick();
-        AppFlow.clickButton(detail.getString(R.string.general_album));
-        Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
-        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(bad)));
+        pickPhoto(detail, "not-a-photo.png", "not an image".getBytes("UTF-8"));
 
         // The server refuses the upload: the row stays, kept on the device, with its error icon.
         android.view.View error = AppFlow.row(list, rows).findViewById(R.id.ivPhotoError);
@@ -95,6 +99,30 @@ public class ChatMediaTest {
         AppFlow.clickButton(detail.getString(R.string.chat_option_delete_msg));
         assertEquals(rows, list.getAdapter().getItemCount());
         assertTrue(AppFlow.waitFor(() -> ChatDetailStorageHelper.getChatsDetail(detail, memberKey).isEmpty()));
+    }
+
+    @Test
+    public void failedPhotoAfterASentPhotoIsStillThereWhenTheChatReopens() throws Exception {
+        String ann = AppFlow.newMember("Ann Lin", "female");
+        String bob = AppFlow.newMember("Bob Wu", "male");
+        Chats.verifyPhone(ann, "912345605");
+        Member a = Chats.member(ann), b = Chats.member(bob);
+        ChatDetailActivity detail = Chats.chatWith(ann, bob, "Bob Wu");
+        pickPhoto(detail, "chat-photo.png", new byte[] {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 0});
+        assertTrue(AppFlow.waitFor(() -> last(a, b).contains(":image:http")));
+        int rows = Chats.messages(detail).getAdapter().getItemCount();
+        pickPhoto(detail, "not-a-photo.png", "not an image".getBytes("UTF-8"));
+        String memberKey = String.valueOf(b.pkey);
+        assertTrue(AppFlow.waitFor(() -> ChatDetailStorageHelper.getChatsDetail(detail, memberKey).size() == 1
+                && AppFlow.row(Chats.messages(detail), rows).findViewById(R.id.ivPhotoError).getVisibility() == View.VISIBLE));
+        detail.finish();
+
+        // Opened again, the conversation loads the sent photo from the server and the failed one from the device.
+        ChatDetailActivity again = Chats.loaded(AppFlow.start(detail.getIntent()));
+        RecyclerView list = Chats.messages(again);
+        assertTrue(AppFlow.waitFor(() -> list.getAdapter().getItemCount() == rows + 1
+                && AppFlow.row(list, rows).findViewById(R.id.ivPhotoError).getVisibility() == View.VISIBLE));
+        assertEquals(1, ChatDetailStorageHelper.getChatsDetail(again, memberKey).size());
     }
 
     @Test

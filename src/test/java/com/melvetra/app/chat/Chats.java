@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import java.util.List;
 
 /** Steps the chat tests share: members acting through the server's API, the chat tab, popups. */
-final class Chats {
+public final class Chats {
     private Chats() {
     }
 
@@ -158,7 +158,7 @@ final class Chats {
      * Answers a TypeSelectionActivity the caller started: picks the options with these texts,
      * confirms when the picker needs it, and hands the picker's result back to the caller.
      */
-    static void pickReason(android.app.Activity caller, String... optionTexts) {
+    public static void pickReason(android.app.Activity caller, String... optionTexts) {
         Intent intent = AppFlow.nextStarted(caller);
         android.app.Activity picker = AppFlow.start(intent);
         RecyclerView list = picker.findViewById(com.melvetra.app.R.id.type_recycler_view);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvetra.app.AppFlow;
+import com.melvetra.app.chat.Chats;
 import com.melvetra.app.R;
 import com.melvetra.app.content.activity.blog.PrivatePhotoListingFragment;
 import com.melvetra.app.content.activity.bottomview.MainContentActivity;
@@ -127,6 +128,25 @@ public class PrivatePhotoTest {
         Intent profile = AppFlow.nextStarted(main);
         assertEquals(MemberProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(Profiles.serverMember(her).randomKey, profile.getStringExtra("randomKey"));
+    }
+
+    @Test
+    public void reportingAPhotoTakesOnlyThatPhotoOffTheFeed() throws Exception {
+        String tia = ownerWithPrivatePhoto("Tia");
+        String uma = ownerWithPrivatePhoto("Uma");
+        Activity main = AppFlow.startSignedIn(AppFlow.newMember("Vic", "male"), MainContentActivity.class);
+        PrivatePhotoListingFragment tab = privateTab(main);
+        List<Photo> rows = rows(tab);
+        Photo a = photoOf(rows, tia), b = photoOf(rows, uma);
+        // The photo higher in the feed, so that another row follows it.
+        Photo reported = rows.indexOf(a) < rows.indexOf(b) ? a : b, next = reported == a ? b : a;
+        int before = rows.size();
+
+        press(tab, "onReportPressed", reported, null);
+        Chats.pickReason(main, "Spam or advertising");
+        assertTrue(AppFlow.waitFor(() -> !rows.contains(reported)));
+        assertEquals(before - 1, rows.size());
+        assertTrue(rows.contains(next));
     }
 
     @Test

@@ -52,6 +52,12 @@ public class MemberProfileTest {
 
     /** The same, for a member whose shared private photo carries this share code (the private-photo list's way). */
     static MemberProfileActivity openProfile(Activity from, com.melvetra.stubserver.Member other, String shareCode) {
+        MemberProfileActivity profile = startProfile(from, other, shareCode);
+        assertTrue("profile never loaded", AppFlow.waitFor(() -> ReflectionHelpers.<Boolean>getField(profile, "isProfileLoaded")));
+        return profile;
+    }
+
+    private static MemberProfileActivity startProfile(Activity from, com.melvetra.stubserver.Member other, String shareCode) {
         Member preload = new Member();
         preload.mPkey = String.valueOf(other.pkey);
         preload.mRandomKey = other.randomKey;
@@ -61,9 +67,7 @@ public class MemberProfileTest {
         Intent intent = new Intent(from, MemberProfileActivity.class);
         intent.putExtra("randomKey", other.randomKey);
         intent.putExtra("userKey", String.valueOf(other.pkey));
-        MemberProfileActivity profile = (MemberProfileActivity) AppFlow.start(intent);
-        assertTrue("profile never loaded", AppFlow.waitFor(() -> ReflectionHelpers.<Boolean>getField(profile, "isProfileLoaded")));
-        return profile;
+        return (MemberProfileActivity) AppFlow.start(intent);
     }
 
     @Test
@@ -98,6 +102,19 @@ public class MemberProfileTest {
         Intent chat = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(Profiles.serverMember(her).randomKey, chat.getStringExtra("randomKey"));
+    }
+
+    @Test
+    public void suspendedMembersProfileSaysSoAndCloses() throws Exception {
+        String me = AppFlow.newMember("Kai", "male");
+        String her = AppFlow.newMember("Lea", "female");
+        Activity main = AppFlow.startSignedIn(me, MainContentActivity.class);
+        Profiles.serverMember(her).accActive = false;
+
+        MemberProfileActivity profile = startProfile(main, Profiles.serverMember(her), "");
+        AppFlow.waitForText("This member has suspended the account.");
+        AppFlow.clickButton(profile.getString(R.string.general_confirm));
+        assertTrue(profile.isFinishing());
     }
 
     @Test
