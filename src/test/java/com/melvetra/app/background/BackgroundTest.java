@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** The app's background parts (jobs.md section 3), each started where the app starts it. */
+/** The app's background parts, each started where the app starts it. */
 @RunWith(StubServerRunner.class)
 public class BackgroundTest {
     private Thread.UncaughtExceptionHandler previousHandler;

@@ -23,7 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** I1–I3: the blog tab lists everybody's posts and the member's own, likes them, opens one. */
+/** The blog tab lists everybody's posts and the member's own, likes them, opens one. */
 @RunWith(StubServerRunner.class)
 public class BlogBrowseTest {
 
@@ -32,7 +32,7 @@ public class BlogBrowseTest {
         DataLoader.clearListingType();
     }
 
-    /** I1: everybody's posts newest first, a locked private photo leading to the VIP offer, and "mine". */
+    /** Everybody's posts newest first, a locked private photo leading to the VIP offer, and "mine". */
     @Test
     public void allPostsMinePostsAndLockedPrivatePhoto() throws Exception {
         String ann = AppFlow.newMember("Ann Browse", "female");
@@ -61,7 +61,7 @@ public class BlogBrowseTest {
         assertEquals(1, mine.getAdapter().getItemCount());
     }
 
-    /** I2: a like is counted on the server; a refused like (post gone meanwhile) is rolled back. */
+    /** A like is counted on the server; a refused like (post gone meanwhile) is rolled back. */
     @Test
     public void likeIsCountedAndRefusedLikeRollsBack() throws Exception {
         String ann = AppFlow.newMember("Ann Like", "female");
@@ -83,7 +83,7 @@ public class BlogBrowseTest {
         assertEquals(1, Posts.blogs().likeCount(ann));
     }
 
-    /** I3: a post's photo opens the post in detail. */
+    /** A post's photo opens the post in detail. */
     @Test
     public void postPhotoOpensDetail() throws Exception {
         String ann = AppFlow.newMember("Ann Detail", "female");

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** I5 and I6: removing one's own post (list and like list) and reporting someone else's. */
+/** Removing one's own post (list and like list) and reporting someone else's. */
 @RunWith(StubServerRunner.class)
 public class BlogManageTest {
 
@@ -37,7 +37,7 @@ public class BlogManageTest {
         DataLoader.clearListingType();
     }
 
-    /** I5: the list's remove action, and the like list's close button. */
+    /** The list's remove action, and the like list's close button. */
     @Test
     public void removeOwnPostFromListAndLikeList() throws Exception {
         String ann = AppFlow.newMember("Ann Remove", "female");
@@ -62,7 +62,7 @@ public class BlogManageTest {
         assertTrue(AppFlow.waitFor(() -> mine.getAdapter().getItemCount() == 1));
     }
 
-    /** I6: the report menu asks for a reason, reports the author and drops the post from the list. */
+    /** The report menu asks for a reason, reports the author and drops the post from the list. */
     @Test
     public void reportPostWithReason() throws Exception {
         String ann = AppFlow.newMember("Ann Reported", "female");

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** I4: writing posts from the empty "my posts" page and the toolbar, their text checks, and the private-post right. */
+/** Writing posts from the empty "my posts" page and the toolbar, their text checks, and the private-post right. */
 @RunWith(StubServerRunner.class)
 public class BlogWriteTest {
 

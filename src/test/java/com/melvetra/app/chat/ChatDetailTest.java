@@ -27,7 +27,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.time.LocalDate;
 import java.util.List;
 
-/** G3 reading and sending text (blank message, VIP alert, failed send), G7 delete and report, block, G9 system messages. */
+/** Reading and sending text (blank message, VIP alert, failed send), delete and report, block, system messages. */
 @RunWith(com.melvetra.start.StubServerRunner.class)
 public class ChatDetailTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** G8 answering a date invitation in chat, G10 contact exchange, G11 the automatic greeting. */
+/** Answering a date invitation in chat, contact exchange, the automatic greeting. */
 @RunWith(com.melvetra.start.StubServerRunner.class)
 public class ChatExchangeTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-/** G1 the conversation lists (unread counts, push refresh, mark all read) and G2 greeting from the empty inbox. */
+/** The conversation lists (unread counts, push refresh, mark all read) and greeting from the empty inbox. */
 @RunWith(StubServerRunner.class)
 public class ChatListTest {
 

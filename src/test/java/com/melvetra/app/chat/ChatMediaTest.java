@@ -33,7 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** G4 photo (a failed upload kept for resend or delete), G5 stickers and their purchase (routing without coins), G6 super message, G12 phone verification. */
+/** Photo (a failed upload kept for resend or delete), stickers and their purchase (routing without coins), super message, phone verification. */
 @RunWith(com.melvetra.start.StubServerRunner.class)
 public class ChatMediaTest {
 
@@ -215,7 +215,7 @@ public class ChatMediaTest {
         assertEquals(5, a.remainingPoint);
     }
 
-    /** G6: a member who hid the super message prompts turns it on without one. */
+    /** A member who hid the super message prompts turns it on without one. */
     @Test
     public void hiddenSuperMessagePromptStaysHidden() throws Exception {
         String ann = AppFlow.newMember("Ann Lin", "female");

@@ -26,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** H1: the dating tab lists other members' dates and the ones the member joined. */
+/** The dating tab lists other members' dates and the ones the member joined. */
 @RunWith(StubServerRunner.class)
 public class DatingBrowseTest {
 

@@ -24,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** H4: posting my date from the dating tab's add button. */
+/** Posting my date from the dating tab's add button. */
 @RunWith(StubServerRunner.class)
 public class DatingCreateTest {
 

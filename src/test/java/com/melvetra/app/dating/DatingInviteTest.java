@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** H6: "dating now" on a profile; without a date, the server asks for one (type 21) and the invite follows. */
+/** "Dating now" on a profile; without a date, the server asks for one (type 21) and the invite follows. */
 @RunWith(StubServerRunner.class)
 public class DatingInviteTest {
 

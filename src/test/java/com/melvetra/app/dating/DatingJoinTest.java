@@ -24,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** H3: joining a date from its info popup, with an intro message picked when there is no default. */
+/** Joining a date from its info popup, with an intro message picked when there is no default. */
 @RunWith(StubServerRunner.class)
 public class DatingJoinTest {
 

@@ -29,7 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** H5: my own date on the "mine" page: edit, delete, and its replies in the chat. */
+/** My own date on the "mine" page: edit, delete, and its replies in the chat. */
 @RunWith(StubServerRunner.class)
 public class DatingMineTest {
 

@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** H2: filtering the dates by time, place and kind. */
+/** Filtering the dates by time, place and kind. */
 @RunWith(StubServerRunner.class)
 public class DatingSearchTest {
 

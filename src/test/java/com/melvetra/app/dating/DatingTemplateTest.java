@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** H7: the default intro message, from Settings when the server gives the right. */
+/** The default intro message, from Settings when the server gives the right. */
 @RunWith(StubServerRunner.class)
 public class DatingTemplateTest {
 

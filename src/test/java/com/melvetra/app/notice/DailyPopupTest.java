@@ -42,7 +42,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** N3 and N4: the server's daily popup after sign-in opens the screen of its type. */
+/** The server's daily popup after sign-in opens the screen of its type. */
 @RunWith(StubServerRunner.class)
 public class DailyPopupTest {
 
@@ -73,7 +73,7 @@ public class DailyPopupTest {
         return found[0];
     }
 
-    /** N3 from the start: a scheduled rating popup; five stars lead on to the store popup. Once a day. */
+    /** From the start: a scheduled rating popup; five stars lead on to the store popup. Once a day. */
     @Test
     public void ratingPopupAfterSignInLeadsToStore() throws Exception {
         String ann = AppFlow.newMember("Ann Rates", "female");
@@ -125,7 +125,7 @@ public class DailyPopupTest {
         assertTrue(again.isFinishing());
     }
 
-    /** N4: the notifications prompt opens the phone's notification settings of the app. */
+    /** The notifications prompt opens the phone's notification settings of the app. */
     @Test
     public void enableNotificationPromptOpensSettings() throws Exception {
         String ann = AppFlow.newMember("Ann Notify", "female");

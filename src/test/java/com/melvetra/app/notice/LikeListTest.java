@@ -23,7 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** N1: who liked my post; unread likes are marked read, blurred likers lead to the VIP offer. */
+/** Who liked my post; unread likes are marked read, blurred likers lead to the VIP offer. */
 @RunWith(StubServerRunner.class)
 public class LikeListTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** N2: the notices button with its unread badge, the notice list, and read flags clearing the count. */
+/** The notices button with its unread badge, the notice list, and read flags clearing the count. */
 @RunWith(StubServerRunner.class)
 public class NotificationListTest {
 

@@ -24,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** K2 buying coins, and the coin gates (stickers, super messages) that send a member without enough coins there. */
+/** Buying coins, and the coin gates (stickers, super messages) that send a member without enough coins there. */
 @RunWith(StubServerRunner.class)
 public class CoinsTest {
     /** The server's coin pack (stubs/server/sticker-packs.tsv): 30 coins. */

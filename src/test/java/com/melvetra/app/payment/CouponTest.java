@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 
 import java.util.ArrayList;
 
-/** K4: a discount coupon by e-mail (from the plan screen or the coupon popup) or by SMS. */
+/** A discount coupon by e-mail (from the plan screen or the coupon popup) or by SMS. */
 @RunWith(StubServerRunner.class)
 public class CouponTest {
 

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 
 import java.time.Duration;
 
-/** K7: free VIP for a store review (a claim the server checks) and the referral popup. */
+/** Free VIP for a store review (a claim the server checks) and the referral popup. */
 @RunWith(StubServerRunner.class)
 public class FreeVipTest {
 

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** K8: the payment history in Settings and cancelling the VIP's auto-renewal. */
+/** The payment history in Settings and cancelling the VIP's auto-renewal. */
 @RunWith(StubServerRunner.class)
 public class PaymentHistoryTest {
 

@@ -18,7 +18,7 @@ import com.melvetra.start.StubServerRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** K5 entering a promo code in Settings, K6 the unlock-quota reward it and a friend's code bring. */
+/** Entering a promo code in Settings, the unlock-quota reward it and a friend's code bring. */
 @RunWith(StubServerRunner.class)
 public class PromoCodeTest {
 

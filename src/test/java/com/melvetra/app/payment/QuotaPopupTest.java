@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import java.util.HashMap;
 import java.util.Map;
 
-/** K3: the buy-more-quota popup of popup types 14 and 15 and where its choices lead. */
+/** The buy-more-quota popup of popup types 14 and 15 and where its choices lead. */
 @RunWith(StubServerRunner.class)
 public class QuotaPopupTest {
 

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** K1: the VIP plan screen from the side menu, Play purchases and the server's verification. */
+/** The VIP plan screen from the side menu, Play purchases and the server's verification. */
 @RunWith(StubServerRunner.class)
 public class VipPurchaseTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** D6: a member's photos full screen, liking one; a refused like is rolled back. */
+/** A member's photos full screen, liking one; a refused like is rolled back. */
 @RunWith(StubServerRunner.class)
 public class PhotoBrowserTest {
 

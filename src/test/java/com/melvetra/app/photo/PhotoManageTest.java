@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.LocalDate;
 import java.util.List;
 
-/** D3 set main / crop / make private / delete from my profile, D4 the photo-management screen and its popup. */
+/** Set main / crop / make private / delete from my profile, the photo-management screen and its popup. */
 @RunWith(StubServerRunner.class)
 public class PhotoManageTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 
-/** D1 public photos with captions, D2 private photos behind the server's upload right. */
+/** Public photos with captions, private photos behind the server's upload right. */
 @RunWith(StubServerRunner.class)
 public class PhotoUploadTest {
 

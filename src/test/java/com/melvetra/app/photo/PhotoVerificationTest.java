@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** D10: photo verification; without a profile photo one is uploaded first, then the selfie. */
+/** Photo verification; without a profile photo one is uploaded first, then the selfie. */
 @RunWith(StubServerRunner.class)
 public class PhotoVerificationTest {
 

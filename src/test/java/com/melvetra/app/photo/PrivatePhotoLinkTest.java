@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 
-/** D9: a private-photo link received in chat opens the sender's private photos. */
+/** A private-photo link received in chat opens the sender's private photos. */
 @RunWith(StubServerRunner.class)
 public class PrivatePhotoLinkTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.LocalDate;
 import java.util.List;
 
-/** D5 share link, D7 unlock (quota in force), D8 the private-photo tab with likes and the owner's profile. */
+/** Share link, unlock (quota in force), the private-photo tab with likes and the owner's profile. */
 @RunWith(StubServerRunner.class)
 public class PrivatePhotoTest {
 
@@ -112,7 +112,7 @@ public class PrivatePhotoTest {
         assertEquals(1, AppGlobal.unlockQuotaLeft);
         assertTrue(locked.mPhotoURL.endsWith("_s1.jpg"));
 
-        // H6 from the feed: the unlocked photo's "dating now" caption takes the tap.
+        // From the feed: the unlocked photo's "dating now" caption takes the tap.
         RecyclerView list = tab.getView().findViewById(R.id.fragment_recycler_view);
         int at = rows.indexOf(locked);
         assertTrue(AppFlow.waitFor(() -> list.findViewHolderForAdapterPosition(at) != null

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 
 import java.time.Duration;
 
-/** C3 change e-mail, C4 resend the confirmation mail, C5 the contact reminder. */
+/** Change e-mail, resend the confirmation mail, the contact reminder. */
 @RunWith(StubServerRunner.class)
 public class AccountEmailTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.LocalDate;
 import java.util.List;
 
-/** C6 another member's profile, C7 report / not suitable / unblock. */
+/** Another member's profile, report / not suitable / unblock. */
 @RunWith(StubServerRunner.class)
 public class MemberProfileTest {
 
@@ -148,7 +148,7 @@ public class MemberProfileTest {
         assertTrue(second.isFinishing());
     }
 
-    /** C6 + H6: opened from her shared private photo, the profile shows her posts and offers "date her now". */
+    /** Opened from her shared private photo, the profile shows her posts and offers "date her now". */
     @Test
     public void sharedPhotoCodeOpensPrivatePhotosAndDateNow() throws Exception {
         String me = AppFlow.newMember("Otto", "male");

@@ -26,7 +26,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Calendar;
 
-/** C2: profile details through the picker, the birthday picker and the text editor, saved by /api/Manage/Edit. */
+/** Profile details through the picker, the birthday picker and the text editor, saved by /api/Manage/Edit. */
 @RunWith(StubServerRunner.class)
 public class ProfileDetailsTest {
 

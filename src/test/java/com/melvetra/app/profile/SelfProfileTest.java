@@ -15,7 +15,7 @@ import com.melvetra.start.StubServerRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** C1: my profile from the side menu, editing the display name inline. */
+/** My profile from the side menu, editing the display name inline. */
 @RunWith(StubServerRunner.class)
 public class SelfProfileTest {
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import java.util.ArrayList;
 import java.util.List;
 
-/** E2: who viewed my profile, in its tab of the main screen. */
+/** Who viewed my profile, in its tab of the main screen. */
 @RunWith(StubServerRunner.class)
 public class BrowseRecordTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** E1: member search from the main screen's search action (seeded members: Ivy in Taichung, a student). */
+/** Member search from the main screen's search action (seeded members: Ivy in Taichung, a student). */
 @RunWith(StubServerRunner.class)
 public class SearchMemberTest {
 

@@ -21,7 +21,7 @@ import com.melvetra.start.StubServerRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** L6 and L7: pausing, reactivating and deleting the account from Settings. */
+/** Pausing, reactivating and deleting the account from Settings. */
 @RunWith(StubServerRunner.class)
 public class AccountStateTest {
 

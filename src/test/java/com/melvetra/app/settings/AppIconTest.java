@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import java.time.LocalDate;
 
 /**
- * L5: the app icon from Settings, allowed by /api/Member/CheckChangeAppLogoRight; with the second
+ * The app icon from Settings, allowed by /api/Member/CheckChangeAppLogoRight; with the second
  * icon chosen, the app restarts through the SplashActivitySecond launcher entry.
  */
 @RunWith(StubServerRunner.class)

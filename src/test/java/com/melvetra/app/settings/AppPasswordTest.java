@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** L3 and L4: setting and removing the app password in Settings, unlocking at launch and on return. */
+/** Setting and removing the app password in Settings, unlocking at launch and on return. */
 @RunWith(StubServerRunner.class)
 public class AppPasswordTest {
 

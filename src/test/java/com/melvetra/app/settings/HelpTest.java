@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 
 import java.util.List;
 
-/** L9 help and support, L10 rating the app, L11 the first-use tutorial. */
+/** Help and support, rating the app, the first-use tutorial. */
 @RunWith(StubServerRunner.class)
 public class HelpTest {
 

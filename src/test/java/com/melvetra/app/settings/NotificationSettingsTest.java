@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
 
-/** L1 and L2: Settings from the side menu, notification preferences saved by /api/Manage/Edit. */
+/** Settings from the side menu, notification preferences saved by /api/Manage/Edit. */
 @RunWith(StubServerRunner.class)
 public class NotificationSettingsTest {
 

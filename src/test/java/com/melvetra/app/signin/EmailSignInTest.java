@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** A8 e-mail and password through AccountHelper (no screen of its own): sign-up, sign-in, a wrong password. */
+/** E-mail and password through AccountHelper (no screen of its own): sign-up, sign-in, a wrong password. */
 @RunWith(StubServerRunner.class)
 public class EmailSignInTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -43,7 +43,7 @@ import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** B1 the main screen: its tabs, its side menu and the menu's header. */
+/** The main screen: its tabs, its side menu and the menu's header. */
 @RunWith(StubServerRunner.class)
 public class MainScreenTest {
 

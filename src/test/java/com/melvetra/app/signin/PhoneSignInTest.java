@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** A7 sign-in by phone: the server's own SMS and the Firebase provider; an empty number; a wrong code. */
+/** Sign-in by phone: the server's own SMS and the Firebase provider; an empty number; a wrong code. */
 @RunWith(StubServerRunner.class)
 public class PhoneSignInTest {
     private static final Pattern SMS = Pattern.compile("SMS to (\\+\\d+): (\\d{6})");

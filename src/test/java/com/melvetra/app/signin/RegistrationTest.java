@@ -34,7 +34,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** A5 a new LINE member's sign-up, A9 registration photos and A10 "about you", from the app's start to the main screen. */
+/** A new LINE member's sign-up, registration photos and "about you", from the app's start to the main screen. */
 @RunWith(StubServerRunner.class)
 public class RegistrationTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -52,7 +52,7 @@ public class RegistrationTest {
         RegistrationPhotoActivity photos = AppFlow.follow(landing, RegistrationPhotoActivity.class);
         assertEquals("rena.reg@example.com", AppGlobal.mMember().mEmail);
 
-        // A9: the upload cell, the picker's album, and the gallery's answer (EasyImage stand-in copies it).
+        // The upload cell, the picker's album, and the gallery's answer (EasyImage stand-in copies it).
         MemberPhotoRecyclerView grid = photos.findViewById(R.id.memberPhotoRecyclerView);
         grid.onItemClickListener.onUploadPhotoClicked(grid);
         assertTrue(Screen.waitShows(app.getString(R.string.general_album)));
@@ -70,7 +70,7 @@ public class RegistrationTest {
         JSONObject listing = AppFlow.api("/api/Photo/Listing", TokenHelper.Selected_TokenInfo.mAccessToken).getJSONObject("resultDict");
         assertEquals(1, listing.getJSONArray("photoDatas").length());
 
-        // A10: a pick is saved at once through /api/Manage/Edit.
+        // A pick is saved at once through /api/Manage/Edit.
         MemberInfoRecyclerView rows = info.findViewById(R.id.memberInfoRecyclerView);
         rows.onItemClickListener.onItemInfoClicked(rows, "occupation");
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;

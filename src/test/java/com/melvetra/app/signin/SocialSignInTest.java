@@ -42,7 +42,7 @@ import java.util.Collections;
 import java.util.Date;
 
 /**
- * A3 Facebook, A4 Google, A5 LINE, A6 Apple and A11 linking: each provider's answer (a token) is
+ * Facebook, Google, LINE, Apple and linking: each provider's answer (a token) is
  * handed to the app's own callback, as the SDK or stand-in would hand it.
  */
 @RunWith(StubServerRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** A1 open the app, A2 terms, L8 log out, and the gates of the start: app status and token expiry. */
+/** Open the app, terms, log out, and the gates of the start: app status and token expiry. */
 @RunWith(StubServerRunner.class)
 public class StartTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -24,13 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * F5 from the match popup, in a JVM of its own: after another yes/no test in the same JVM, the
+ * From the match popup, in a JVM of its own: after another yes/no test in the same JVM, the
  * deck here at times still showed that test's member instead of its own.
  */
 @RunWith(StubServerRunner.class)
 public class YesNoMatchListTest {
 
-    /** F4 + F5: two matches at once; the popup's chat button opens the list of matches, whose back arrow closes it. */
+    /** Two matches at once; the popup's chat button opens the list of matches, whose back arrow closes it. */
     @Test
     public void matchPopupWithSeveralOpensTheMatchedList() throws Exception {
         server().yesNo().setDailyYesLimit(20);

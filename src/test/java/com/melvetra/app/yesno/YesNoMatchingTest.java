@@ -36,7 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Yes/no matching from the main screen's yes/no tab against the stand-in server (F1-F5). */
+/** Yes/no matching from the main screen's yes/no tab against the stand-in server. */
 @RunWith(StubServerRunner.class)
 public class YesNoMatchingTest {
 
@@ -46,7 +46,7 @@ public class YesNoMatchingTest {
         server().yesNo().setDailyYesLimit(20);
     }
 
-    /** F1 + F4: a like on a card answering the other's like makes a match; matched, a non-VIP may write from the popup. */
+    /** A like on a card answering the other's like makes a match; matched, a non-VIP may write from the popup. */
     @Test
     public void likeOnCardMakesMatchAndMatchPopupOpensChat() throws Exception {
         Mem me = member("Tom", "male", "1981-02-02", true);
@@ -68,7 +68,7 @@ public class YesNoMatchingTest {
         assertEquals(bea.randomKey, chat.getStringExtra("randomKey"));
     }
 
-    /** F2: the toolbar action switches cards to grid and saves the type on the server; the next start opens the grid. */
+    /** The toolbar action switches cards to grid and saves the type on the server; the next start opens the grid. */
     @Test
     public void switchToGridIsSavedOnServer() throws Exception {
         Mem me = member("Sam", "male", "1990-02-02", true);
@@ -86,7 +86,7 @@ public class YesNoMatchingTest {
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) AppFlow.fragment(again, YesNoFragment.class, -1).getView().findViewById(R.id.pager)).getCurrentItem());
     }
 
-    /** F3: the heart on a member's profile sends a like. */
+    /** The heart on a member's profile sends a like. */
     @Test
     public void heartOnProfileSendsLike() throws Exception {
         Mem me = member("Ray", "male", "1990-03-03", true);
@@ -106,7 +106,7 @@ public class YesNoMatchingTest {
         }));
     }
 
-    /** F5: page 1 of the yes/no tab lists the matches; past the free ones they are blurred and open the VIP offer. */
+    /** Page 1 of the yes/no tab lists the matches; past the free ones they are blurred and open the VIP offer. */
     @Test
     public void matchedMembersPageListsMatchesAndBlursPastFree() throws Exception {
         Mem me = member("Max", "male", "1990-05-05", true);

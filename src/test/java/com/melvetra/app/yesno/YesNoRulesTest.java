@@ -112,7 +112,7 @@ public class YesNoRulesTest {
         assertNull(clickOf(me, eve));
     }
 
-    /** K3: likes used up elsewhere since the app's right check: the server refuses the like and its quota popup offers VIP. */
+    /** Likes used up elsewhere since the app's right check: the server refuses the like and its quota popup offers VIP. */
     @Test
     public void likesUsedUpMeanwhileOpenTheQuotaPopup() throws Exception {
         Mem me = member("Oli", "male", "1990-07-07", true), eve = oneLikeADayShowing("Evi");
