@@ -817,12 +817,12 @@ public class ChatDetailAdapter extends RecyclerView.Adapter<ChatDetailAdapter.Vi
                     e.printStackTrace();
                 }
 
-                boolean isMessageBySameSender = false;
+                boolean isSenderChanged = false;
                 if (chat_temp != null && chat_temp.mSender != chat.mSender) {
-                    isMessageBySameSender = true;
+                    isSenderChanged = true;
                 }
 
-                if (chat_temp == null || !isMessageBySameSender) {
+                if (chat_temp == null || !isSenderChanged) {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     params.setMargins(0, (int) 15, 0, 0);
                     holder.mMsgParentLayout.setLayoutParams(params);

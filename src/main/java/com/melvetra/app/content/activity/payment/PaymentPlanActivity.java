@@ -363,8 +363,7 @@ public class PaymentPlanActivity extends AppCompatActivity
 
                 // More than 1 payment methods
                 Intent intent = new Intent(this, PaymentMethodActivity.class);
-                // Request code 1001 must match resultCode_paymentMethod. The overlay stays visible
-                // until onActivityResult hides it or continues the payment.
+                // The overlay stays visible until onActivityResult hides it or continues the payment.
                 intent.putExtra("comeFrom", 7);
                 intent.putExtra("paymentMethod", mAvailablePaymentMethod);
                 intent.putExtra("paymentMethodDiscount", mDataset.get(position).mDiscountRate);
@@ -375,7 +374,7 @@ public class PaymentPlanActivity extends AppCompatActivity
                 intent.putExtra("tipsTitle", mPopupTitle);
                 intent.putExtra("tipsContent", mPopupMessage);
                 intent.putExtra("tipsIconUrl", mDiscountImage);
-                startActivityForResult(intent, 1001);
+                startActivityForResult(intent, RequestCode_PaymentMethod);
                 AnimationHelper.intentDialogAnimation(this);
             }
         }
@@ -451,13 +450,13 @@ public class PaymentPlanActivity extends AppCompatActivity
         AnimationHelper.finishExitSlideDown(this);
     }
 
-    private static final int resultCode_paymentMethod = 1001;
+    private static final int RequestCode_PaymentMethod = 1001;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == resultCode_paymentMethod) {
+        if (requestCode == RequestCode_PaymentMethod) {
             if (resultCode == RESULT_OK) {
                 _viewProgress.setVisibility(View.VISIBLE);
                 // PaymentMethodActivity returns the chosen "method" and the "position" it was
