@@ -406,7 +406,7 @@ public class StickerHelper implements PointRequest.Delegate {
         if(getCategoryWithKey(key) == null){
             return false;
         }
-        return (getCategoryWithKey(key).type == 1);
+        return (getCategoryWithKey(key).type == kType_CategoryType_Normal);
     }
 
     /**

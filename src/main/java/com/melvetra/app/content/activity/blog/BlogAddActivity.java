@@ -131,7 +131,7 @@ public class BlogAddActivity extends AppCompatActivity implements
         // Runs on every result, whatever the request code, and clears the flag 100 ms later on the
         // main thread.
         handler.postDelayed(() -> MyApplication.getApplication().setIgnoreReopen(false), 100);
-        if (requestCode == 4001) {
+        if (requestCode == ImagePicker.RequestCode_Camera) {
             ArrayList<File> listFile = mPicker.onActivityResult(
                     BlogAddActivity.this,
                     requestCode,

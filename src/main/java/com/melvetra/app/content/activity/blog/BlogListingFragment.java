@@ -20,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.melvetra.app.R;
 import com.melvetra.app.content.activity.base.BaseFragment;
 import com.melvetra.app.content.activity.base.RecyclerViewScrollListener;
+import com.melvetra.app.content.activity.member.Notification.NotificationInfoHandler;
 import com.melvetra.app.content.activity.member.ViewProfile.MemberProfileActivity;
 import com.melvetra.app.content.activity.notification.LikeListActivity;
 import com.melvetra.app.content.activity.payment.PaymentPlanActivity;
@@ -123,7 +124,7 @@ public class BlogListingFragment extends BaseFragment implements DataLoader.Data
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 208 only resets isReferrerDialogClosed; other results go to the superclass.
-        if (requestCode == 208) {
+        if (requestCode == NotificationInfoHandler.View_PROMO_CODE) {
             isReferrerDialogClosed = true;
         }
         super.onActivityResult(requestCode, resultCode, data);

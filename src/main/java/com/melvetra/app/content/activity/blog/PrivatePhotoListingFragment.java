@@ -24,6 +24,7 @@ import com.melvetra.app.R;
 import com.melvetra.app.content.activity.base.BaseFragment;
 import com.melvetra.app.content.activity.base.RecyclerViewScrollListener;
 import com.melvetra.app.content.activity.managephoto.MemberPhotoFragment;
+import com.melvetra.app.content.activity.member.Notification.NotificationInfoHandler;
 import com.melvetra.app.content.activity.member.ViewProfile.MemberProfileActivity;
 import com.melvetra.app.content.activity.payment.PaymentPlanActivity;
 import com.melvetra.app.content.global.AppGlobal;
@@ -835,7 +836,7 @@ public class PrivatePhotoListingFragment extends BaseFragment implements DataLoa
     // Once the sub activity go back to this activity, will run once.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 208) {
+        if (requestCode == NotificationInfoHandler.View_PROMO_CODE) {
             isReferrerDialogClosed = true;
         }
     }

@@ -535,7 +535,7 @@ public class ChatDetailActivity extends AppCompatActivity implements ChatRequest
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 // Only request code 101 with RESULT_OK turns the super message on after the popup
                 // flow.
-                if(requestCode == 101 && resultCode == RESULT_OK){
+                if(requestCode == PopupOrRedirectHelper.RequestCode_PurchaseQuota && resultCode == RESULT_OK){
                     useSuperMsg(true, true);
                 }
             }

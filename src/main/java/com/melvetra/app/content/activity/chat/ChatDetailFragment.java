@@ -415,7 +415,7 @@ public class ChatDetailFragment extends BaseFragment implements ChatRequest.Dele
 
                 // Code 4001 is handled by ImagePicker itself. Other picker codes go through the
                 // easyphotopicker callback.
-                if (requestCode == 4001) {
+                if (requestCode == ImagePicker.RequestCode_Camera) {
                     ArrayList<File> files = mPicker.onActivityResult(getAppCompatActivty(), requestCode, resultCode, intent);
                     uploadPhoto(files);
 

@@ -552,7 +552,7 @@ public class PhotoVerificationMessageFragment extends BaseFragment implements
         super.onActivityResult(requestCode, resultCode, data);
 
         // 4001: result of the photo upload screen
-        if (requestCode == 4001){
+        if (requestCode == ImagePicker.RequestCode_Camera){
             // A cancelled result hides the progress bar but is still handed to the picker, which
             // may return null; uploadPhotos ignores a null list.
             if(resultCode == Activity.RESULT_CANCELED) showUploadingProgressBar(false, false);

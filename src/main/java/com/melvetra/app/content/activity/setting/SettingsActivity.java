@@ -312,7 +312,7 @@ public class SettingsActivity extends AppCompatActivity implements
         if (resultCode == RESULT_OK) {
             // Request 205 matches action(205) from the index-4 row, tvOtherContent_3, so its text
             // is refreshed.
-            if (requestCode == 205) {
+            if (requestCode == NotificationInfoHandler.CHANGE_ACCOUNT_STATE) {
                 setAccStateText();
             }
             notificationInfoHandler.onActivityResult(requestCode, resultCode, data);

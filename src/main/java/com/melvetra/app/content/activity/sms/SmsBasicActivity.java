@@ -30,6 +30,7 @@ import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.melvetra.app.R;
 import com.melvetra.app.content.global.AppGlobal;
+import com.melvetra.app.content.helper.AccountHelper;
 import com.melvetra.app.content.helper.GeneralHelper;
 import com.melvetra.app.content.module.PhoneCountryCode;
 import com.melvetra.app.framework.alertview.AppAlertView;
@@ -133,7 +134,7 @@ public class SmsBasicActivity extends AppCompatActivity implements PhoneVerifica
         // Result of request code 90. An error shows its message in a toast and a cancel is silent.
         // On success the authorization code is sent to the server with "AccountKit" as provider,
         // behind the progress overlay.
-        if (requestCode == 90) {
+        if (requestCode == AccountHelper.AccountKit_REQUEST_CODE) {
             AccountKitLoginResult loginResult = data.getParcelableExtra("account_kit_log_in_result");
             String toastMessage = null;
 

@@ -40,6 +40,7 @@ import com.melvetra.app.content.activity.member.Component.HorizontalPager;
 import com.melvetra.app.content.activity.member.Component.edit.TypeSelectionActivity;
 import com.melvetra.app.content.activity.member.Dating.MemberDatingHandler;
 import com.melvetra.app.content.activity.member.Dating.MemberDatingRecyclerView;
+import com.melvetra.app.content.activity.member.Notification.NotificationInfoHandler;
 import com.melvetra.app.content.activity.member.SelectorView.SelectorContentView;
 import com.melvetra.app.content.activity.member.infoManage.MemberInfoHandler;
 import com.melvetra.app.content.activity.member.infoManage.MemberInfoRecyclerView;
@@ -772,7 +773,7 @@ public class MemberProfileActivity extends AppCompatActivity implements GroupedA
         super.onActivityResult(requestCode, resultCode, data);
 
         // 208 is handled apart from the result code, so the flag is set back whatever the result.
-        if (requestCode == 208) {
+        if (requestCode == NotificationInfoHandler.View_PROMO_CODE) {
             isReferrerDialogClosed = true;
         }
 

@@ -125,7 +125,7 @@ public class MemberPhotoHandler implements ImagePicker.ImagePickerListener, Phot
 
         // Results with request code 4001 are resolved by ImagePicker itself into a file list.
         // Other picker codes go through the easyphotopicker callback.
-        if(requestCode == 4001){
+        if(requestCode == ImagePicker.RequestCode_Camera){
             onActivityUploadPhoto(mPicker.onActivityResult(activity, requestCode, resultCode, data));
         } else if(ImagePicker.isPickerResult(requestCode)){
             mPicker.getPicker(requestCode, activity).handleActivityResult(requestCode, resultCode, data,activity, new DefaultCallback() {

@@ -249,7 +249,7 @@ public class UploadPhotoWithDescActivity extends AppCompatActivity implements Up
 
         // Request code 4001 is resolved by mPicker itself. Other picker request codes go through
         // the easyphotopicker callback, and both paths end in onActivityUploadPhoto.
-        if (requestCode == 4001) {
+        if (requestCode == ImagePicker.RequestCode_Camera) {
             ArrayList<File> file = mPicker.onActivityResult(this, requestCode, resultCode, data);
             onActivityUploadPhoto(file);
         } else {
