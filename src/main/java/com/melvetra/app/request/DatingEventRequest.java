@@ -349,7 +349,7 @@ public class DatingEventRequest extends ConnectionBase implements ETConnectionLi
         try
         {
             // A response without a resultDict object throws here and goes to the catch block.
-            JSONObject resultDict = (JSONObject)result.getJSONObject("resultDict");
+            JSONObject resultDict = result.getJSONObject("resultDict");
             String _result = resultDict.optString("result","");
             message = resultDict.optString("message","");
             towhereId =  resultDict.optInt("redirectActionType",0);

@@ -162,7 +162,7 @@ public class StickerHelper implements PointRequest.Delegate {
             String key;
             Object value;
             while (keyIter.hasNext()) {
-                key = (String) keyIter.next();
+                key = keyIter.next();
                 value = jsonObject.get(key);
                 // Every value must be a JSON string; a nested object or array throws
                 // ClassCastException and fails the whole map.

@@ -374,7 +374,7 @@ public class BlogListingFragment extends BaseFragment implements DataLoader.Data
         recyclerView.setLayoutManager(layoutManager);
         if (mAdapter == null) {
             mAdapter = new BlogListingAdapter(mContext, mDataset);
-            ((BlogListingAdapter) mAdapter).setDelegateListener(new BlogListingAdapter.Delegate() {
+            mAdapter.setDelegateListener(new BlogListingAdapter.Delegate() {
                 @Override
                 public void onMemberPhotoPressed(Blog blog) {
                     if(!blog.isSelfBlog()){

@@ -133,11 +133,11 @@ class PrivatePhotoListingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             mTvReportBlog = (TextView) v.findViewById(R.id.tvReportBlog);
             mLlOption = (LinearLayout) v.findViewById(R.id.llOption);
             mIvProfile = (ImageView) v.findViewById(R.id.ivProfile);
-            mViewLike = (View) v.findViewById(R.id.viewLike);
+            mViewLike = v.findViewById(R.id.viewLike);
             mIvLike = (ImageView) v.findViewById(R.id.ivLike);
             mTvLikeCount = (TextView) v.findViewById(R.id.tvLikeCount);
             mTvBlogDesc = (TextView) v.findViewById(R.id.tvBlogDesc);
-            mBtnLock = (View) v.findViewById(R.id.btnLock);
+            mBtnLock = v.findViewById(R.id.btnLock);
 
             viewDummy = v.findViewById(R.id.viewDummy);
 

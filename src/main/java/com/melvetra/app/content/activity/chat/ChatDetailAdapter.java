@@ -824,11 +824,11 @@ public class ChatDetailAdapter extends RecyclerView.Adapter<ChatDetailAdapter.Vi
 
                 if (chat_temp == null || !isSenderChanged) {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    params.setMargins(0, (int) 15, 0, 0);
+                    params.setMargins(0, 15, 0, 0);
                     holder.mMsgParentLayout.setLayoutParams(params);
                 } else {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    params.setMargins(0, (int) 15, 0, 0);
+                    params.setMargins(0, 15, 0, 0);
                     holder.mMsgParentLayout.setLayoutParams(params);
                 }
 

@@ -782,7 +782,7 @@ public class MemberProfileActivity extends AppCompatActivity implements GroupedA
                 String typeKey = "";
                 if(data.hasExtra("typeKey"))
                 {
-                    typeKey = (String) data.getStringExtra("typeKey");
+                    typeKey = data.getStringExtra("typeKey");
                 }
                 // Without a chosen reason no block report is sent.
                 if(!typeKey.isEmpty())

@@ -124,7 +124,7 @@ public class SelfProfileActivity extends AppCompatActivity implements GroupedApi
         tvPhotoVipExpireDate = (TextView) findViewById(R.id.tvPhotoVipExpireDate);
         ivProfile = (ImageView) findViewById(R.id.ivPhoto);
         ivCamera = (ImageView) findViewById(R.id.ivCamera);
-        mProgressView = (View) findViewById(R.id.upload_progress);
+        mProgressView = findViewById(R.id.upload_progress);
         llLocation = (LinearLayout) findViewById(R.id.llLocation);
         llName = (LinearLayout) findViewById(R.id.llName);
         llOccupation = (LinearLayout) findViewById(R.id.llOccupation);

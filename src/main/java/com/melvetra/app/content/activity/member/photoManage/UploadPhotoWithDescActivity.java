@@ -125,7 +125,7 @@ public class UploadPhotoWithDescActivity extends AppCompatActivity implements Up
         tvPrivateHint = (TextView)findViewById(R.id.tvPrivateHint);
         tvUploadButton = (TextView)findViewById(R.id.tvUploadButton);
         viewLoading = (LinearLayout)findViewById(R.id.progress_layout);
-        viewLine = (View)findViewById(R.id.viewLine);
+        viewLine = findViewById(R.id.viewLine);
 
         RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams)viewLine.getLayoutParams();
 

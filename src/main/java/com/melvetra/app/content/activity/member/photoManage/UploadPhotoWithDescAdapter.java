@@ -121,7 +121,7 @@ public class UploadPhotoWithDescAdapter extends RecyclerView.Adapter<UploadPhoto
             ivPhoto = (ImageView)v.findViewById(R.id.ivPhoto);
             etDesc = (EditText) v.findViewById(R.id.etDesc);
             ivBubble = (ImageView) v.findViewById(R.id.ivBubble);
-            clickView = (View) v.findViewById(R.id.clickView);
+            clickView = v.findViewById(R.id.clickView);
 
             clickView.setOnClickListener((view) -> {
                 etDesc.requestFocus();
