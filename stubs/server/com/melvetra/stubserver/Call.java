@@ -78,8 +78,7 @@ public final class Call {
 
     /** A body field, else a query field, else null. The client sends Java null as the text "null". */
     public String raw(String name) {
-        String v = fields.containsKey(name) ? fields.get(name) : query.get(name);
-        return v;
+        return fields.containsKey(name) ? fields.get(name) : query.get(name);
     }
 
     /** Trimmed value; "" when absent or the literal "null". */

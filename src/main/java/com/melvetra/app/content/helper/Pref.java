@@ -68,32 +68,27 @@ public class Pref {
      */
     public static String getStringPref(Context mContext, String key) {
         SharedPreferences settings = mContext.getSharedPreferences(PreferenceTag, 0);
-        String value = settings.getString(key, "");
-        return value;
+        return settings.getString(key, "");
     }
 
     public static String getStringPref(Context mContext, String key, String defaultValue) {
         SharedPreferences settings = mContext.getSharedPreferences(PreferenceTag, 0);
-        String value = settings.getString(key, defaultValue);
-        return value;
+        return settings.getString(key, defaultValue);
     }
 
     public static int getIntPref(Context mContext, String key) {
         SharedPreferences settings = mContext.getSharedPreferences(PreferenceTag, 0);
-        int value = settings.getInt(key, 0);
-        return value;
+        return settings.getInt(key, 0);
     }
 
     public static int getIntPref(Context mContext, String key, int defaultValue) {
         SharedPreferences settings = mContext.getSharedPreferences(PreferenceTag, 0);
-        int value = settings.getInt(key, defaultValue);
-        return value;
+        return settings.getInt(key, defaultValue);
     }
 
     public static long getLongPref(Context mContext, String key) {
         SharedPreferences settings = mContext.getSharedPreferences(PreferenceTag, 0);
-        long value = settings.getLong(key, 0L);
-        return value;
+        return settings.getLong(key, 0L);
     }
 
     /**
@@ -101,14 +96,12 @@ public class Pref {
      */
     public static boolean getBooleanPref(Context mContext, String key) {
         SharedPreferences settings = mContext.getSharedPreferences(PreferenceTag, 0);
-        boolean value = settings.getBoolean(key, true);
-        return value;
+        return settings.getBoolean(key, true);
     }
 
     public static boolean getBooleanPref(Context mContext, String key, boolean defaultValue) {
         SharedPreferences settings = mContext.getSharedPreferences(PreferenceTag, 0);
-        boolean value = settings.getBoolean(key, defaultValue);
-        return value;
+        return settings.getBoolean(key, defaultValue);
     }
 
     public static void clearPref(Context mContext, String key) {

@@ -303,7 +303,6 @@ public class ImagePicker {
     }
 
     private static Bitmap decodeBitmap(Context context, Uri theUri, int sampleSize) {
-        Bitmap actuallyUsableBitmap = null;
         AssetFileDescriptor fileDescriptor = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sampleSize;
@@ -315,8 +314,7 @@ public class ImagePicker {
         if (fileDescriptor == null) {
             return null;
         }
-        actuallyUsableBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, options);
-        return actuallyUsableBitmap;
+        return BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, options);
     }
 
     /**
@@ -354,8 +352,7 @@ public class ImagePicker {
         if (rotation != 0) {
             Matrix matrix = new Matrix();
             matrix.postRotate(rotation);
-            Bitmap bmOut = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
-            return bmOut;
+            return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
         }
         return bm;
     }
@@ -365,13 +362,11 @@ public class ImagePicker {
      * EXIF rotation.
      */
     public static Bitmap getImageFromResult(Context context, File file) {
-        Bitmap b = null;
         Uri imgUri = Uri.fromFile(file);
 
         Bitmap bitmap = decodeBitmap(context, imgUri, 0);
         int rotation = getRotationFromFile(context, imgUri);
-        b = rotate(bitmap, rotation);
-        return b;
+        return rotate(bitmap, rotation);
     }
 
     public void saveBitmap(Bitmap bmp, File file) {
@@ -418,9 +413,7 @@ public class ImagePicker {
                     }
                     options.inSampleSize = sampleSize;
                     options.inJustDecodeBounds = false;
-                    Bitmap bp = BitmapFactory.decodeFile(file.getPath(), options);
-
-                    return bp;
+                    return BitmapFactory.decodeFile(file.getPath(), options);
                 } else {
                     return file;
                 }

@@ -132,10 +132,7 @@ public class CropPhotoTransformation extends BitmapTransformation {
             y = toTransform.getHeight() - outputHeight;
         }
 
-        Bitmap result;
-        result = Bitmap.createBitmap(toTransform, x, y, outputWidth, outputHeight);
-
-        return result;
+        return Bitmap.createBitmap(toTransform, x, y, outputWidth, outputHeight);
     }
 
     @Override

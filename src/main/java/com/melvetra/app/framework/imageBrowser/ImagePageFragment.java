@@ -379,8 +379,7 @@ public class ImagePageFragment extends BaseFragment implements PhotoRequest.Dele
 		Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 		// Ascent is negative, so this adds its magnitude. For example, ascent -28, descent 7 and
 		// bottom 8 give 7 + 28 + 8 = 43 px.
-		int length = (int) Math.ceil(fontMetrics.descent - fontMetrics.ascent + fontMetrics.bottom);
-		return length;
+		return (int) Math.ceil(fontMetrics.descent - fontMetrics.ascent + fontMetrics.bottom);
 	}
 
 	private int getVisibleLineCount(final TextView textView) {

@@ -356,7 +356,6 @@ public class TermsActivity extends AppCompatActivity  {
      * Value_10dp.
      */
     public int addHeaderTextView(Spannable term, ViewGroup viewGroup) {
-        int previousId = 0;
         TextView textView = new TextView(this);
         final int id = ViewIDGenerater.generateViewId();
         textView.setId(id);
@@ -376,8 +375,7 @@ public class TermsActivity extends AppCompatActivity  {
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         viewGroup.addView(textView, layoutParams);
-        previousId = textView.getId();
-        return previousId;
+        return textView.getId();
     }
 
     /**

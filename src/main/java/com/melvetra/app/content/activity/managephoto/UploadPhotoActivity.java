@@ -387,9 +387,7 @@ public class UploadPhotoActivity extends AppCompatActivity implements PhotoReque
 
     private boolean checkIsNotFirstClickAddPhoto() {
         SharedPreferences sharedPreferences = getSharedPreferences("MyApp", 0);
-        boolean boolValue = sharedPreferences.getBoolean("IsFirstClickAddPhoto", false);
-
-        return boolValue;
+        return sharedPreferences.getBoolean("IsFirstClickAddPhoto", false);
     }
 
     private void startUploadPhoto() {

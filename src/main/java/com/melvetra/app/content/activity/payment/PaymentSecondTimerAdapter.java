@@ -47,8 +47,7 @@ public class PaymentSecondTimerAdapter extends RecyclerView.Adapter<PaymentSecon
         // create a new view
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_second_timer, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class UploadPhotoWithDescAdapter extends RecyclerView.Adapter<UploadPhoto
     public UploadPhotoWithDescAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_upload_photo_with_desc, parent, false);
-        UploadPhotoWithDescAdapter.ViewHolder vh = new UploadPhotoWithDescAdapter.ViewHolder(v);
-        return vh;
+        return new UploadPhotoWithDescAdapter.ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

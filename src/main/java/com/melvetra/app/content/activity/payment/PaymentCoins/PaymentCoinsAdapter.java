@@ -58,8 +58,7 @@ public class PaymentCoinsAdapter extends RecyclerView.Adapter<PaymentCoinsAdapte
 				.from(parent.getContext())
 				.inflate(R.layout.item_payment_coins, parent, false);
 
-		ViewHolder viewHolder = new ViewHolder(view);
-		return viewHolder;
+		return new ViewHolder(view);
 
 	}
 
