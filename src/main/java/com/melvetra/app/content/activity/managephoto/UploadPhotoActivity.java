@@ -196,9 +196,9 @@ public class UploadPhotoActivity extends AppCompatActivity implements PhotoReque
             mPicker.mListener = UploadPhotoActivity.this;
         }
 
-        // Request code 4001 is parsed by ImagePicker itself. Other picker codes go through the
+        // The camera request code is parsed by ImagePicker itself. Other picker codes go through the
         // easyphotopicker callback. Both paths end in onActivityUploadPhoto.
-        if (requestCode == 4001) {
+        if (requestCode == ImagePicker.RequestCode_Camera) {
             ArrayList<File> _pickerFiles = mPicker.onActivityResult(this, requestCode, resultCode, data);
             onActivityUploadPhoto(_pickerFiles);
         } else {

@@ -551,7 +551,7 @@ public class PhotoVerificationMessageFragment extends BaseFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 4001: result of the photo upload screen
+        // Result of the camera started by ImagePicker
         if (requestCode == ImagePicker.RequestCode_Camera){
             // A cancelled result hides the progress bar but is still handed to the picker, which
             // may return null; uploadPhotos ignores a null list.
