@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Setting and removing the app password in Settings, unlocking at launch and on return. */
 @RunWith(StubServerRunner.class)
@@ -60,7 +61,9 @@ public class AppPasswordTest {
         SettingsActivity settings = NotificationSettingsTest.openSettings(AppFlow.newMember("Pia Lock", "female"));
         TextView row = settings.findViewById(R.id.tvOtherContent_4);
         row.performClick();
-        Activity enter = AppFlow.start(AppFlow.nextStarted(settings));
+        ActivityController<EnableAppPasswordActivity> entering =
+                Robolectric.buildActivity(EnableAppPasswordActivity.class, AppFlow.nextStarted(settings)).setup();
+        Activity enter = entering.get();
         type(enter, "123456");
         Activity confirm = AppFlow.start(AppFlow.nextStarted(enter));
 
@@ -73,7 +76,21 @@ public class AppPasswordTest {
         assertEquals("123456", prefs().getString("app_pass", ""));
         assertTrue(AppFlow.shows(confirm.getString(R.string.enable_app_password_success)));
         AppFlow.click(confirm.getString(R.string.general_confirm));
-        assertEquals(MainContentActivity.class.getName(), AppFlow.nextStarted(confirm).getComponent().getClassName());
+        Intent toMain = AppFlow.nextStarted(confirm);
+        assertEquals(MainContentActivity.class.getName(), toMain.getComponent().getClassName());
+        // Back to the main screen below, closing the password screens above it.
+        assertTrue((toMain.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+
+        // A lock raised later stays locked when an old password screen closes under it.
+        MainContentActivity main = (MainContentActivity) AppFlow.start(toMain);
+        Screens.toBackground(main);
+        Screens.backToFront(main);
+        Activity lock = AppFlow.start(AppFlow.nextStarted(main));
+        entering.destroy();
+        lock.onBackPressed();
+        assertFalse(lock.isFinishing());
+        type(lock, "123456");
+        assertTrue(lock.isFinishing());
 
         // Removing it: the same row asks first.
         row.performClick();

@@ -1,6 +1,7 @@
 package com.melvetra.app.content.activity.setting;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -235,6 +236,7 @@ public class EnableAppPasswordActivity extends AppCompatActivity {
                                 appAlertView.addMessage(getResources().getString(R.string.enable_app_password_success));
                                 appAlertView.addButton(getResources().getString(R.string.general_confirm), v -> {
                                     Intent intent = new Intent(EnableAppPasswordActivity.this, MainContentActivity.class);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                     startActivity(intent);
                                 });
                                 appAlertView.setCancelable(false);
@@ -302,10 +304,12 @@ public class EnableAppPasswordActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Only the success alert sets appAlertView in this class, so back after saving leads to
-        // the main screen, the same as the alert button.
+        // the main screen, the same as the alert button; both return to the main screen below and
+        // close the password screens above it.
         if (appAlertView != null){
             appAlertView.dismiss();
             Intent intent = new Intent(EnableAppPasswordActivity.this, MainContentActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
         }
         else if (type < 2) super.onBackPressed();
@@ -319,8 +323,13 @@ public class EnableAppPasswordActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Destroying any instance resets the shared mode and clears the application's
-        // isShowPassword flag.
+        // Destroying an instance resets the shared mode and clears the application's
+        // isShowPassword flag, unless another instance is showing in verify mode: that lock keeps
+        // both.
+        Activity current = MyApplication.getApplication().mCurrentActivity;
+        if (type == 2 && current instanceof EnableAppPasswordActivity && current != this) {
+            return;
+        }
         type = 0;
         MyApplication.getApplication().isShowPassword = false;
     }
