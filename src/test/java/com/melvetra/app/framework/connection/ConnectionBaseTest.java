@@ -73,6 +73,16 @@ public class ConnectionBaseTest {
     }
 
     @Test
+    public void expiredTokenWithoutRefreshTokenFailsTheRequest() throws Exception {
+        AppFlow.saveLogin(AppFlow.newMember("Di Fox", "female"));
+        TokenHelper.Selected_TokenInfo.mAccessToken_expires = "0";
+        TokenHelper.Selected_TokenInfo.mRefreshToken = "";
+        request.getMemberDetail("");
+        assertTrue(AppFlow.waitFor(() -> errorType[0] != null));
+        assertEquals(ETConnection.ConnectionErrorType.TokenRefreshError, errorType[0]);
+    }
+
+    @Test
     public void refusedRequestReportsTheServersMessage() throws Exception {
         AppFlow.saveLogin(AppFlow.newMember("Cy Dar", "male"));
         request.getMemberDetail("no-such-member");

@@ -75,9 +75,9 @@ public class TokenHelper implements TokenRefreshRequest.Delegate {
             // Token Missing ,cancel Request
             requestData.cancelRequest(ETConnection.ConnectionErrorType.TokenMissing);
         } else if (getSelected_TokenInfo(mContext).isExpire()) {
-            // Token Expier ,Do refresh
-            refreshSelectedTokenInfo();
+            // Token Expier ,Do refresh. Queued first, as a refresh can end synchronously.
             mRequestQueue.add(requestData);
+            refreshSelectedTokenInfo();
         } else if (getSelected_TokenInfo(mContext).isExpire(60 * 60)) {
             // Token expire in one Hour, Do refresh
             refreshSelectedTokenInfo();
