@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -37,7 +38,7 @@ public class RegistrationInfoActivity extends AppCompatActivity {
 
             @Override
             public void showViewProgress(boolean state) {
-                showViewProgress(state);
+                RegistrationInfoActivity.this.findViewById(R.id.rl_progress).setVisibility(state ? View.VISIBLE : View.GONE);
             }
         };
 
