@@ -68,7 +68,6 @@ public class BlogListingFragment extends BaseFragment implements DataLoader.Data
     @Override
     public void onCreate(Bundle savedInstanceState) {
         setHasOptionsMenu(true);
-        ReportHelper.getSharedHelper(getContext()).addDelegate(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -95,7 +94,7 @@ public class BlogListingFragment extends BaseFragment implements DataLoader.Data
     public void onDestroyView() {
         super.onDestroyView();
         // Delegates are removed here rather than in onDestroy, so a fragment without a view gets
-        // no loader or report callbacks. The ReportHelper delegate is added in onCreate.
+        // no loader or report callbacks. The ReportHelper delegate is added in initVar.
         NotificationCenter.singelton().removeObserver(this);
         DataLoader.SharedLoader(mContext).removeDelegate(this);
         ReportHelper.getSharedHelper(getContext()).removeDelegate(this);
@@ -134,6 +133,7 @@ public class BlogListingFragment extends BaseFragment implements DataLoader.Data
         NotificationCenter.singelton().addObserver(NotificationCenter.NotificationID.BLOG_LIKE_ADDED, this);
         NotificationCenter.singelton().addObserver(NotificationCenter.NotificationID.BLOG_REMOVED, this);
         NotificationCenter.singelton().addObserver(NotificationCenter.NotificationID.IMAGE_LIKE_ADDED, this);
+        ReportHelper.getSharedHelper(getContext()).addDelegate(this);
 
         if(getArguments() != null){
             // Missing arguments fall back to index 0, an empty userKey and type 0.

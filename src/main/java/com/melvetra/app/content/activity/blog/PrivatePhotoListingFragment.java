@@ -109,7 +109,6 @@ public class PrivatePhotoListingFragment extends BaseFragment implements DataLoa
     @Override
     public void onCreate(Bundle savedInstance) {
         setHasOptionsMenu(true);
-        ReportHelper.getSharedHelper(getContext()).addDelegate(this);
         super.onCreate(savedInstance);
     }
 
@@ -148,7 +147,7 @@ public class PrivatePhotoListingFragment extends BaseFragment implements DataLoa
     public void onDestroyView(){
         super.onDestroyView();
 
-        // Undoes the registrations made in initVar, willBeDisplayed and onCreate, so a destroyed
+        // Undoes the registrations made in initVar and willBeDisplayed, so a destroyed
         // view gets no more callbacks.
         NotificationCenter.singelton().removeObserver(this);
         DataLoader.SharedLoader(mContext).removeDelegate(this);
@@ -192,6 +191,7 @@ public class PrivatePhotoListingFragment extends BaseFragment implements DataLoa
         // Registered on every onCreateView and removed in onDestroyView, so each view lifecycle
         // holds one registration.
         NotificationCenter.singelton().addObserver(NotificationCenter.NotificationID.IMAGE_LIKE_ADDED,this);
+        ReportHelper.getSharedHelper(getContext()).addDelegate(this);
 
         if ( getArguments() != null ) {
             index = getArguments().getInt("index", 0);

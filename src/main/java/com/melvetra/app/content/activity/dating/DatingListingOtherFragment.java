@@ -90,7 +90,6 @@ public class DatingListingOtherFragment  extends BaseFragment implements DataLoa
     public void onCreate(Bundle savedInstanceState) {
         setHasOptionsMenu(true);
         super.onCreate(savedInstanceState);
-        ReportHelper.getSharedHelper(getContext()).addDelegate(this);
     }
 
     @Override
@@ -149,6 +148,7 @@ public class DatingListingOtherFragment  extends BaseFragment implements DataLoa
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_dating_listing_other, container, false);
         CheckViewDatingRightHelper.getSharedHelper((Activity) getContext()).addDelegate(this);
+        ReportHelper.getSharedHelper(getContext()).addDelegate(this);
         viewLock = view.findViewById(R.id.viewLock);
         viewLockContent = view.findViewById(R.id.viewLockContent);
         ivLock = view.findViewById(R.id.ivLock);
